@@ -1,0 +1,27 @@
+package com.ralsadex.PhonenScreen.Remote;
+
+import android.os.Message;
+
+import com.ralsadex.PhonenScreen.main.DeviceListAdapter$DeviceCountCallBack;
+
+class MainRemoteActivity$38 implements DeviceListAdapter$DeviceCountCallBack {
+    final MainRemoteActivity activity;
+
+    MainRemoteActivity$38(final MainRemoteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDeviceFound() {
+        final Message obtainMessage = activity.mHandler.obtainMessage();
+        obtainMessage.what = 4;
+        activity.mHandler.sendMessage(obtainMessage);
+    }
+
+    @Override
+    public void onDeviceNotFound() {
+        final Message obtainMessage = activity.mHandler.obtainMessage();
+        obtainMessage.what = 5;
+        activity.mHandler.sendMessage(obtainMessage);
+    }
+}

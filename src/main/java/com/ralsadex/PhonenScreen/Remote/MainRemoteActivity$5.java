@@ -1,0 +1,78 @@
+package com.ralsadex.PhonenScreen.Remote;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ralsadex.PhonenScreen.Util.alert;
+
+class MainRemoteActivity$5 extends Handler {
+    final MainRemoteActivity mainActivity;
+
+    MainRemoteActivity$5(MainRemoteActivity activity) {
+        this.mainActivity = activity;
+    }
+
+    /**
+     * Runs on the looper this handler was created on. What 1 ends recording, 2 refreshes the wave
+     * from dB, 3 asks to turn on Wi-Fi, 7 reports a failed connection, 8 sets one wave amplitude.
+     */
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                if (this.mainActivity.m_recorder != null) {
+                    this.mainActivity.isstartRec = false;
+                    // free() waits about a second for the recording thread to leave its read loop
+                    // before the recorder reference is dropped.
+                    this.mainActivity.m_recorder.free();
+                    this.mainActivity.m_recorder.closeTranslation();
+                    this.mainActivity.m_recorder = null;
+                    this.mainActivity.mWaveView.updateAmplitude(0.0f);
+                    Log.v("zwh", "RECORD_END");
+                    break;
+                }
+                break;
+            case 2:
+                this.mainActivity.updateWave(this.mainActivity.dB);
+                Log.i("fq", "db== " + this.mainActivity.dB);
+                // The bands skip exact values of 1000, 1500 and 2500, so those values log nothing.
+                if (this.mainActivity.dB < 1000) {
+                    Log.v("zwh", "db1");
+                }
+                if (this.mainActivity.dB > 1000 && this.mainActivity.dB < 1500) {
+                    Log.v("zwh", "db2");
+                }
+                if (this.mainActivity.dB > 1500 && this.mainActivity.dB < 2500) {
+                    Log.v("zwh", "db3");
+                }
+                if (this.mainActivity.dB > 2500) {
+                    Log.v("zwh", "db4");
+                    break;
+                }
+                break;
+            case 3:
+                new alert(this.mainActivity, this.mainActivity.hdtt, this.mainActivity.getString(R.string.main_Devicetitle), this.mainActivity.getString(R.string.main_openwifi), 5, 6).show();
+                break;
+            case 5:
+                // A zero delay still defers the runnable to a later turn of the current thread's
+                // looper.
+                new Handler().postDelayed(new MainRemoteActivity$5$1(this), 0);
+                break;
+            case 7:
+                Toast.makeText(this.mainActivity.getApplicationContext(), this.mainActivity.getString(R.string.main_connectfailed), 0).show();
+                break;
+            case 8:
+                if (this.mainActivity.isPressed && this.mainActivity.isstartRec) {
+                    // msg.obj must be a Float; any other type throws a ClassCastException here.
+                    this.mainActivity.mWaveView.updateAmplitude(((Float) msg.obj).floatValue());
+                    break;
+                }
+                // When the button is released or recording has stopped, the wave is flattened
+                // whatever value was sent.
+                this.mainActivity.mWaveView.updateAmplitude(0.0f);
+                break;
+        }
+        super.handleMessage(msg);
+    }
+}

@@ -1,0 +1,38 @@
+package com.ralsadex.PhonenScreen.Remote;
+
+import android.os.Message;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.net.UnknownHostException;
+
+class MainRemoteActivity$Saudioclient$1 implements Runnable {
+    final MainRemoteActivity$Saudioclient client;
+
+    MainRemoteActivity$Saudioclient$1(MainRemoteActivity$Saudioclient saudioclient) {
+        this.client = saudioclient;
+    }
+
+    /**
+     * Opens the socket to port 4332 off the calling thread. Reads time out after 5 s.
+     */
+    public void run() {
+        try {
+            this.client.s = new Socket(this.client.Ip, 4332);
+            this.client.s.setSoTimeout(5000);
+            this.client.os = this.client.s.getOutputStream();
+        } catch (UnknownHostException e) {
+            // On failure recording stops and handler code 7 shows the connection-failed toast.
+            this.client.m_keep_running = false;
+            this.client.mainActivity.isstartRec = false;
+            e.printStackTrace();
+            this.client.mainActivity.hdtt.sendMessage(Message.obtain(this.client.mainActivity.hdtt, 7));
+            e.printStackTrace();
+        } catch (IOException e2) {
+            this.client.m_keep_running = false;
+            this.client.mainActivity.isstartRec = false;
+            this.client.mainActivity.hdtt.sendMessage(Message.obtain(this.client.mainActivity.hdtt, 7));
+            e2.printStackTrace();
+        }
+    }
+}

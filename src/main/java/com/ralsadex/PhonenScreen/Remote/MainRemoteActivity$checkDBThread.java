@@ -1,0 +1,66 @@
+package com.ralsadex.PhonenScreen.Remote;
+
+import android.os.Message;
+
+class MainRemoteActivity$checkDBThread implements Runnable {
+    final MainRemoteActivity mainActivity;
+    boolean recording;
+    float[] tempFloatBuffer;
+
+    public MainRemoteActivity$checkDBThread(MainRemoteActivity activity) {
+        this.mainActivity = activity;
+        this.recording = false;
+        this.tempFloatBuffer = new float[3];
+    }
+
+    /**
+     * Recomputes the input level from the shared buffer in a tight loop, without sleeping, while
+     * isstartRec is true.
+     */
+    public void run() {
+        while (this.mainActivity.isstartRec) {
+            int sum = 0;
+            for (int i = 0; i < 640; i += 2) {
+                // Builds little-endian 16-bit samples. The low byte is sign-extended before the
+                // OR, so negative low bytes corrupt the high bits.
+                short rawSamplesShort = (short) (MainRemoteActivity.BufferForUI[i] | (MainRemoteActivity.BufferForUI[i + 1] << 8));
+                if (MainRemoteActivity.r != 0) {
+                    // Each sample is divided by the sample count in integer math. With r = 640,
+                    // each term is |sample| / 320.
+                    sum += Math.abs((int) rawSamplesShort) / (MainRemoteActivity.r / 2);
+                }
+            }
+            // Level is summed over the last three buffers
+            this.tempFloatBuffer[this.mainActivity.tempIndex % 3] = (float) sum;
+            float totalAvg = 0.0f;
+            for (int i = 0; i < 3; i++) {
+                totalAvg += this.tempFloatBuffer[i];
+            }
+            this.mainActivity.dB = (int) totalAvg;
+            // Once loud input has been heard, falling quiet ends the recording 1.2 s later
+            if (totalAvg < 0.0f || totalAvg > 1800.0f || this.recording) {
+                // Going above 1800 marks speech as started and cancels any pending end message.
+                if (totalAvg > 1800.0f) {
+                    if (!this.recording) {
+                        this.recording = true;
+                    }
+                    if (!this.mainActivity.exitflag) {
+                        this.mainActivity.hdtt.removeMessages(1);
+                        this.mainActivity.exitflag = true;
+                    }
+                }
+                // exitflag makes the 1.2 s end message get scheduled only once per quiet period.
+                if (totalAvg >= 0.0f && totalAvg <= 1800.0f && this.recording && this.mainActivity.exitflag) {
+                    this.mainActivity.exitflag = false;
+                    this.mainActivity.hdtt.removeMessages(1);
+                    this.mainActivity.hdtt.sendMessageDelayed(Message.obtain(this.mainActivity.hdtt, 1), 1200);
+                }
+            } else {
+                // tempIndex advances only while quiet and before speech starts, so later sums
+                // overwrite the same slot.
+                MainRemoteActivity mainRemoteActivity = this.mainActivity;
+                mainRemoteActivity.tempIndex++;
+            }
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package com.ralsadex.PhonenScreen.main;
+
+import android.content.Intent;
+import android.os.Build;
+import android.util.Log;
+
+import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
+import com.ralsadex.PhonenScreen.privateProtocol.NetSocket;
+import com.ralsadex.PhonenScreen.privateProtocol.NetSocket$OnMSGReceiveListener;
+
+class MainService$CheckTVIsAlive extends Thread {
+	//socket 心跳（检测上次已连接状态下设备是否关闭）
+
+	final MainService mainService;
+
+	MainService$CheckTVIsAlive(MainService mainService) {
+		this.mainService = mainService;
+	}
+
+	@Override
+	public void run() {
+		mainService.isThreadExit = false;
+		if(SearchDeviceService.GetDeviceConnectState()){
+
+			MainService.socket = new NetSocket(SearchDeviceService.GetDeviceIP());
+
+			if(MainService.socket.QueryConnect()){
+				MainService.onErrorCount = 0;
+				while(MainService.socket == null)
+				{
+					mainService.delaySeconds(0.1);
+					continue;
+				}
+				MainService.sendCommand(189, Build.MODEL);
+				MainService.sendCommand(159, "");
+				if(MainService.socket == null)
+				{
+					return;
+				}
+				MainService.socket.registerOnMSGReceiveListener(new NetSocket$OnMSGReceiveListener() {
+					@Override
+					public void OnError(int errorCode) {
+						Log.e("MainService", "OnError===>NetSocket Error");
+						// 0: device disconnected
+						mainService.mHandler.sendEmptyMessage(0);
+					}
+
+					@Override
+					public void OnMSGReceive(int msgType, String app_result) {
+						switch(msgType)
+						{
+						case 130:
+							Log.v("RC_Main", "tvVolume>>>>>>>>>" + mainService.tvVolume);
+							break;
+						case 185:
+							// name of the file playing on the TV
+							if (app_result != null)
+								MainService.playing_filename = app_result;
+
+							Log.v("MainService", "PLAYING_FILENAME>>>>"
+									+ MainService.playing_filename);
+							break;
+						case 184:
+							// TV volume
+							mainService.tvVolume = Integer.valueOf(app_result);
+							Log.v("RC_Main", "tvVolume>>>>>>>>>" + mainService.tvVolume);
+							break;
+						case 159:
+							// client type of the TV
+							MainService.clienttype = app_result;
+							Log.v("zwh", MainService.clienttype);
+							mainService.saveCurrentConnectClientType(MainService.clienttype);
+							mainService.sendBroadcast(new Intent("different_clienttype"));
+							break;
+						case 145:
+							MainService.play_status = app_result;
+							Log.v("zwh",
+									"IpMessageConst.MEDIA_setPlayState>>>>"
+											+ app_result);
+							if (app_result.equals("STOPPED"))
+								Log.v("zwh", "picture_player_exit2>>>>"
+												+ mainService.picture_player_exit);
+							break;
+						case 182:
+							MainService.Music_Play_Style = Integer.valueOf(app_result);
+							Log.v("zwh",
+									"IpMessageConst.MEDIA_SET_MUSIC_PLAY_MODE>>>"
+											+ MainService.Music_Play_Style);
+							break;
+						case 176:
+							MainService.Play_style = 1;
+							mainService.Picture_PlayStyle = 1;
+							Log.v("zwh",
+									"IpMessageConst.MEDIA_PLAY_PREVIOUS>>>"
+											+ mainService.Picture_PlayStyle);
+							break;
+						case 177:
+							mainService.Picture_PlayStyle = 2;
+							MainService.Play_style = 2;
+							Log.v("zwh", "IpMessageConst.MEDIA_PLAY_NEXT>>>"
+									+ mainService.Picture_PlayStyle);
+							break;
+						case 144:
+							Log.v("zwh", "IpMessageConst.MEDIA_setPlayStatus>>"
+									+ app_result);
+							if (app_result.equals("PLAYER_EXIT")) {
+								MainService.isPlayerExit = true;
+								mainService.picture_exit = true;
+								Log.v("zwh", "picture_player_exit0>>>>"
+												+ mainService.picture_player_exit);
+							}
+							else if(app_result.equals("OK"))
+							{
+								MainService.isPlayerExit = false;
+								mainService.picture_exit = false;
+								Log.v("zwh", "picture_player_exit1>>>>"
+										+ mainService.picture_player_exit);
+							}else
+							{
+								mainService.picture_exit = false;
+							}
+							break;
+						case 180:
+							mainService.Rotate_Times = Integer.valueOf(app_result);
+							Log.v("zwh", "IpMessageConst.MEDIA_PICTURE_ROTATE>>>"
+									+ mainService.Rotate_Times);
+							break;
+						case 181:
+							mainService.auto_play = Integer.valueOf(app_result);
+							Log.v("zwh", "IpMessageConst.MEDIA_PICTURE_ROTATE>>>"
+									+ mainService.auto_play);
+							break;
+						case 187:
+							mainService.picture_player_exit = true;
+							Log.v("zwh", "picture_player_exit3>>>>"
+									+ mainService.picture_player_exit);
+							break;
+						default:
+							break;
+						}
+					}
+
+					@Override
+					public void OnDeviceDisconnected() {
+						mainService.delaySeconds(1.0);
+						MainService.onErrorCount ++;
+						if(MainService.onErrorCount > 2){
+							MainService.onErrorCount = 0 ;
+							// 0: device disconnected
+							mainService.mHandler.sendEmptyMessage(0);
+							Log.v("MainService", "DEVICE_DISCONNECT " + "  onErrorCount = >" + MainService.onErrorCount);
+						}else
+						{
+							Log.v("MainService", "RECONNECTED " + "  onErrorCount = >" + MainService.onErrorCount);
+							// 2: reconnect
+							mainService.mHandler.sendEmptyMessage(2);
+						}
+
+					}
+				});
+			}else{
+				Log.e("MainService", "query-connect to TV >>failed!");
+			}
+		}
+
+		mainService.isThreadExit = true;
+		Log.e("MainService", "CheckTVIsAlive>>>>>>>>>>>>>>>>>>>>>>>>>>Socket is interrupt");
+
+		super.run();
+	}
+}

@@ -1,0 +1,8 @@
+package com.ralsadex.PhonenScreen.main;
+
+enum MainService$updateState {
+		
+		PrivateDeivceUpdate,
+		DlnaDeviceAdd,
+		DlnaDeviceDel
+	}

@@ -1,0 +1,6 @@
+package com.ralsadex.PhonenScreen.view;
+
+public interface CircleView$ProgressFinishListener
+{
+	public void onProgressFinish();
+}
