@@ -1,5 +1,7 @@
 package com.ralsadex.PhonenScreen.MediaShare;
 
+import com.ralsadex.tclmobile.R;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;

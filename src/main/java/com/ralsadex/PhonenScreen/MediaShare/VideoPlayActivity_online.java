@@ -38,7 +38,7 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import com.ralsadex.PhonenScreen.R;
+import com.ralsadex.tclmobile.R;
 import com.ralsadex.PhonenScreen.Util.CustomDialog.Builder;
 import com.ralsadex.PhonenScreen.Util.TclProgressDialog;
 import com.ralsadex.PhonenScreen.Util.alert;

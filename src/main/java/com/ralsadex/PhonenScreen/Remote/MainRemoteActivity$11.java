@@ -1,5 +1,7 @@
 package com.ralsadex.PhonenScreen.Remote;
 
+import com.ralsadex.tclmobile.R;
+
 import android.view.View;
 
 /**

@@ -1,5 +1,7 @@
 package com.ralsadex.PhonenScreen.Remote;
 
+import com.ralsadex.tclmobile.R;
+
 import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.ralsadex.PhonenScreen.R;
+import com.ralsadex.tclmobile.R;
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
 
 class MainRemoteActivity$4 extends BroadcastReceiver {

@@ -3,7 +3,7 @@ package com.ralsadex.PhonenScreen.Remote;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.ralsadex.PhonenScreen.R;
+import com.ralsadex.tclmobile.R;
 
 /**
  * Runs after a connection succeeds at the given list index.

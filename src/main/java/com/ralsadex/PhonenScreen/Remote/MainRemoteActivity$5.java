@@ -1,5 +1,7 @@
 package com.ralsadex.PhonenScreen.Remote;
 
+import com.ralsadex.tclmobile.R;
+
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;

@@ -47,7 +47,7 @@ import android.widget.Toast;
 
 import com.slidingmenu.lib.SlidingMenu;
 import com.slidingmenu.lib.SlidingMenu.CanvasTransformer;
-import com.ralsadex.PhonenScreen.R;
+import com.ralsadex.tclmobile.R;
 import com.ralsadex.PhonenScreen.Scanner.CaptureActivity;
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
 import com.ralsadex.PhonenScreen.connectsetup.ConnectInfo;

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 
-import com.ralsadex.PhonenScreen.main.R;
+import com.ralsadex.tclmobile.R;
 
 import java.io.File;
 

@@ -1,5 +1,7 @@
 package com.ralsadex.PhonenScreen.main;
 
+import com.ralsadex.tclmobile.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.util.Log;

@@ -1,5 +1,7 @@
 package com.ralsadex.PhonenScreen.main;
 
+import com.ralsadex.tclmobile.R;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;

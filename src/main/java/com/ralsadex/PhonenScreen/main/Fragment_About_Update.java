@@ -1,5 +1,7 @@
 package com.ralsadex.PhonenScreen.main;
 
+import com.ralsadex.tclmobile.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;

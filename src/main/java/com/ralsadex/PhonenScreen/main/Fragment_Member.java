@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralsadex.PhonenScreen.R;
+import com.ralsadex.tclmobile.R;
 import com.ralsadex.PhonenScreen.PullToRefresh.ui.PullToRefreshBase;
 import com.ralsadex.PhonenScreen.PullToRefresh.ui.PullToRefreshBase.OnRefreshListener;
 import com.ralsadex.PhonenScreen.PullToRefresh.ui.PullToRefreshWebView;

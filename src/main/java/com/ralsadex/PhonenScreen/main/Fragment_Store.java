@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralsadex.PhonenScreen.R;
+import com.ralsadex.tclmobile.R;
 import com.ralsadex.PhonenScreen.PullToRefresh.ui.PullToRefreshBase;
 import com.ralsadex.PhonenScreen.PullToRefresh.ui.PullToRefreshWebView;
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;

@@ -4,13 +4,13 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
-import com.ralsadex.multiscreen.util.Constant$TRKEYCODE;
+import com.ralsadex.multiscreen.util.Constant.TRKEYCODE;
 
 class MainService$11 implements Runnable {
 	final MainService mainService;
-	private final Constant$TRKEYCODE keyCode;
+	private final Constant.TRKEYCODE keyCode;
 
-	MainService$11(MainService mainService, Constant$TRKEYCODE keyCode) {
+	MainService$11(MainService mainService, Constant.TRKEYCODE keyCode) {
 		this.mainService = mainService;
 		this.keyCode = keyCode;
 	}

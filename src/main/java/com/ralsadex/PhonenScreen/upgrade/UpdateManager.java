@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralsadex.PhonenScreen.R;
+import com.ralsadex.tclmobile.R;
 import com.ralsadex.PhonenScreen.Util.UpgradeInfoDialog;
 
 import java.io.File;

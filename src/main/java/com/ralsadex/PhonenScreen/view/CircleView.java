@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.ralsadex.PhonenScreen.R;
+import com.ralsadex.tclmobile.R;
 
 public class CircleView extends View
 {
@@ -232,12 +232,12 @@ public class CircleView extends View
 		logic();
 	}
 
-	public void setAfterDrawListener(CircleView$Listener listener)
+	public void setAfterDrawListener(Listener listener)
 	{
 		this.listener = listener;
 	}
 
-	public void setOnProgressFinishListener(CircleView$ProgressFinishListener progressFinishListener)
+	public void setOnProgressFinishListener(ProgressFinishListener progressFinishListener)
 	{
 		this.progressFinishListener = progressFinishListener;
 	}
@@ -274,7 +274,17 @@ public class CircleView extends View
 		sweepAngle = 0f;
 	}
 
-	private CircleView$Listener listener;
+	private Listener listener;
 
-	private CircleView$ProgressFinishListener progressFinishListener;
+	private ProgressFinishListener progressFinishListener;
+
+	public interface Listener
+	{
+		public void afterDraw(float sweepAngle);
+	}
+
+	public interface ProgressFinishListener
+	{
+		public void onProgressFinish();
+	}
 }

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.ralsadex.PhonenScreen.R;
+import com.ralsadex.tclmobile.R;
 
 /**
  * Poke ripple class

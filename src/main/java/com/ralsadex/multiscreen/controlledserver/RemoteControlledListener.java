@@ -1,7 +1,8 @@
 package com.ralsadex.multiscreen.controlledserver;
 
-import com.ralsadex.multiscreen.util.Constant$TREVENTACTION;
-import com.ralsadex.multiscreen.util.Constant$TRKEYCODE;
+import com.ralsadex.multiscreen.util.Constant;
+import com.ralsadex.multiscreen.util.Constant.TREVENTACTION;
+import com.ralsadex.multiscreen.util.Constant.TRKEYCODE;
 
 public interface RemoteControlledListener {
 	public void onControllerDisconnected();
@@ -9,8 +10,8 @@ public interface RemoteControlledListener {
 	public boolean onApplicationRequest(String action, String uri,
 			boolean wantsResult);
 
-	public boolean onKeyAction(Constant$TREVENTACTION action,
-			Constant$TRKEYCODE keyCode);
+	public boolean onKeyAction(Constant.TREVENTACTION action,
+			Constant.TRKEYCODE keyCode);
 
 	public boolean onSendBinaryData(byte buffer[], String mime,
 			String fileName);
@@ -19,5 +20,5 @@ public interface RemoteControlledListener {
 
 	public boolean onTextInputAction(String text);
 
-	public boolean onTouchAction(Constant$TREVENTACTION action, int X, int Y);
+	public boolean onTouchAction(Constant.TREVENTACTION action, int X, int Y);
 }

@@ -1,6 +1,0 @@
-package com.ralsadex.PhonenScreen.view;
-
-public interface CircleView$ProgressFinishListener
-{
-	public void onProgressFinish();
-}
