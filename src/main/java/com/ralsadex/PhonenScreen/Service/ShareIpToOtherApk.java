@@ -106,9 +106,9 @@ public class ShareIpToOtherApk {
 		byte[] getData = new byte[32];
 		String getResult="";
 		// A single read of at most 32 bytes; longer replies are cut to what this first read
-		// returns.
+		// returns, and a peer that closes without a reply gives "".
 		int size = inputStream.read(getData);
-		getResult = new String(getData, 0, size);
+		getResult = new String(getData, 0, Math.max(size, 0));
 		Log.v("shareIP", "get TV version is >>>>>"+getResult);
 		try {
 			if (inputStream != null) {
@@ -136,7 +136,7 @@ public class ShareIpToOtherApk {
 		byte[] getData = new byte[32];
 		String getResult = "";
 		int size = inputStream.read(getData);
-		getResult = new String(getData, 0, size);
+		getResult = new String(getData, 0, Math.max(size, 0));
 		Log.v("shareIP", "get kara ok version is " + getResult);
 		try {
 			if (inputStream != null) {
