@@ -74,9 +74,9 @@ public class PlayControl_Activity_online extends Activity
     protected static final int GUI_STOP_NOTIFIER = 0x108;
     protected static final int GUI_THREADING_NOTIFIER = 0x109;
     /**
-     * TotalTime and Curtime are in milliseconds, judging by how timeFormat divides them. They are
-     * static and are not set in this class, so they carry over between instances unless reset here
-     * to 0 on track change or cast.
+     * TotalTime and Curtime are in milliseconds, judging by how timeFormat divides them. The TV's
+     * replies 146/147 to 141/142 set them (MainService$CheckTVIsAlive); they are static, so they
+     * carry over between instances unless reset here to 0 on track change or cast.
      */
     public static long TotalTime = 0;
     public static long Curtime = 0;

@@ -50,10 +50,10 @@ public class SendFile2TV {
     static String share_path = "";
     private Handler hdle;
     ProgressDialog dialog = null;
-    static Node current = null;
+    public static Node current = null;
     public static int pos;
-    static DoubleLinked DL = new DoubleLinked();
-    static Context context = null;
+    public static DoubleLinked DL = new DoubleLinked();
+    public static Context context = null;
     public static String PlayingTitle = "";
     public static String PicPath = null;
     String Path = "";
@@ -106,9 +106,9 @@ public class SendFile2TV {
         if (type.contains("music")) {
             // Music carries its tags after the URL as "->album->artist->title", so the URL must be
             // encoded before they are appended.
-            path2play = enCodePath(link + ctrlPath) + getMusicInfo(ctrlPath);
+            path2play = enCodePath(MainService.link + ctrlPath) + getMusicInfo(ctrlPath);
         } else {
-            path2play = enCodePath(link + ctrlPath);
+            path2play = enCodePath(MainService.link + ctrlPath);
         }
         // Command 133 names the media kind and must go out before 134, which carries the playable
         // path.
@@ -143,9 +143,9 @@ public class SendFile2TV {
         }
         String path2play;
         if (type.contains("music")) {
-            path2play = enCodePath(link + ctrlPath) + getMusicInfo(ctrlPath);
+            path2play = enCodePath(MainService.link + ctrlPath) + getMusicInfo(ctrlPath);
         } else {
-            path2play = enCodePath(link + ctrlPath);
+            path2play = enCodePath(MainService.link + ctrlPath);
         }
         MainService.sendCommand(134, path2play);
         return 1;
@@ -796,7 +796,7 @@ public class SendFile2TV {
             MainService.sendCommand(133, "Audio");
         } else if (type.equals("movie")) {
             MainService.sendCommand(133, "Video");
-        } else if (type.equals("photo")) {
+        } else if (type.equals("picture")) {
             MainService.sendCommand(133, "Image");
         }
         String path2play = url.toString() + "->" + name;
@@ -821,7 +821,7 @@ public class SendFile2TV {
         bundle.putString("name", name);
         bundle.putString("type", "file");
         bundle.putString("path", "");
-        bundle.putString("media_type", "image");
+        bundle.putString("media_type", "picture");
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

@@ -404,9 +404,8 @@ public class VideoPlayActivity_online extends Activity{
 						new alert(content,myHandler,getString(R.string.onvideoNext),getString(R.string.alert_FirstVideo),BACK_TRUE,BACK_FALSE).show();
 					}
 				}
-				// Returning false leaves further error handling to the player, which may then also
-				// call the completion listener.
-				return false;
+				// Handled here, so the player does not also call the completion listener.
+				return true;
 			}
 		});
 		Uri data=this.getIntent().getData();
@@ -747,9 +746,6 @@ public class VideoPlayActivity_online extends Activity{
 		if(vt!=null)
 			vt.cancel();
 		super.onDestroy();
-		// Ends the whole process, not just this activity, so anything still running in it stops as
-		// well.
-		System.exit(0);
 		System.gc();
 	}
 	@Override

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.ralsadex.PhonenScreen.main.IService$Stub;
+import com.ralsadex.PhonenScreen.main.IService;
 
 /**
  * Holds the binder in the static iService shared by all listeners; every caller checks it for
@@ -17,7 +17,7 @@ class MainRemoteActivity$2 implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		MainRemoteActivity.iService = IService$Stub.asInterface(service);
+		MainRemoteActivity.iService = IService.Stub.asInterface(service);
 		Log.v("MainRemoteActivity", "Service bind ok");
 	}
 

@@ -5,6 +5,8 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
+
 /**
  * Turns flings on the touch pad into direction key codes.
  */
@@ -95,6 +97,8 @@ class MainRemoteActivity$30 implements GestureDetector.OnGestureListener {
     @Override
     public boolean onSingleTapUp(final MotionEvent motionEvent) {
         Log.i("MainRemoteActivity", "---gestureDetector2-->\u70b9\u51fbOK ");
+        SearchDeviceService.sendClick();
+        activity.myVibrator(1);
         return false;
     }
 }

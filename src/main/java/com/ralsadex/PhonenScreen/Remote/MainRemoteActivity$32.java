@@ -1,8 +1,8 @@
 package com.ralsadex.PhonenScreen.Remote;
 
-import com.ralsadex.PhonenScreen.view.CircleView$Listener;
+import com.ralsadex.PhonenScreen.view.CircleView;
 
-class MainRemoteActivity$32 implements CircleView$Listener {
+class MainRemoteActivity$32 implements CircleView.Listener {
     final MainRemoteActivity activity;
 
     MainRemoteActivity$32(final MainRemoteActivity activity) {

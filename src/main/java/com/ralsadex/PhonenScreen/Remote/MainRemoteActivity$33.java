@@ -1,8 +1,8 @@
 package com.ralsadex.PhonenScreen.Remote;
 
-import com.ralsadex.PhonenScreen.view.CircleView$ProgressFinishListener;
+import com.ralsadex.PhonenScreen.view.CircleView;
 
-class MainRemoteActivity$33 implements CircleView$ProgressFinishListener {
+class MainRemoteActivity$33 implements CircleView.ProgressFinishListener {
     final MainRemoteActivity activity;
 
     MainRemoteActivity$33(final MainRemoteActivity activity) {

@@ -2,9 +2,9 @@ package com.ralsadex.PhonenScreen.Remote;
 
 import android.graphics.Canvas;
 
-import com.slidingmenu.lib.SlidingMenu$CanvasTransformer;
+import com.slidingmenu.lib.SlidingMenu;
 
-class MainRemoteActivity$35 implements SlidingMenu$CanvasTransformer {
+class MainRemoteActivity$35 implements SlidingMenu.CanvasTransformer {
     final MainRemoteActivity activity;
 
     MainRemoteActivity$35(final MainRemoteActivity activity) {

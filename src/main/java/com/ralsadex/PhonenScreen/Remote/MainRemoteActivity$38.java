@@ -2,9 +2,9 @@ package com.ralsadex.PhonenScreen.Remote;
 
 import android.os.Message;
 
-import com.ralsadex.PhonenScreen.main.DeviceListAdapter$DeviceCountCallBack;
+import com.ralsadex.PhonenScreen.main.DeviceListAdapter;
 
-class MainRemoteActivity$38 implements DeviceListAdapter$DeviceCountCallBack {
+class MainRemoteActivity$38 implements DeviceListAdapter.DeviceCountCallBack {
     final MainRemoteActivity activity;
 
     MainRemoteActivity$38(final MainRemoteActivity activity) {

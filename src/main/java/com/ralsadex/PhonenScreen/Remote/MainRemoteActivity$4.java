@@ -49,6 +49,7 @@ class MainRemoteActivity$4 extends BroadcastReceiver {
         }
         else if (action.equals("MANUAL_DEVICE_SEARCH_FINISH")) {
             activity.updateDeviceList();
+            activity.scanFinishHandler.sendEmptyMessage(0);
             if (!activity.isStoped) {
                 activity.showConnectInfoToast();
             }

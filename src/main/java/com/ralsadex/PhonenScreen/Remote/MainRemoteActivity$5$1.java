@@ -10,6 +10,6 @@ class MainRemoteActivity$5$1 implements Runnable {
     @Override
     public void run() {
         // Opens the sliding menu when posted.
-        outer.activity.menu.showMenu();
+        outer.mainActivity.menu.showMenu();
     }
 }

@@ -68,7 +68,28 @@ class MainRemoteActivity$Saudioclient extends Thread {
         }
     }
 
+    /**
+     * Ends the voice session on the TV: "stop" goes out off the calling thread, like "start".
+     */
     public void closeTranslation() {
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    if (MainRemoteActivity.iService != null) {
+                        MainRemoteActivity.iService.sendVoiceRecord("stop");
+                    }
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Only clears the flag; run() leaves its loop after the current read.
+     */
+    public void quit() {
+        this.m_keep_running = false;
     }
 
     public void run() {

@@ -57,7 +57,6 @@ import com.ralsadex.PhonenScreen.main.IService;
 import com.ralsadex.PhonenScreen.main.MainService;
 import com.ralsadex.PhonenScreen.main.MyDeviceInfo;
 import com.ralsadex.PhonenScreen.main.NScreenApplication;
-import com.ralsadex.PhonenScreen.main.OnDeviceList;
 import com.ralsadex.PhonenScreen.view.CircleView;
 import com.ralsadex.PhonenScreen.view.SiriWaveView;
 import com.umeng.analytics.MobclickAgent;
@@ -114,6 +113,7 @@ public class MainRemoteActivity extends FragmentActivity implements
     public static int width = 0;
     public static int height = 0;
     static byte[] BufferForUI = new byte[640];
+    static int r = 0;
     static int retryCount = 0;
     private static int[] mSampleRates = new int[] { 16000, 44100, 22050, 11025,
             8000 };
@@ -167,7 +167,7 @@ public class MainRemoteActivity extends FragmentActivity implements
             remote_touchpannel_bg_IV,
             remote_touchpannel_point_IV;
 
-    protected Saudioclient m_recorder;
+    protected MainRemoteActivity$Saudioclient m_recorder;
     AudioRecord audioRecord;
     public static IService iService;
 
@@ -198,6 +198,7 @@ public class MainRemoteActivity extends FragmentActivity implements
 
     private String action = null;
     boolean startRadar = false;
+    ReFreshThread refreshThread = null;
     boolean isPressed = false;
 
     String savePath = null;
@@ -206,79 +207,7 @@ public class MainRemoteActivity extends FragmentActivity implements
     boolean isStoped = false;
     boolean isCanceled = false;// 录音取消标识
 
-    Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
-            switch (msg.what) {
-                // The end of recording disables the speech key, and the UI is only refreshed if
-                // the recording was not cancelled. The cancel flag is reset here for the next
-                // recording.
-                case RECORD_END:
-                    mWaveViewtips.setVisibility(TextView.GONE);
-                    mWaveView.setVisibility(SiriWaveView.GONE);
-                    remote_speechsoundkey_IB.setEnabled(false);
-                    audioRecord.stop();
-                    isPressed = false;
-                    isstartRec = false;
-                    try {
-                        if (fis != null) {
-                            fis.close();
-                        }
-                        if (fos != null) {
-                            fos.close();
-                        }
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    if (!isCanceled) {
-                        updateConnectedUI();
-                    } else {
-
-                        isCanceled = false;
-                    }
-
-                    break;
-                case IP_ERR:
-                    Toast.makeText(context,
-                            getString(R.string.audioserver_err),
-                            Toast.LENGTH_SHORT).show();
-                    break;
-                case DB:
-                    // The touch point grows 5 px per dB level from its 76 px base, so level 12
-                    // gives 136 px.
-                    remote_touchpannel_point_IV
-                            .getLayoutParams().height = 76 + dB * 5;
-                    remote_touchpannel_point_IV.getLayoutParams().width = 76 + dB * 5;
-                    break;
-                case BTN_OK:
-                    isCanceled = false;
-                    updateWave(10);
-                    isPressed = true;
-                    break;
-                // A cancel stops audioRecord and re-enables the speech key, unlike RECORD_END,
-                // which disables it.
-                case BTN_CANCAL:
-                    isCanceled = true;
-                    isPressed = false;
-                    mWaveViewtips.setVisibility(TextView.GONE);
-                    mWaveView.setAnienable(false);
-                    mWaveView.setVisibility(SiriWaveView.GONE);
-                    remote_speechsoundkey_IB.setEnabled(true);
-                    audioRecord.stop();
-                    isstartRec = false;
-                    break;
-                case SOCKET_ERR:
-                    Toast.makeText(context,
-                            getString(R.string.audioserver_err),
-                            Toast.LENGTH_SHORT).show();
-                    break;
-                case UPDATE_AMPTITUTE:
-                    mWaveView.setAnienable(true);
-                    break;
-                default:
-                    break;
-            }
-        }
-    };
+    Handler mHandler = new MainRemoteActivity$1(this);
     Animation openremoteselect;
     Animation closeremoteselect;
     private static final int IMAGE_VISIBLE = 11;
@@ -348,6 +277,7 @@ public class MainRemoteActivity extends FragmentActivity implements
         public void onReceive(Context context, Intent intent) {
             action = intent.getAction();
             Log.e("fq", "action=" + action);
+            new MainRemoteActivity$4(MainRemoteActivity.this).onReceive(context, intent);
 
             // On connect, the event is forwarded as ConnectToDevice and the circle switches to the
             // connected state.
@@ -359,13 +289,6 @@ public class MainRemoteActivity extends FragmentActivity implements
                 menuConnectStatusImage
                         .setImageResource(R.drawable.disconnect);
                 renderCircleState(0);
-            } else if ("different_clienttype".equals(action)) {
-                // 当前连接的TV连接一个手机
-                menuConnectStatusImage
-                        .setImageResource(R.drawable.disconnect);
-                renderCircleState(0);
-                Toast.makeText(context, R.string.other_device_connect,
-                        Toast.LENGTH_SHORT).show();
             } else if ("android.net.wifi.STATE_CHANGE".equals(action)
                     || "android.net.wifi.WIFI_STATE_CHANGED".equals(action)) {
 
@@ -397,10 +320,12 @@ public class MainRemoteActivity extends FragmentActivity implements
 
     }
 
+    Handler hdtt = new MainRemoteActivity$5(this);
+
     /**
      * 扫描结束后刷新设备列表
      */
-    Handler hdtt = new Handler() {
+    Handler scanFinishHandler = new Handler() {
         public void handleMessage(Message msg) {
             scanButton.setVisibility(TextView.VISIBLE);
             updateDeviceList();
@@ -488,11 +413,7 @@ public class MainRemoteActivity extends FragmentActivity implements
                 ((MyDeviceInfo) mDeviceList.get(id)).getIp(), devicceType);
 
         mDeviceListAdapter.setProgressShowIndex(id);
-        mHandler.postDelayed(new Runnable() {
-            public void run() {
-                mDeviceListAdapter.setSelectedItem(id);
-            }
-        }, 1500);
+        mHandler.postDelayed(new MainRemoteActivity$41(this, id), 1500);
 
         // Sends command 160 with "imei>>phone name" as its payload. It is only sent for a
         // user-initiated connect.
@@ -524,25 +445,7 @@ public class MainRemoteActivity extends FragmentActivity implements
 
         // The listener reads remoute_selectmodeRelativeLayout, which is assigned a few lines
         // further down. This only works because clicks arrive after this method has finished.
-        remoteselectLinearLayout.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
-                remoteselectLinearLayout
-                        .setBackgroundResource(R.drawable.remoter_selectmode_bg1);
-                if (remoute_selectmodeRelativeLayout.getVisibility() == View.VISIBLE) {
-                    remoteselectImageView.clearAnimation();
-                    remoteselectImageView.setAnimation(openremoteselect);
-                    openremoteselect.start();
-                    remoute_selectmodeRelativeLayout
-                            .setVisibility(View.INVISIBLE);
-                } else {
-                    remoteselectImageView.clearAnimation();
-                    remoteselectImageView.setAnimation(closeremoteselect);
-                    closeremoteselect.start();
-                    remoute_selectmodeRelativeLayout
-                            .setVisibility(View.VISIBLE);
-                }
-            }
-        });
+        remoteselectLinearLayout.setOnClickListener(new MainRemoteActivity$9(this));
 
         // 选择界面初始化
         remoute_selectmodeRelativeLayout = (RelativeLayout) findViewById(R.id.remote_selectmode_rl);
@@ -551,46 +454,13 @@ public class MainRemoteActivity extends FragmentActivity implements
         remote_selectmode_mouse_LL = (LinearLayout) findViewById(R.id.remote_selectmode_mouse_ll);
         remoute_selectmodeRelativeLayout.setVisibility(View.GONE);
         // 按键模式
-        remote_selectmode_key_LL.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                keymode = 1;
-                remote_wheel_RL.setVisibility(View.VISIBLE);
-                remote_touchpannel_RL.setVisibility(View.GONE);
-                remote_mousepannel_RL.setVisibility(View.GONE);
-                activity_remoute_text1_TV.setVisibility(View.GONE);
-                activity_remoute_text2_TV.setVisibility(View.GONE);
-                remoute_selectmodeRelativeLayout.setVisibility(View.GONE);
-            }
-        });
+        remote_selectmode_key_LL.setOnClickListener(new MainRemoteActivity$10(this));
 
         // 触摸板模式
-        remote_selectmode_touch_LL.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                keymode = 2;
-                remote_wheel_RL.setVisibility(View.GONE);
-                remote_touchpannel_RL.setVisibility(View.VISIBLE);
-                remote_mousepannel_RL.setVisibility(View.GONE);
-                activity_remoute_text1_TV.setVisibility(View.VISIBLE);
-                activity_remoute_text2_TV.setVisibility(View.VISIBLE);
-                remoute_selectmodeRelativeLayout.setVisibility(View.GONE);
-            }
-        });
+        remote_selectmode_touch_LL.setOnClickListener(new MainRemoteActivity$11(this));
 
         // 鼠标模式
-        remote_selectmode_mouse_LL.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                keymode = 3;
-                remote_wheel_RL.setVisibility(View.GONE);
-                remote_touchpannel_RL.setVisibility(View.GONE);
-                remote_mousepannel_RL.setVisibility(View.VISIBLE);
-                activity_remoute_text1_TV.setVisibility(View.GONE);
-                activity_remoute_text2_TV.setVisibility(View.GONE);
-                remoute_selectmodeRelativeLayout.setVisibility(View.GONE);
-            }
-        });
+        remote_selectmode_mouse_LL.setOnClickListener(new MainRemoteActivity$12(this));
 
         // 按键模式外部元素初始化
         remote_wheel_RL = (RelativeLayout) findViewById(R.id.remote_wheel_rl);
@@ -639,29 +509,9 @@ public class MainRemoteActivity extends FragmentActivity implements
         remote_returnkey_IB = (ImageButton) findViewById(R.id.remote_returnkey_ib);
         mWaveView = (SiriWaveView) findViewById(R.id.remote_wave_circle);
         // 音量+点击
-        remote_volumeupkey_IB.setOnTouchListener(new OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                // Reacts to ACTION_DOWN only and returns false, so the button still gets its
-                // normal press handling.
-                if (MotionEvent.ACTION_DOWN == event.getAction()) {
-                    myVibrator(1);
-                    volumeHandler.sendEmptyMessage(VOLUMUP);
-                }
-                return false;
-            }
-        });
+        remote_volumeupkey_IB.setOnTouchListener(new MainRemoteActivity$16(this));
         // 音量-点击
-        remote_volumedownkey_IB.setOnTouchListener(new OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (MotionEvent.ACTION_DOWN == event.getAction()) {
-                    myVibrator(1);
-                    volumeHandler.sendEmptyMessage(VOLUMDOWN);
-                }
-                return false;
-            }
-        });
+        remote_volumedownkey_IB.setOnTouchListener(new MainRemoteActivity$17(this));
         // The key is sent from the handler rather than from the touch callback. Both run on the
         // main thread.
         volumeHandler = new Handler() {
@@ -681,17 +531,7 @@ public class MainRemoteActivity extends FragmentActivity implements
         // 语音按钮的样式 ,个人助手提示
         mWaveViewtips = (TextView) findViewById(R.id.remote_speech_tips);
         // 语音点击
-        remote_speechsoundkey_IB.setOnTouchListener(new OnTouchListener() {
-            @Override
-            public boolean onTouch(final View arg0, final MotionEvent arg1) {
-                if (arg1.getAction() == MotionEvent.ACTION_DOWN) {
-                    myVibrator(1);
-                    ((Vibrator) getSystemService(Service.VIBRATOR_SERVICE))
-                            .vibrate(30);
-                }
-                return false;
-            }
-        });
+        remote_speechsoundkey_IB.setOnTouchListener(new MainRemoteActivity$19(this));
         remote_returnkey_IB.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -776,6 +616,8 @@ public class MainRemoteActivity extends FragmentActivity implements
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 switch (arg1.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        screenWidth = remote_mousepannel_RL.getWidth();
+                        screenHeight = remote_mousepannel_RL.getHeight();
                         initx = (int) arg1.getX();
                         inity = (int) arg1.getY();
                         remote_mousepannel_arrow_IV.setVisibility(ImageView.VISIBLE);
@@ -888,6 +730,8 @@ public class MainRemoteActivity extends FragmentActivity implements
             public boolean onTouch(View arg0, MotionEvent arg1) {
                 switch (arg1.getAction()) {
                     case MotionEvent.ACTION_DOWN:
+                        screenWidth2 = remote_touchpannel_view_IB.getWidth();
+                        screenHeight2 = remote_touchpannel_view_IB.getHeight();
                         initx2 = (int) arg1.getX();
                         inity2 = (int) arg1.getY();
                         remote_touchpannel_view_IB
@@ -952,30 +796,7 @@ public class MainRemoteActivity extends FragmentActivity implements
                 return gestureDetector2.onTouchEvent(arg1);
             }
         });
-        gestureDetector2 = new GestureDetector(context,
-                new GestureDetector.SimpleOnGestureListener() {
-                    @Override
-                    public boolean onFling(MotionEvent e1, MotionEvent e2,
-                                           float velocityX, float velocityY) {
-                        // A horizontal fling faster than 500 px/s to the right sends SWIPELEFT,
-                        // and one faster than 500 px/s to the left sends SWIPERIGHT. Slower flings
-                        // send nothing.
-                        if (velocityX > 500) {
-                            SearchDeviceService.sendKeyCommand("SWIPELEFT");
-                        } else if (velocityX < -500) {
-                            SearchDeviceService.sendKeyCommand("SWIPERIGHT");
-                        }
-                        return false;
-                    }
-
-                    @Override
-                    public boolean onSingleTapUp(MotionEvent e) {
-
-                        SearchDeviceService.sendClick();
-                        myVibrator(1);
-                        return false;
-                    }
-                });
+        gestureDetector2 = new GestureDetector(context, new MainRemoteActivity$30(this));
         gestureDetector2.setOnDoubleTapListener(new OnDoubleTapListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
@@ -1048,24 +869,9 @@ public class MainRemoteActivity extends FragmentActivity implements
 
     private void initCircle() {
         mCircleView = (CircleView) findViewById(R.id.ring);
-        mCircleView.setAfterDrawListener(new CircleView.DrawComplete() {
+        mCircleView.setAfterDrawListener(new MainRemoteActivity$32(this));
 
-            @Override
-            public void drawFinished() {
-
-            }
-        });
-
-        mCircleView
-                .setOnProgressFinishListener(new CircleView.MyProgressFinishListener() {
-
-                    @Override
-                    public void progressFinished() {
-                        if (SearchDeviceService.GetDeviceConnectState()) {
-                            mCircleView.setStateflag(CircleView.RADAR_FINSH);
-                        }
-                    }
-                });
+        mCircleView.setOnProgressFinishListener(new MainRemoteActivity$33(this));
         if (!startRadar) {
             renderCircleState(0);
         }
@@ -1135,12 +941,7 @@ public class MainRemoteActivity extends FragmentActivity implements
 
                 // The scan runs off the main thread. hdtt is always messaged 5 s after scanLan
                 // returns, and that handler restores the list and circle.
-                new Thread() {
-                    public void run() {
-                        SearchDeviceService.scanLan();
-                        hdtt.sendEmptyMessageDelayed(0, 5000);
-                    }
-                }.start();
+                new MainRemoteActivity$36(MainRemoteActivity.this).onClick(arg0);
 
             }
         });
@@ -1148,11 +949,7 @@ public class MainRemoteActivity extends FragmentActivity implements
         rightMenuDeviceListLv = (ListView) findViewById(R.id.tcl_sliding_menu_right_bottom_lv);
         mDeviceList = MainService.getDeviceList();
 
-        OnDeviceList onDeviceList = new OnDeviceList() {
-            @Override
-            public void onTouch(int index) {
-            }
-        };
+        DeviceListAdapter.DeviceCountCallBack onDeviceList = new MainRemoteActivity$38(this);
         mDeviceListAdapter = new DeviceListAdapter(this, mDeviceList,
                 onDeviceList);
         // deviceNameList must stay index-aligned with mDeviceList, because connectToDevice looks
@@ -1236,10 +1033,10 @@ public class MainRemoteActivity extends FragmentActivity implements
                     @Override
                     public void run() {
                         Log.v("fanhm", "Connect Status is Clicked");
-                        // Disconnecting only happens while the tip shows the not-connected text
-                        // and the service still reports a connection.
+                        // Disconnecting happens while the tip shows the connected text and the
+                        // service still reports a connection.
                         if (connectTip.getText().equals(
-                                getString(R.string.remote_content1_text))) {
+                                getString(R.string.connected))) {
                             if (SearchDeviceService.GetDeviceConnectState()) {
                                 SearchDeviceService.canReDisconnect();
                                 menuConnectStatusImage
@@ -1331,6 +1128,7 @@ public class MainRemoteActivity extends FragmentActivity implements
         // on them.
         new Thread(new Runnable() {
             public void run() {
+                new MainRemoteActivity$8(MainRemoteActivity.this).run();
                 if (null != m_recorder) {
                     m_recorder.quit();
                     m_recorder.interrupt();
@@ -1384,9 +1182,18 @@ public class MainRemoteActivity extends FragmentActivity implements
     class ReFreshThread extends Thread {
         @Override
         public void run() {
-            // Runs until startRadar is cleared. Nothing in this loop sleeps unless the circle is
-            // in RADAR_STOP.
+            // Runs until startRadar is cleared: redraws the circle about every 20 ms.
             while (startRadar) {
+                // Sends message 13 about every 20 ms while startRadar is true. After an interrupt the flag
+                // is set again, so the loop keeps spinning without sending until startRadar turns false.
+                if (!Thread.currentThread().isInterrupted()) {
+                    mHandler.sendEmptyMessage(13);
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 // Holds the circle's lock for the whole 800 ms sleep, so code synchronizing on
                 // mCircleView.lock waits that long.
                 synchronized (mCircleView.lock) {
@@ -1434,9 +1241,11 @@ public class MainRemoteActivity extends FragmentActivity implements
                 mCircleView.startProgress();
                 mCircleView.setStateflag(1);
                 startRadar = true;
-                // Every call with state 1 starts another ReFreshThread. All of them run while
-                // startRadar is true.
-                new ReFreshThread().start();
+                // One ReFreshThread at a time; it runs while startRadar is true.
+                if (refreshThread == null || !refreshThread.isAlive()) {
+                    refreshThread = new ReFreshThread();
+                    refreshThread.start();
+                }
                 break;
 
             case 2:
@@ -1537,52 +1346,9 @@ public class MainRemoteActivity extends FragmentActivity implements
     }
 
     /**
-     * Runs on the single-thread executor while isPressed stays true, reading from audioRecord
-     * directly. BTN_OK sets isPressed before this can loop, and BTN_CANCAL or RECORD_END clear it
-     * so the loop ends.
+     * Runs on the single-thread executor and steps the wave from the last to the current level.
      */
-    private Runnable updateWaveRunnable = new Runnable() {
-        @Override
-        public void run() {
-
-            // The array length is bufferSizeInBytes, but it holds shorts, so each read asks for
-            // that many 16-bit samples rather than that many bytes.
-            short[] buffer = new short[bufferSizeInBytes];
-            int tempFlag = 0;
-            int avgAmp = 0;
-            while (isPressed) {
-                avgAmp = 0;
-                audioRecord.read(buffer, 0, buffer.length);
-                // Only every second sample is summed. The divisor below therefore uses length / 2.
-                // Example: samples {100, 7, -300, 9} sum to 100 + 300 = 400, and 400 / 2 gives
-                // 200.
-                for (int i = 0; i < buffer.length; i += 2) {
-                    avgAmp += Math.abs(buffer[i]);
-                }
-                // If buffer.length is below 2, this divides by zero. bufferSizeInBytes must be at
-                // least 2 when the runnable starts.
-                avgAmp = avgAmp / (buffer.length / 2);
-                // Only even-numbered passes push an amplitude to the wave view and sleep for 100
-                // ms. Odd passes read and discard a buffer without pausing.
-                if (tempFlag % 2 == 0) {
-                    // getVolumeLevel returns 0..7, which matches the eight entries of
-                    // amplituteLevels. The second argument is integer division by 1800, so 3600
-                    // gives 2 and anything below 1800 gives 0.
-                    mWaveView.updateAmplitude(
-                            amplituteLevels[getVolumeLevel(avgAmp)],
-                            avgAmp / AMPLITUDE_BASE);
-
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-                }
-                tempFlag++;
-            }
-            avgAmp = 0;
-        }
-    };
+    private Runnable updateWaveRunnable = new MainRemoteActivity$7(this);
 
     /**
      * Tries each sample rate in mSampleRates order, 16-bit before 8-bit and mono before stereo. It
@@ -1623,109 +1389,6 @@ public class MainRemoteActivity extends FragmentActivity implements
             }
         }
         return false;
-    }
-
-    class Saudioclient extends Thread {
-        private int bufferSize;
-
-        public Saudioclient() {
-            // Falls back to 5760 bytes when findAudioRecord has not set a size. The size is then
-            // rounded up to an even count so the byte pairs below line up, for example 641 becomes
-            // 642.
-            bufferSize = bufferSizeInBytes == 0 ? 5760 : bufferSizeInBytes;
-            bufferSize += bufferSize % 2 == 0 ? 0 : 1;
-        }
-
-        /**
-         * Only the low eight bits survive the later cast to byte. The b1 << 8 term never reaches
-         * them, so the stored byte always equals b2.
-         */
-        private short toShort(byte b1, byte b2) {
-            return (short) (b2 | b1 << 8);
-        }
-
-        public void run() {
-            isstartRec = true;
-            byte[] buffer = new byte[bufferSize];
-            byte[] temp = null;
-            audioRecord.startRecording();
-            int step = 5;
-
-            // The loop ends when read returns 0 or a negative error code, when quit() clears
-            // exitflag, or when isStoped requests the end. Note that exitflag is shared and quit()
-            // leaves it false.
-            while (bufferSize > 0 && exitflag) {
-                // RECORD_END is posted to the UI handler, which stops audioRecord and closes the
-                // streams. isStoped is reset here so the next recorder starts clean.
-                if (isStoped) {
-                    android.os.Message msg = android.os.Message.obtain();
-                    msg.what = RECORD_END;
-                    MainRemoteActivity.this.mHandler.sendMessage(msg);
-                    isStoped = false;
-                    break;
-                }
-                // The return value replaces bufferSize. A short read therefore shrinks the loop
-                // condition, and bufferSize no longer tracks the array length.
-                bufferSize = audioRecord.read(buffer, 0, buffer.length);
-
-                // Copies at most 640 bytes into the shared static BufferForUI, whatever the read
-                // returned.
-                for (int i = 0; i < BufferForUI.length && i < buffer.length; i++) {
-                    BufferForUI[i] = buffer[i];
-                }
-
-                // Five reads are skipped between level calculations, so only every sixth buffer
-                // updates the dB indicator.
-                if (step > 0) {
-                    step--;
-                    continue;
-                }
-                step = 5;
-                // 把两个字节合成一个采样后计算音量
-                temp = new byte[BufferForUI.length / 2];
-                for (int a = 0; a + 1 < BufferForUI.length; a = a + 2) {
-                    temp[a / 2] = (byte) toShort(BufferForUI[a],
-                            BufferForUI[a + 1]);
-                }
-                calculateDB(temp);
-            }
-            audioRecord.stop();
-            isstartRec = false;
-            m_recorder = null;
-        }
-
-        /**
-         * This only clears the flag. The run loop sees it at the next iteration, after any
-         * blocking read returns.
-         */
-        public void quit() {
-            exitflag = false;
-        }
-
-        // 根据平均能量换算出 0~12 的音量等级
-        private void calculateDB(byte[] din) {
-            // An empty array would divide by zero in the mean, so it returns without posting.
-            if (din.length == 0) {
-                return;
-            }
-            double sum = 0;
-            for (int i = 0; i < din.length; i++) {
-                sum += din[i] * din[i];
-            }
-            double mean = sum / din.length;
-            // The mean > 0 check keeps log10 away from zero. An all-zero buffer yields level 0.
-            int dBSum = mean > 0 ? (int) (10 * Math.log10(mean)) : 0;
-            if (dBSum > 0 && dBSum <= 60) {
-                dB = dBSum / (60 / 12);
-            } else if (dBSum <= 0) {
-                dB = 0;
-            } else {
-                dB = 12;
-            }
-            // The UI update happens on the main thread through mHandler, because this runs on the
-            // recorder thread.
-            mHandler.sendEmptyMessage(DB);
-        }
     }
 
     @Override

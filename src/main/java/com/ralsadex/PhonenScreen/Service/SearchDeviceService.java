@@ -242,4 +242,112 @@ public final class SearchDeviceService {
     	Log.i("fanfan", "set current device functioncode = " + code);
 		functionCode = code;
 	}
+
+    // 搜索类型：私有协议搜索；网络断开时为无效
+    public static final int SEARCHTYPE_INVALID = -1;
+    public static final int SEARCHTYPE_PRIVATE = 0;
+    private static int searchType = SEARCHTYPE_INVALID;
+
+    public static void setSearchType(int type) {
+        searchType = type;
+    }
+
+    /**
+     * The private search asks the bound NetThreadHelper; MainService collects its answers.
+     */
+    public static void searchDevices(Context context) {
+        if (searchType == SEARCHTYPE_PRIVATE && MainService.mIpMsgService != null) {
+            MainService.mIpMsgService.refreshUsers();
+        }
+    }
+
+    /**
+     * Closes the command channel to the current device and marks it disconnected.
+     */
+    public static void disconnectDevice() {
+        if (MainService.socket != null) {
+            MainService.socket.stop();
+            MainService.socket = null;
+        }
+        ConnectState = false;
+    }
+    // ---- remote screen (MainRemoteActivity): key names, pointer moves and clicks go out on
+    // MainService's command path (149 key number, 151 "x>>y"), off the calling thread, as
+    // MainService.SendKeyAction does.
+
+    /**
+     * Key names as the remote's buttons give them, turned into the key numbers of MainService's
+     * key table; an unknown name sends nothing.
+     */
+    public static void sendKeyCommand(String keyName) {
+        int key = -1;
+        if ("KEYCODE_DPAD_UP".equals(keyName)) key = 11;
+        else if ("KEYCODE_DPAD_DOWN".equals(keyName)) key = 12;
+        else if ("KEYCODE_DPAD_LEFT".equals(keyName)) key = 13;
+        else if ("KEYCODE_DPAD_RIGHT".equals(keyName)) key = 14;
+        else if ("KEYCODE_DPAD_CENTER".equals(keyName)) key = 15;
+        else if ("KEYCODE_BACK".equals(keyName)) key = 16;
+        else if ("KEYCODE_MENU".equals(keyName)) key = 18;
+        else if ("KEYCODE_HOME".equals(keyName)) key = 19;
+        else if ("KEYCODE_POWER".equals(keyName)) key = 20;
+        else if ("KEYCODE_VOLUME_UP".equals(keyName)) key = 21;
+        else if ("KEYCODE_VOLUME_DOWN".equals(keyName)) key = 22;
+        if (key > 0) {
+            sendRemoteCommand(149, String.valueOf(key));
+        }
+    }
+
+    /** Mouse pad move: the pointer delta as command 151 "x>>y". */
+    public static void fingerSlidingForMouse(int x, boolean atEdge, int y) {
+        sendRemoteCommand(151, x + ">>" + y);
+    }
+
+    /** Touch pad move: the pointer delta as command 151 "x>>y". */
+    public static void tuoluoyiOperate(int x, int y) {
+        sendRemoteCommand(151, x + ">>" + y);
+    }
+
+    /** A click is the mouse-left key (39). */
+    public static void sendClick() {
+        sendRemoteCommand(149, "39");
+    }
+
+    /** A double click is OK (15). */
+    public static void sendDoubleClick() {
+        sendRemoteCommand(149, "15");
+    }
+
+    /** Drops the link to the TV: the service's socket is closed, off the calling thread. */
+    public static void canReDisconnect() {
+        new Thread(new Runnable() {
+            public void run() {
+                if (MainService.socket != null) {
+                    MainService.socket.stop();
+                }
+            }
+        }).start();
+    }
+
+    // -1: no failed connect to tell of on the remote's scan result
+    private static int failToConnectText = -1;
+
+    public static int NeedDisplayFailToConnectText() {
+        return failToConnectText;
+    }
+
+    public static void DisablePaintText() {
+        failToConnectText = -1;
+    }
+
+    // one sender thread keeps the remote's commands in the order they were made
+    private static final java.util.concurrent.ExecutorService remoteSender =
+            java.util.concurrent.Executors.newSingleThreadExecutor();
+
+    private static void sendRemoteCommand(final int command, final String content) {
+        remoteSender.execute(new Runnable() {
+            public void run() {
+                MainService.sendCommand(command, content);
+            }
+        });
+    }
 }

@@ -2,6 +2,8 @@ package com.ralsadex.PhonenScreen.connectsetup;
 
 import android.content.Context;
 
+import java.io.File;
+
 /**
  * Stores the last connected device's IP, name and type in the private "connectInfo" preferences.
  */
@@ -52,5 +54,14 @@ public class ConnectInfo
 	{
 		// -1 means no device type has been saved yet.
 		return ct.getSharedPreferences(FileName, Context.MODE_PRIVATE).getInt("DeviceType", -1);
+	}
+
+	/**
+	 * Keeps the folder shared with the TV, setting it to dir only while none is saved yet.
+	 */
+	public void initSendFolderDefaultPath(Context context, File dir)
+	{
+		if (context.getSharedPreferences(FileName, Context.MODE_PRIVATE).getString("SendFolderPath", null) == null)
+			context.getSharedPreferences(FileName, Context.MODE_PRIVATE).edit().putString("SendFolderPath", dir.getAbsolutePath()).commit();
 	}
 }

@@ -158,6 +158,15 @@ public class Fragment_About extends TCLFragment
 			@Override
 			public void onClick(View v)
 			{
+				// An update found by the app's own check is shown in the About_Update tab (6).
+				if (isUpdateAvailable())
+				{
+					Message msg = Message.obtain();
+					msg.what = SWITCHTAB;
+					msg.arg1 = 6;
+					MainActivity.PopupSlidingmenuHandler.sendMessage(msg);
+					return;
+				}
 				// A manual check turns the SDK popup back on so the user sees the update dialog.
 				UmengUpdateAgent.setUpdateAutoPopup(true);
 				UmengUpdateAgent.forceUpdate(MainActivity.ct);

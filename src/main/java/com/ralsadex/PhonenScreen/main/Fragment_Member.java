@@ -3,6 +3,7 @@ package com.ralsadex.PhonenScreen.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -289,6 +290,7 @@ public class Fragment_Member extends TCLFragment {
             	}else{
                 	if(url.contains("front/productList/productChoiceness")){
                 		Fragment_Store.setUrl(url);
+                		if (Fragment_Store.instance != null) Fragment_Store.instance.reloadurl();
                 		Message msg2= Message.obtain(); 
 		    			msg2.what=SWITCHTAB;
 		    			msg2.arg1=1;
@@ -344,7 +346,7 @@ public class Fragment_Member extends TCLFragment {
         	Log.v(TAG, "--openFileChooser andorid 3.0-- ");
         	popwindow=new UploadImageOptionWindow(getActivity(),mUploadMessage);
 			//显示窗口
-			popwindow.showAtLocation(mainView.findViewById(R.id.webview), Gravity.BOTTOM, 0, 0); 
+			popwindow.showAtLocation((View) mainView.findViewById(R.id.webview), Gravity.BOTTOM, 0, 0); 
         	return; 
 	  }
 	 // For Android > 3.0
@@ -353,7 +355,17 @@ public class Fragment_Member extends TCLFragment {
         	Log.v(TAG, "--openFileChooser andorid 3.0+ -- ");
         	popwindow=new UploadImageOptionWindow(getActivity(),mUploadMessage);
 			//显示窗口
-			popwindow.showAtLocation(mainView.findViewById(R.id.webview), Gravity.BOTTOM, 0, 0); 
+			popwindow.showAtLocation((View) mainView.findViewById(R.id.webview), Gravity.BOTTOM, 0, 0); 
+	    }
+	    // For Android 5.0+: the same window, its single Uri handed on as the array this form expects
+	    @Override
+	    public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+	    	openFileChooser(new ValueCallback<Uri>() {
+	    		public void onReceiveValue(Uri value) {
+	    			filePathCallback.onReceiveValue(value == null ? null : new Uri[] {value});
+	    		}
+	    	});
+	    	return true;
 	    }
 	    // For Android 4.1
 	    public void openFileChooser( ValueCallback uploadMsg, String acceptType, String capture){
@@ -361,7 +373,7 @@ public class Fragment_Member extends TCLFragment {
         	Log.v(TAG, "--openFileChooser andorid 4.1+ -- ");
         	popwindow=new UploadImageOptionWindow(getActivity(),mUploadMessage);
 			//显示窗口
-			popwindow.showAtLocation(mainView.findViewById(R.id.webview), Gravity.BOTTOM, 0, 0); 
+			popwindow.showAtLocation((View) mainView.findViewById(R.id.webview), Gravity.BOTTOM, 0, 0); 
 	    }
     }
 

@@ -13,7 +13,7 @@ import java.util.List;
  * Binder stub for the service; each call runs on a binder thread and reads or writes MainService
  * fields directly, with no locking.
  */
-class MainService$1 extends IService$Stub {
+abstract class MainService$1 extends IService.Stub {
 	final MainService mainService;
 
 	MainService$1(MainService mainService) {
@@ -195,4 +195,5 @@ class MainService$1 extends IService$Stub {
 	public int gettvVolume() {
 		return mainService.tvVolume;
 	}
+
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
-import com.ralsadex.multiscreen.util.Constant.TRKEYCODE;
+import com.ralsadex.multiscreen.util.Constant;
 
 class MainService$11 implements Runnable {
 	final MainService mainService;

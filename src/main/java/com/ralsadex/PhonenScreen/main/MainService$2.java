@@ -41,6 +41,8 @@ class MainService$2 extends Handler {
 			new Thread(mainService.searchTCLTVRunnable).start();
 			break;
 		case DEVICE_CONNECT:
+			MainService.playstatus = "";
+			MainService.play_status = "";
 			MainService.isConnect = true;
 			mainService.sendBroadcastDelayed(new Intent("TCLDevConnect"),1500);
 			mainService.StartConnectToPrivateDevice();

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.ralsadex.PhonenScreen.privateProtocol.NetThreadHelper$LocalBinder;
+import com.ralsadex.PhonenScreen.privateProtocol.NetThreadHelper;
 
 /**
  * Holds the bound network service in a static field; mIsBound gates the device search.
@@ -19,7 +19,7 @@ class MainService$4 implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder service) {
-		MainService.mIpMsgService = ((NetThreadHelper$LocalBinder) service)
+		MainService.mIpMsgService = ((NetThreadHelper.LocalBinder) service)
 				.getService();
 		mainService.mIsBound = true;
 		Log.v("zwh", "OnBind Service");
@@ -27,8 +27,8 @@ class MainService$4 implements ServiceConnection {
 
 	@Override
 	public void onServiceDisconnected(ComponentName arg0) {
-		// mIsBound is not cleared here, only the service reference.
 		MainService.mIpMsgService = null;
+		mainService.mIsBound = false;
 		Log.v("zwh", "OnUnBind Service");
 	}
 }

@@ -17,6 +17,10 @@ class MainService$6 extends BroadcastReceiver {
 		String action = intent.getAction();
 		// Stops the old socket before starting the check thread, so only one link is in use.
 		if (action.equals("ConnectToTVOutofSerivce")) {
+			MainService.playstatus = "";
+			if (!MainService.isPlayerExit) {
+				mainService.picture_exit = false;
+			}
 			if (MainService.socket != null) {
 				MainService.socket.stop();
 			}

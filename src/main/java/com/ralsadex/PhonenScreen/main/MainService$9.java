@@ -2,7 +2,7 @@ package com.ralsadex.PhonenScreen.main;
 
 import android.util.Log;
 
-import com.ralsadex.PhonenScreen.privateProtocol.SimpleWebServer;
+import fi.iki.elonen.SimpleWebServer;
 
 import java.io.File;
 import java.io.IOException;

@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
 import com.ralsadex.PhonenScreen.privateProtocol.NetSocket;
-import com.ralsadex.PhonenScreen.privateProtocol.NetSocket$OnMSGReceiveListener;
 
 class MainService$CheckTVIsAlive extends Thread {
 	//socket 心跳（检测上次已连接状态下设备是否关闭）
@@ -31,13 +30,11 @@ class MainService$CheckTVIsAlive extends Thread {
 					mainService.delaySeconds(0.1);
 					continue;
 				}
-				MainService.sendCommand(189, Build.MODEL);
-				MainService.sendCommand(159, "");
 				if(MainService.socket == null)
 				{
 					return;
 				}
-				MainService.socket.registerOnMSGReceiveListener(new NetSocket$OnMSGReceiveListener() {
+				MainService.socket.registerOnMSGReceiveListener(new NetSocket.OnMSGReceiveListener() {
 					@Override
 					public void OnError(int errorCode) {
 						Log.e("MainService", "OnError===>NetSocket Error");
@@ -120,6 +117,12 @@ class MainService$CheckTVIsAlive extends Thread {
 								mainService.picture_exit = false;
 							}
 							break;
+						case 146:
+							com.ralsadex.PhonenScreen.MediaShare.PlayControl_Activity_online.TotalTime = Long.valueOf(app_result);
+							break;
+						case 147:
+							com.ralsadex.PhonenScreen.MediaShare.PlayControl_Activity_online.Curtime = Long.valueOf(app_result);
+							break;
 						case 180:
 							mainService.Rotate_Times = Integer.valueOf(app_result);
 							Log.v("zwh", "IpMessageConst.MEDIA_PICTURE_ROTATE>>>"
@@ -158,6 +161,9 @@ class MainService$CheckTVIsAlive extends Thread {
 
 					}
 				});
+				// sent once the listener is in place, so the TV's answer to 159 is not missed
+				MainService.sendCommand(189, Build.MODEL);
+				MainService.sendCommand(159, "");
 			}else{
 				Log.e("MainService", "query-connect to TV >>failed!");
 			}

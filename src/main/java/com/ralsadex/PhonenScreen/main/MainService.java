@@ -30,11 +30,14 @@ import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
 import com.ralsadex.PhonenScreen.connectsetup.ConnectInfo;
 import com.ralsadex.PhonenScreen.privateProtocol.NetSocket;
 import com.ralsadex.PhonenScreen.privateProtocol.NetThreadHelper;
-import com.ralsadex.PhonenScreen.privateProtocol.SimpleWebServer;
 import com.ralsadex.multiscreen.controller.RemoteController;
 import com.ralsadex.multiscreen.util.Constant.TRKEYCODE;
+import com.ralsadex.PhonenScreen.privateProtocol.Device;
+
+import fi.iki.elonen.SimpleWebServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -42,7 +45,9 @@ import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,7 +63,7 @@ public class MainService extends Service {
     public static final int OPERATION_HIDE = 101;
     private static final int PRIVATE_DEVICE_DISCONNECT = 0;
     private static final int DEVICE_CONNECT = 1;
-    private static final int RECONNECTED = 2;
+    private static final int CONNECTTOTV = 2;
     private static final int DLNA_DEVICE_DISCONNECT = 3;
     private static final int MANUAL_DEVICE_SEARCH_FINISHED = 10;
     static WindowManager.LayoutParams params;
@@ -128,15 +133,15 @@ public class MainService extends Service {
     private ScheduledFuture SOSearchThreadFuture;
     boolean isForceStop = false;
 
-    private final static int HANDLE_CHECK_ACTIVITY = 200;
+    private final static int FLOAT_BUTTON_VISIABLE = 200;
 
     // 设备列表更新类型
     enum updateState {
-        PrivateDeivceUpdate, DlnaDeviceDel
+        PrivateDeivceUpdate, DlnaDeviceAdd, DlnaDeviceDel
     }
 
     // 远程服务器代理对象
-    private IService.Stub binder = new IService.Stub() {
+    private IService.Stub binder = new MainService$1(this) {
         public void setService(int operation) {
             Log.v("fanhm", "setService");
             switch (operation) {
@@ -331,38 +336,9 @@ public class MainService extends Service {
         return DeviceName;
     }
 
-    private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {// 屏幕开锁关锁广播接收器
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            if (Intent.ACTION_SCREEN_ON.equals(action)) {
-                isScreenOn = true;
-            } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                isScreenOn = false;
-            }
-        }
-    };
+    private final BroadcastReceiver mBatInfoReceiver = new MainService$3(this);// 屏幕开锁关锁广播接收器
 
-    private ServiceConnection mConnection = new ServiceConnection() {
-        public void onServiceConnected(ComponentName className, IBinder service) {
-            // This is called when the connection with the service has been
-            // established, giving us the service object we can use to
-            // interact with the service.
-
-            mIpMsgService = ((NetThreadHelper.LocalBinder) service).getService();
-            mIsBound = true;
-            Log.v("zwh", "begin_ConnectSucess mIsBound==" + mIsBound);
-        }
-
-        public void onServiceDisconnected(ComponentName className) {
-            // This is called when the connection with the service has been
-            // unexpectedly disconnected.
-            mIpMsgService = null;
-            mIsBound = false;
-            Log.v("zwh", "begin_DisConnect Service");
-        }
-
-    };
+    private ServiceConnection mConnection = new MainService$4(this);
 
     private void startCustomService() {
         bindService(new Intent(MainService.this, NetThreadHelper.class), mConnection, Context.BIND_AUTO_CREATE);
@@ -373,6 +349,7 @@ public class MainService extends Service {
         if (mIsBound) {
             unbindService(mConnection);
             mIsBound = false;
+            mIpMsgService = null;
             Log.v("MainService", "UnBind Service");
         }
     }
@@ -417,13 +394,48 @@ public class MainService extends Service {
 
     // 定时启动设备搜索功能线程，每10秒搜索一次
     class PrivateDeviceSearchRunnable implements Runnable {
-        @Override
-        public void run() {
+	final MainService mainService = MainService.this;
+
+	@Override
+	public void run() {
+
+		Map<String, Device> mIpMsgUsers = new HashMap<String, Device>();
+		ArrayList<MyDeviceInfo> mTmpList = new ArrayList<MyDeviceInfo>();
+		Log.d("MainService", "run PrivateDeviceSearchRunnable");
+		while(MainService.mIpMsgService == null){
+			Log.d("MainService", "privateDeviceSearchThread start");
+			mainService.delaySeconds(0.05);
+		}
             if (!IsConnected2Tv()) {
                 SearchDeviceService.setSearchType(SearchDeviceService.SEARCHTYPE_PRIVATE);
                 SearchDeviceService.searchDevices(MainService.this);
             }
+		mainService.delaySeconds(1.0);
+        mIpMsgUsers.clear();
+		mIpMsgUsers.putAll(MainService.mIpMsgService.getUsers());
+        if(mIpMsgUsers != null && mIpMsgUsers.size() > 0){
+        	Iterator<String> it = mIpMsgUsers.keySet().iterator();
+        	for(int i = 0; i< mIpMsgUsers.size(); i++){
+        		if(it.hasNext()){
+        			Device tmpDevice = mIpMsgUsers.get(it.next());
+        			MyDeviceInfo mInfo = new MyDeviceInfo();
+        			mInfo.setName(tmpDevice.getUserName());
+        			mInfo.setDeviceType(0);
+        			mInfo.setFunctionCode(tmpDevice.getFuncode());
+        			mInfo.setName(tmpDevice.getUserName());
+        			mInfo.setIp(tmpDevice.getIp());
+        			mInfo.setUuid(null);
+        			Log.v("zyd3", "====> " + mInfo.getName() + " - " + mInfo.getIp() + " - " + mInfo.getFunctionCode());
+        			mTmpList.add(mInfo);
+        			mainService.addPrivateDeviceList(mTmpList);
+        			mTmpList.clear();
+        		}
+        	}
+        }else{
+        	mainService.addPrivateDeviceList(mTmpList);
+        	Log.v("zwh","add 0 private device!");
         }
+	}
     }
 
     // 手动搜索设备线程
@@ -625,34 +637,14 @@ public class MainService extends Service {
 
         Log.v("zyd5", "startCheckTvThread >>>>>>>>>>>>>");
 
-        // When a private connection is live, a thread polls every 5 seconds. When the connection
-        // drops, it clears isThreadExit and calls this method again, which goes to the
-        // disconnected branch and starts a new search.
+        // When a private connection is live, a thread opens the command channel to the TV
+        // (CheckTVIsAlive); its heartbeat reports a loss to the handler, which searches again.
         if (SearchDeviceService.GetDeviceConnectState()) {
             if (SearchDeviceService.getDeviceType() == 1) {// dlna通道不处理
                 isPrivateConnected = false;
             } else {
                 Log.v(TAG, "isThreadExit>>>>>>>>>>>>>" + isThreadExit);
-                isThreadExit = true;
-                Thread checkActivityThread = new Thread(new Runnable() {
-                    public void run() {
-                        // The loop exits only when the connection drops or isThreadExit is cleared
-                        // from elsewhere.
-                        while (isThreadExit) {
-                            if (!SearchDeviceService.GetDeviceConnectState()) {
-                                isThreadExit = false;
-                                startCheckTvThread();
-                                break;
-                            }
-                            try {
-                                Thread.sleep(5000);
-                            } catch (InterruptedException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    }
-                });
-                checkActivityThread.start();
+                new Thread(new MainService$10(this)).start();
             }
         } else {// 连接断开
             isConnect = false;
@@ -665,61 +657,11 @@ public class MainService extends Service {
         Log.v(TAG, "startCheckTvThread");
     }
 
-    Runnable searchTCLTVRunnable = new Runnable() {
-        public void run() {
-
-            Log.v(TAG, "searchSocket thread run ");
-            // 搜索IP
-            int count = 0;
-            // Waits for a device list for up to 60 polls of 60 ms, about 3.6 seconds, before
-            // giving up.
-            do {
-                count++;
-                try {
-                    Thread.sleep(60);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            } while (null == SearchDeviceService.GetDeviceList(MainService.this) && count < 60);
-
-            ArrayList<MyDeviceInfo> tempList = SearchDeviceService.GetDeviceList(MainService.this);
-            if (null != tempList && tempList.size() > 0) {
-                String tmptv = connectInfo.LoadTVIpFromFile();// 最近连接设备的IP地址
-                MyDeviceInfo tmpMdf = tempList.get(0);
-                // With more than one TV found, the one whose IP matches the last saved connection
-                // is preferred; otherwise the first is used.
-                if (tempList.size() > 1) {
-                    for (int i = 0; i < tempList.size(); i++) {
-                        MyDeviceInfo tmpmd = tempList.get(i);
-                        if (tmptv != null && tmptv.length() > 0 && tmpmd.getIp().equals(tmptv))// 最近连接过的设备优先选择
-                        {
-                            tmpMdf = tmpmd;
-                            break;
-                        }
-                    }
-                }
-                // On success, the check thread starts first, and only then are the IP and name
-                // saved, so the next search prefers this TV.
-                if (SearchDeviceService.connectDevice(tmpMdf, MainService.this)) {
-                    startCheckTvThread();
-
-                    sendBroadcastDelayed(new Intent("TCLDevConnected"), 1500L);
-
-                    connectInfo.SaveTVIpToFile(tmpMdf.getIp());
-                    connectInfo.SaveTVNameToFile(tmpMdf.getName());
-                    Log.v(TAG, "Send connected message>>>" + true);
-                } else {
-                    sendBroadcastDelayed(new Intent("ConnectToTVFailed"), 1500L);
-                }
-
-            } else {
-                sendBroadcastDelayed(new Intent("ConnectToTVTimeOut"), 1500L);
-            }
-
-        }
-    };
+    Runnable searchTCLTVRunnable = new MainService$5(this);
 
     class netBroadcastReceiver extends BroadcastReceiver {
+		final MainService mainService = MainService.this;
+
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -737,6 +679,24 @@ public class MainService extends Service {
                         Log.v(TAG, "restart NetService");
                         startCustomService();
                     }
+					Log.v("MainService", "Network connected,restart the NanoHttpServer");
+					if(mainService.httpServer != null){
+
+						try {
+							mainService.httpServer.stop();
+							mainService.httpServer = null;
+							mainService.delaySeconds(0.5);
+							mainService.httpServer = new SimpleWebServer(null, 7983, new File("/").getAbsoluteFile(), false);
+							mainService.httpServer.start();
+
+						}
+						catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
+					MainService.link = "http://" + mainService.getLocalIpAddress() + ":7983";
+					Log.v("MainService", "Network reconnected ==>link is :" + MainService.link);
 
                 } else {
                     Log.v(TAG, ">>>>>>net Connect fail");
@@ -745,6 +705,11 @@ public class MainService extends Service {
                     SearchDeviceService.setSearchType(SearchDeviceService.SEARCHTYPE_INVALID);// 当网络中断时设置无效的搜索模式
                     sendBroadcast(new Intent("TCLDevDisconnect"));
                     SearchDeviceService.InitDevice(MainService.this);
+					mainService.mHandler.sendEmptyMessage(3);
+					ConnectInfo Connectifyinfo = new ConnectInfo(mainService);
+					Connectifyinfo.SaveConnectDeviceNameToFile("");
+					Log.v("zwh","Main_service_Connectifyinfo:"+Connectifyinfo.getConnectDeviceNameFromFile());
+					MainService.mDeviceList.clear();
                 }
             } else {
                 Log.v(TAG, "Unknown cmd>>>" + action);
@@ -754,43 +719,44 @@ public class MainService extends Service {
     }
 
     // ----------------Handler
-    Handler mHandler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
-            super.handleMessage(msg);
-            switch (msg.what) {
-            case PRIVATE_DEVICE_DISCONNECT:
-                Log.v(TAG, "Receive TCast-Device disconnect,TourchActivity Finish >>>>>>>>>>>>");
-                break;
-            case RECONNECTED:
-                sendBroadcast(new Intent("TCLDevReconnected"));
-                break;
-            case DLNA_DEVICE_DISCONNECT:
-                // This case has no break, so it falls through to DEVICE_CONNECT and also clears
-                // the play status fields.
-                Log.v(TAG, "Receive DLNA-Device disconnect,TourchActivity Finish >>>>>>>>>>>>");
-            case DEVICE_CONNECT:
-                playstatus = "";
-                play_status = "";
-                break;
-            case MANUAL_DEVICE_SEARCH_FINISHED:
-                // This case falls through into HANDLE_CHECK_ACTIVITY, which does nothing.
-                Log.v(TAG, "manual device search finished");
-            case HANDLE_CHECK_ACTIVITY:
-            }
-        }
-    };
+    Handler mHandler = new MainService$2(this);
 
     /**
      * 运行于子线程中,建立tcp通道
      */
-    class ConnectToPrivateThread extends Thread {
-        public void run() {
-            MyDeviceInfo mdi = findFirstPrivateDevice(getDeviceList());
-            if (mdi != null) {
-                SearchDeviceService.connectDevice(mdi, MainService.this);
-            }
-        }
-    }
+    class ConnectToPrivateThread extends Thread{
+
+		final MainService mainService = MainService.this;
+
+		@Override
+		public void run() {
+			
+			while (MainService.isConnect ){
+				if(MainService.mDeviceList != null){
+					if(SearchDeviceService.GetDeviceConnectState()){
+						if(SearchDeviceService.getDeviceType() == 1){
+							if(MainService.mDeviceList.size() > 0){
+								for(MyDeviceInfo mInfo: (ArrayList<MyDeviceInfo>) MainService.getDeviceList()){
+									if(mInfo.getDeviceType() == 0){
+										if(mInfo.getIp().equals(SearchDeviceService.GetDeviceIP())){
+											mainService.mHandler.sendEmptyMessage(3);
+											MainService.isConnect = false;
+											Log.v("MainService", "Current Device is DLNA ,Connect To PrivateDevice");
+											break;
+										}
+									}
+								}
+							}
+						}
+					}
+				}
+				mainService.delaySeconds(1.0);
+				Log.v("MainService", "ConnectToPrivateThread is alive");
+			}
+			
+			super.run();
+		}
+	}
 
     void DisconnectFromTv(RemoteController RemoteContrl) {
 
@@ -809,7 +775,7 @@ public class MainService extends Service {
         if (RemoteContrl != null && TvIp != null) {
             if (!RemoteContrl.isDeviceConnected()) {
                 try {
-                    RemoteContrl.enterRemoteServer(TvIp);
+                    RemoteContrl.enterRemoteServerByIP(TvIp);
                 } catch (IllegalStateException e) {
                     Log.v(TAG, "enterRemoteServer error!");
                     e.printStackTrace();
@@ -829,11 +795,7 @@ public class MainService extends Service {
 
     public void SendKeyAction(final TRKEYCODE keyCode) {
         Log.v(TAG, "sendKeyAction>>>>" + keyCode);
-        new Thread(new Runnable() {
-            public void run() {
-                SendKeyActionByTCast(keyCode);
-            }
-        }).start();
+        new Thread(new MainService$11(this, keyCode)).start();
     }
 
     /**
@@ -930,6 +892,7 @@ public class MainService extends Service {
         new Thread(new Runnable() {
             public void run() {
                 connectInfo.initSendFolderDefaultPath(MainService.this, dir);
+                new MainService$9(MainService.this, dir).run();
             }
         }).start();
         String localIP = getLocalIpAddress();
@@ -951,8 +914,9 @@ public class MainService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Always asks for START_REDELIVER_INTENT, whatever flags were passed in.
-        return super.onStartCommand(intent, Service.START_REDELIVER_INTENT, startId);
+        // Always asks for START_REDELIVER_INTENT.
+        super.onStartCommand(intent, flags, startId);
+        return Service.START_REDELIVER_INTENT;
     }
 
     @Override
@@ -981,12 +945,7 @@ public class MainService extends Service {
     }
 
     final void sendBroadcastDelayed(final Intent broadcastIntent, long milSecond) {
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                sendBroadcast(broadcastIntent);
-            }
-        }, milSecond);
+        mHandler.postDelayed(new MainService$12(this, broadcastIntent), milSecond);
     }
 
     void SendVoiceRecord(String type) {
@@ -1004,30 +963,7 @@ public class MainService extends Service {
     }
 
     // ----------连接断开及手动搜索广播接收器
-    BroadcastReceiver br = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            if (action.equals("ConnectToTVOutofSerivce")) {
-                Log.v("zyd5", "ConnectToTVOutofSerivce");
-                playstatus = "";
-                if (!isPlayerExit) {
-                    picture_exit = false;
-                    // A disconnect happens only when exactly one error was counted and no private
-                    // connection is marked; the counter is reset before disconnecting.
-                    if (onErrorCount == 1 && !isPrivateConnected) {
-                        onErrorCount = 0;
-                        SearchDeviceService.disconnectDevice();
-                        Log.v(TAG, "DisConnectToDevice");
-                    }
-                }
-            } else if (action.equals("START_MANUAL_SEARCH")) {
-                // 手动搜索设备
-                Log.v(TAG, " START_MANUAL_SEARCH");
-                manualSearchDevices();
-            }
-        }
-    };
+    BroadcastReceiver br = new MainService$6(this);
 
     /**
      * 获得属于桌面的应用的应用包名称 return 返回包含所有包名的字符串列表

@@ -16,10 +16,9 @@ public class Device {
 
 	public Device(String _userName, String _deviceName, String _funcode,
 			String _ip, String _hostName, String _macAddress) {
-		// The _funcode argument is not stored; function_code stays null until setFuncode is
-		// called.
 		userName = _userName;
 		alias = _deviceName;
+		function_code = _funcode;
 		ip = _ip;
 		hostName = _hostName;
 		mac = _macAddress;

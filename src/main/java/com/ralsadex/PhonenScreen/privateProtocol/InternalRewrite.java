@@ -1,5 +1,7 @@
 package com.ralsadex.PhonenScreen.privateProtocol;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.util.Map;
 
 /**
@@ -11,9 +13,9 @@ public class InternalRewrite extends NanoHTTPD.Response {
     private final Map headers;
 
     public InternalRewrite(Map headers, String uri) {
-        // Passes null to the Response constructor; this response carries only the headers and the
+        // Passes no status, type or body to the Response constructor; this response carries only the headers and the
         // target URI.
-        super(null);
+        super(null, null, null, 0);
         this.headers = headers;
         this.uri = uri;
     }

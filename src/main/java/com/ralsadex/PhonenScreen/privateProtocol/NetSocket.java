@@ -209,7 +209,11 @@ public class NetSocket {
 	private void notifyMSGReceiveListeners(int command, String data) {
 		if (mListeners != null) {
 			for (OnMSGReceiveListener l : mListeners) {
-				l.OnMSGReceive(command, data);
+				try {
+					l.OnMSGReceive(command, data);
+				} catch (RuntimeException e) { // a bad value in one message must not end the receive loop
+					Log.e(TAG, "OnMSGReceive " + command + ">>" + data + ": " + e);
+				}
 			}
 		}
 	}
@@ -351,7 +355,7 @@ public class NetSocket {
 	public void stop() {
 		isContect = false;
 		this.isCheckOnlineThreadAlive = false;
-		Thread.currentThread().interrupt();
+		checkOnlineThread.interrupt();
 		// Only the output stream and the socket are closed here. The input stream ends when
 		// readMyUTF hits EOF or an error.
 		if (dos != null && s != null) {

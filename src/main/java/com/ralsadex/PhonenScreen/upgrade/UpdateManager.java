@@ -85,6 +85,7 @@ public class UpdateManager {
 		apkUrl = updateUrl;
 		updateMsg = upTips;
 		mNewVer = newVer;
+		savePath = context.getFilesDir().getPath();
 	}
 
 	private Dialog SetDialogWidth(Dialog dialog) {
@@ -143,7 +144,7 @@ public class UpdateManager {
 		// runs until the stream ends (then installs) or the download is cancelled
 		do {
 			int len = is.read(bs);
-			total += len;
+			if (len > 0) total += len;
 			progress = (Double.valueOf((total * 1.0 / fileLength * 100))
 					.intValue());
 
@@ -169,7 +170,7 @@ public class UpdateManager {
 		fos.flush();
 		is.close();
 		fos.close();
-		f = new File(saveFileName);
+		f = new File(savePath, saveFileName);
 
 		return f;
 	}
@@ -289,6 +290,7 @@ public class UpdateManager {
 			switch (msg.what) {
 
 			case DOWN_ERR:
+				interceptFlag = true;
 				downloadDialog.dismiss();
 				Toast.makeText(mContext, mContext.getString(R.string.soft_update_neterr), Toast.LENGTH_LONG).show();
 				UpgradeActivity.at.finish();

@@ -17,6 +17,18 @@ public class CircleView extends View
 	public static final int STYLE_NORMAL = 0;// normal state
 	public static final int STYLE_NO_DEVICE = 1;// no found device
 
+	// outside circle states set by the remote screen: 0..2 are drawn by myDraw, the others only
+	// show the plain circle
+	public static final int RADAR_DEFAULT = 0;
+	public static final int RADAR_REFRESH = 1;
+	public static final int RADAR_FINSH = 2;
+	public static final int RADAR_STOP = 3;
+	public static final int RADAR_TOUCHPREASS = 4;
+	public static final int RADAR_TOUCHSTOP = 5;
+
+	// held by the remote screen's refresh thread while it checks the state
+	public final Object lock = new Object();
+
 	private int width;// the whole view width
 	private int height;// the whole view height
 
@@ -34,10 +46,10 @@ public class CircleView extends View
 	private int circleX;// x-axis
 	private int circleY;// y-axis
 
-	private boolean startProgress = false;
+	public boolean startFlag = false;
 
 	// outside circle state flag,0 normal,1 start searching,2 error
-	private int stateflag = 0;
+	public int stateflag = 0;
 
 	private float sweepAngle = 0f;// sweep angle
 
@@ -122,13 +134,13 @@ public class CircleView extends View
 	 */
 	private void logic()
 	{
-		if (startProgress)
+		if (startFlag)
 		{
 			if (sweepAngle > 360)
 			{
 				if (style != STYLE_NO_DEVICE)
 				{
-					startProgress = false;
+					startFlag = false;
 				}
 
 				if (progressFinishListener != null)
@@ -154,7 +166,7 @@ public class CircleView extends View
 		int circleScreenX = getLeft() + circleX;
 		int circleScreenY = getTop() + circleY;
 
-		if (startProgress)
+		if (startFlag)
 		{
 			switch (stateflag)
 			{
@@ -262,7 +274,7 @@ public class CircleView extends View
 	 */
 	public void startProgress()
 	{
-		startProgress = true;
+		startFlag = true;
 	}
 
 	/**
@@ -270,7 +282,7 @@ public class CircleView extends View
 	 */
 	public void stopProgress()
 	{
-		startProgress = false;
+		startFlag = false;
 		sweepAngle = 0f;
 	}
 

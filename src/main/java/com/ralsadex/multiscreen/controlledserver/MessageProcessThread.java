@@ -14,16 +14,17 @@ class MessageProcessThread implements Runnable{
 	{
 		while(true)
 		{
-			if(RemoteControlledServer.msgList.size() <= 0){
+			String msg;
+			synchronized (RemoteControlledServer.msgList) {
+			while(RemoteControlledServer.msgList.size() <= 0){
 				try{
-					synchronized (RemoteControlledServer.msgList) {
-						RemoteControlledServer.msgList.wait();
-					}
+					RemoteControlledServer.msgList.wait();
 				}catch(InterruptedException e){
 					e.printStackTrace();
 				}
 			}
-			String msg = (String)RemoteControlledServer.msgList.removeFirst();
+			msg = (String)RemoteControlledServer.msgList.removeFirst();
+			}
 			InputSource is= new InputSource(new StringReader(msg));
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			try {

@@ -48,8 +48,8 @@ class ParseXML extends DefaultHandler{
 			else if(sName.equalsIgnoreCase("extra"))
 				RemoteControlledServer.mExtra = sValue;
 			else if(sName.equalsIgnoreCase("flag"))
-				RemoteControlledServer.mFlag = Boolean.parseBoolean(sValue);
-			else if(sName.equalsIgnoreCase("sendBinaryData"))
+				RemoteControlledServer.mFlag = Integer.parseInt(sValue) != 0;
+			else if(sName.equalsIgnoreCase("data"))
 				RemoteControlledServer.mData = sValue;
 			else if(sName.equalsIgnoreCase("fileName"))
 				RemoteControlledServer.mFileName = sValue;
@@ -75,11 +75,11 @@ class ParseXML extends DefaultHandler{
 			return;
 		}
 		if(RemoteControlledServer.mName.equalsIgnoreCase("sendBinaryData")){
-			RemoteControlledServer.getRemoteControlledListener().onSendBinaryData(Base64.decode(RemoteControlledServer.mData, 2), RemoteControlledServer.mFileName, RemoteControlledServer.mExtra);
+			RemoteControlledServer.getRemoteControlledListener().onSendBinaryData(Base64.decode(RemoteControlledServer.mData, 2), RemoteControlledServer.mExtra, RemoteControlledServer.mFileName);
 			return;
 		}
 		if(RemoteControlledServer.mName.equalsIgnoreCase("sendCommand")){
-			RemoteControlledServer.getRemoteControlledListener().onSendCommand(RemoteControlledServer.mCommandName, RemoteControlledServer.mCommandValue, RemoteControlledServer.mExtra);
+			RemoteControlledServer.getRemoteControlledListener().onSendCommand(RemoteControlledServer.mExtra, RemoteControlledServer.mCommandName, RemoteControlledServer.mCommandValue);
 			return;
 		}
 	}

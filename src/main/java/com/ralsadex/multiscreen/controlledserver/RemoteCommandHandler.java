@@ -26,15 +26,36 @@ public class RemoteCommandHandler implements ClientCommandHandler {
 
 	}
 
+	// Bytes read from this handler's client and not yet a whole message (one handler per client).
+	private final StringBuilder mPending = new StringBuilder();
+
 	public void handleCommand(ClientHandler ch, String cmd) {
+		mPending.append(cmd);
 		if (RemoteControlledServer.bflag == false) {
 			ch.closeConnection();
-		} else if (!cmd.equals("nop")) {
-			RemoteControlledServer.threadStart(cmd);
-			ch.sendClientMsg(mMsg);
-		} else {
-			ch.sendClientMsg(mMsg);
+		} else for (String msg; (msg = nextMessage()) != null;) {
+			if (!msg.equals("nop")) {
+				RemoteControlledServer.threadStart(msg);
+				ch.sendClientMsg(mMsg);
+			} else {
+				ch.sendClientMsg(mMsg);
+			}
 		}
+	}
+
+	// A read may hold part of a message or several: takes the next whole one, a "nop" heartbeat or
+	// an XML message ending with </root>, or returns null.
+	private String nextMessage() {
+		if (mPending.indexOf("nop") == 0) {
+			mPending.delete(0, 3);
+			return "nop";
+		}
+		int end = mPending.indexOf("</root>");
+		if (end < 0)
+			return null;
+		String msg = mPending.substring(0, end + 7);
+		mPending.delete(0, end + 7);
+		return msg;
 	}
 
 	public void lostConnection(ClientHandler ch) {

@@ -96,15 +96,12 @@ public class RemoteControlledServer implements DeviceMannagerInterface {
 		return mRemoteControlledListener;
 	}
 	
-	// Queues a received message and wakes the processing thread if it is idle.
+	// Queues a received message and wakes the processing thread.
 	protected static void threadStart(String msg)
 	{
-		msgList.addLast(msg);
-		if(mThread.getState() == Thread.State.WAITING)
-		{
-			synchronized (msgList) {
-				msgList.notify();
-			}
+		synchronized (msgList) {
+			msgList.addLast(msg);
+			msgList.notify();
 		}
 	}
 
@@ -126,6 +123,8 @@ public class RemoteControlledServer implements DeviceMannagerInterface {
 	
 	public synchronized void start() {
 		bflag = true;
+		// Announces the tclRemoteServer device that RemoteController.getRemoteDeviceList looks for.
+		mDevice.start();
 		if(myServer.getServiceState() != 5)
 		{
 			myServer.setPort(4123);
@@ -145,6 +144,7 @@ public class RemoteControlledServer implements DeviceMannagerInterface {
 
 	public void stop() {	
 		bflag = false; 
+		mDevice.stop();
 		myServer.stopService();
 	}
 }

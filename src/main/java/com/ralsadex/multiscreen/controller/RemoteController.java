@@ -36,8 +36,7 @@ public class RemoteController extends MediaControl {
 	String mDeviceUdn = null;
 
 	/**
-	 * Reset only when a TR_MOVE is dropped, so the sampling window counts from the last dropped
-	 * move rather than from the last sent action.
+	 * Time of the last touch action sent; a TR_MOVE within mSamplingTime of it is dropped.
 	 */
 	private long mLastActionTime = System.currentTimeMillis();
 
@@ -48,8 +47,7 @@ public class RemoteController extends MediaControl {
 	private long mTimeTaskPeriodTime = 1000;
 
 	/**
-	 * Started in the constructor and never restarted. After destroyController cancels it, queued
-	 * keys are no longer flushed.
+	 * Started in the constructor; destroyController cancels it and drops this instance.
 	 */
 	private Timer mPressKeyTimer = new Timer();
 
@@ -104,7 +102,7 @@ public class RemoteController extends MediaControl {
 		}
 		mControlConnection = new ControlConnection(ipAddr, port);
 		mControlConnection
-				.setControlListener(new ControlConnection.ConnectionListener() {
+				.setControlListener(new ConnectionListener() {
 
 					// Reports mDeviceUdn as it is when the drop happens. After connecting by IP,
 					// this may still hold a UDN from an earlier enterRemoteServer call, or null.
@@ -127,7 +125,7 @@ public class RemoteController extends MediaControl {
 		}
 		mControlConnection = new ControlConnection(ipAddr, port);
 		mControlConnection
-				.setControlListener(new ControlConnection.ConnectionListener() {
+				.setControlListener(new ConnectionListener() {
 
 					public void onDeviceDisconnected() {
 						if (mListener != null) {
@@ -294,6 +292,8 @@ public class RemoteController extends MediaControl {
 
 		mCurrentDevice = null;
 		mDeviceUdn = null;
+		// Its key timer is cancelled, so the next getInstance makes a new controller.
+		mRemoteController = null;
 	}
 
 	/* (non-Javadoc)
@@ -540,13 +540,14 @@ public class RemoteController extends MediaControl {
 
 	public boolean sendTouchAction(TREVENTACTION eventAction, int x, int y) {
 		boolean success = false;
-		// A TR_MOVE that arrives within mSamplingTime of mLastActionTime is dropped but reported
-		// as success. For example, with the default 500 ms, moves arriving every 100 ms keep
-		// pushing the window forward and stay dropped.
+		// A TR_MOVE that arrives within mSamplingTime of the last sent action is dropped but
+		// reported as success, so a drag sends at most one move per sampling time.
 		boolean drop = System.currentTimeMillis() - mLastActionTime < mSamplingTime
 				&& eventAction == TREVENTACTION.TR_MOVE;
-		if (drop) {
+		if (!drop) {
 			mLastActionTime = System.currentTimeMillis();
+		}
+		if (drop) {
 			success = true;
 		} else if (mIsUsedPrivateProtocol) {
 			success = sendTouchActionXML(eventAction, x, y);
@@ -570,6 +571,7 @@ public class RemoteController extends MediaControl {
 	 */
 	public void setControlListener(ControlListener listener) {
 		mListener = listener;
+		mControlListener = listener;
 	}
 
 	/**

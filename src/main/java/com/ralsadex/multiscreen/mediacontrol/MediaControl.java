@@ -180,6 +180,18 @@ public class MediaControl {
         
     }
 
+    /** What a MediaControl (or RemoteController) user hears about devices and events. */
+    public interface ControlListener
+    {
+        void onDeviceAdded(Device device);
+
+        void onDeviceRemoved(Device device);
+
+        void onEventNotifyReceived(String uuid, long seq, String varName, String value);
+
+        void onDeviceDisconnected(String udn);
+    }
+
     protected static ControlListener mControlListener = null;
     private static final String TAG = "MediaControl  ";
     private static final String DEFAULT_TIME_FORMAT = "HH:mm:ss";
@@ -561,9 +573,8 @@ public class MediaControl {
                     if (result != null)
                        return result; 
                 }                
-                // This returns the first item placed directly at the root without comparing its
-                // ID.
-                if (node instanceof ItemNode)
+                // An item placed directly at the root is returned when its ID matches.
+                if (node instanceof ItemNode && itemID != null && itemID.equals(((ItemNode) node).getID()))
                 {
                     return (ItemNode) node;
                 }
@@ -1077,9 +1088,7 @@ public class MediaControl {
         {
             for (int index = 0; index < f.getChildCount(); index++)
             {
-                // The cast assumes the root has only containers as children. A root item would
-                // throw here.
-                ContainerNode node = (ContainerNode) (f.getContentNode(index));
+                ContentNode node = f.getContentNode(index);
                 if (node == null)
                     continue;
                 // A node without a dc:title property throws here.
@@ -1837,15 +1846,14 @@ public class MediaControl {
     }
     
     /**
-     * The second argument is looked up as a file suffix in the library's MIME table. A MIME string
-     * passed here finds nothing and yields false. Unknown suffixes and null protocol info are both
-     * reported as unsupported.
+     * The second argument is a MIME type or a file suffix, which is looked up in the library's MIME
+     * table. Unknown suffixes and null protocol info are both reported as unsupported.
      */
     public boolean isProtocolInfoSupportedMediaType(String protocolInfo, String format)
     {
         boolean result = true;
         
-        String mime = getMimeFromSuffix(format);
+        String mime = format != null && format.contains("/") ? format : getMimeFromSuffix(format);
         
         if (protocolInfo != null && mime != null)
         {

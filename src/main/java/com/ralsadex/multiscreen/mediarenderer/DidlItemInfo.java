@@ -193,9 +193,7 @@ public class DidlItemInfo {
 	public Map toMap() {
 		Map resMap = new HashMap();
 		resMap.put(ITEMINFO_ID, mItemID);
-		// The key here is "parentid" in lowercase, so it differs from ITEMINFO_PARENTID and a map
-		// read back by the map constructor will not find the parent ID.
-		resMap.put("parentid", mParentID);
+		resMap.put(ITEMINFO_PARENTID, mParentID);
 		resMap.put(ITEMINFO_RESTRICTED, mRestricted);
 		resMap.put(ITEMINFO_DC_TITLE, mDcTitle);
 		resMap.put(ITEMINFO_DC_DATE, mDcDate);

@@ -33,6 +33,7 @@ public interface MediaPlayInterface {
 	public enum PLAY_STATUS {
 		OK,
 		ERROR_OCCURRED,
+		BUSYING,
 	}
 
 	abstract void preparePlay(String aMediaUrl);

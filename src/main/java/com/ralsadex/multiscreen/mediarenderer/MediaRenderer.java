@@ -373,7 +373,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 					return true;
 				}
 				if ("PrepareForConnection".equals(actionName)) {
-					action.setArgumentValue("ConnectionIDs",DEFAULT_CONNECTIONID);
+					action.setArgumentValue("ConnectionID",DEFAULT_CONNECTIONID);
 					action.setArgumentValue("AVTransportID", DEFAULT_AVTRANSPORTID);
 					action.setArgumentValue("RcsID", DEFAULT_RCSID);
 					return true;
@@ -1066,7 +1066,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 	final void updateCurrentConnectionInfoResponse(Action action) {
 		// Values that are not positive fall back to connection 0. A missing connection gets the
 		// default values field by field.
-		int connectionID = action.getArgumentIntegerValue("ConnectionIDs");
+		int connectionID = action.getArgumentIntegerValue("ConnectionID");
 		if(connectionID <= 0)
 			connectionID = DEFAULT_CONNECTION_ID;
 		ConnectionInfo conn = mConnectionManager.getConnectionInfo(connectionID);
@@ -1089,14 +1089,14 @@ public class MediaRenderer implements DeviceMannagerInterface {
 
 	final void updatePositionInfoResponse(Action action) {
 		// All times come from the player's duration and position, in milliseconds. RelCount and
-		// AbsCount are raw milliseconds, not formatted strings.
+		// AbsCount are the position in raw milliseconds, not formatted strings.
 		action.setArgumentValue("TrackDuration", transLongtoStringTime(mMpi.getMediaDuration()));
 		action.setArgumentValue("RelTime", transLongtoStringTime(mMpi.getCurPlayPosition()));
 		action.setArgumentValue("Track", DEFAULT_DIRECTION_TRACK);
 		action.setArgumentValue("TrackURI", mPlayUrl);	
-		action.setArgumentValue("RelCount", Long.toString(mMpi.getMediaDuration()));
-		action.setArgumentValue("AbsTime", transLongtoStringTime(mMpi.getMediaDuration()));
-		action.setArgumentValue("AbsCount", Long.toString(mMpi.getMediaDuration()));
+		action.setArgumentValue("RelCount", Long.toString(mMpi.getCurPlayPosition()));
+		action.setArgumentValue("AbsTime", transLongtoStringTime(mMpi.getCurPlayPosition()));
+		action.setArgumentValue("AbsCount", Long.toString(mMpi.getCurPlayPosition()));
 		action.setArgumentValue("TrackMetaData", "NOT_IMPLEMENTED");
 		
 	}

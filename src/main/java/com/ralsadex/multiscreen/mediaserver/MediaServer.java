@@ -2,7 +2,7 @@ package com.ralsadex.multiscreen.mediaserver;
 
 import com.ralsadex.multiscreen.devicemanager.DeviceMannagerInterface;
 import com.ralsadex.multiscreen.mediacontrol.MediaServerItem;
-import com.ralsadex.multiscreen.mediacontrol.MediaServerItem$FILE_TYPE;
+import com.ralsadex.multiscreen.mediacontrol.MediaServerItem.FILE_TYPE;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class MediaServer implements DeviceMannagerInterface {
 				String nodeId = dir.getContentNode(i).getID();
 				if (nodeId != null && title != null) {
 					MediaServerItem msItem = new MediaServerItem(getUdn(),nodeId, title,
-							MediaServerItem$FILE_TYPE.FILE);
+							MediaServerItem.FILE_TYPE.FILE);
 					// 添加资源节点
 					if (contentNode instanceof ItemNode) {
 						// Each child node of the item is copied into a ResourceNode and attached,
@@ -238,9 +238,9 @@ public class MediaServer implements DeviceMannagerInterface {
 				MediaServerItem item = new MediaServerItem();
 				item.setId(fItemNode.getID());
 				item.setItemNode(fItemNode);
-				item.setName(fItemNode.getName());
+				item.setName(fItemNode.getTitle());
 				item.setServerUDN(getUdn());
-				item.setType(MediaServerItem$FILE_TYPE.FILE);
+				item.setType(MediaServerItem.FILE_TYPE.FILE);
 				fItemNodeList.add(item);
 			}
 		}
@@ -366,7 +366,7 @@ public class MediaServer implements DeviceMannagerInterface {
 						lastFileID = node.getID();
 						MediaServerItem item = new MediaServerItem(getUdn(),lastFileID,
 								fileOrDir.getName(),
-								MediaServerItem$FILE_TYPE.FILE);
+								MediaServerItem.FILE_TYPE.FILE);
 
 						// 添加资源节点
 						if (node instanceof ItemNode) {

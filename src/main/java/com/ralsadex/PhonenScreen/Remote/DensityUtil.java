@@ -1,0 +1,14 @@
+package com.ralsadex.PhonenScreen.Remote;
+
+import android.content.Context;
+
+/**
+ * Converts density-independent pixels to pixels for the floating remote's window size.
+ */
+public class DensityUtil {
+
+	public static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
+	}
+}

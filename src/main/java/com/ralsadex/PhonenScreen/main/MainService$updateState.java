@@ -1,8 +1,0 @@
-package com.ralsadex.PhonenScreen.main;
-
-enum MainService$updateState {
-		
-		PrivateDeivceUpdate,
-		DlnaDeviceAdd,
-		DlnaDeviceDel
-	}

@@ -1,0 +1,453 @@
+package com.ralsadex.PhonenScreen.Remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralsadex.PhonenScreen.Scanner.CaptureActivity;
+import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
+import com.ralsadex.PhonenScreen.Util.alert;
+import com.ralsadex.PhonenScreen.main.MainActivity;
+import com.ralsadex.PhonenScreen.main.MainService;
+import com.ralsadex.PhonenScreen.main.NScreenApplication;
+import com.ralsadex.PhonenScreen.privateProtocol.NetThreadHelper;
+import com.ralsadex.PhonenScreen.view.CircleView;
+import com.ralsadex.tclmobile.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import tv.TvStandIn;
+
+/** The remote screen as Robolectric creates it, with MainService bound and the TV stand-in on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public class MainRemoteActivityTest {
+    private Application app;
+    private TvStandIn tv;
+    private ServiceController<NetThreadHelper> helper;
+    private ServiceController<MainService> service;
+    private ActivityController<MainRemoteActivity> controller;
+    private MainRemoteActivity a;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        MainActivity.ct = app;
+        NetThreadHelper.broadcastAddress = "127.0.0.1";
+        MainService.mDeviceList.clear();
+        MainService.socket = null;
+        MainRemoteActivity.iService = null;
+        FloatRemoteControlManager.isShowFloatView = false;
+        MainRemoteActivity.BufferForUI = new byte[640];
+        MainRemoteActivity.r = 0;
+        SearchDeviceService.InitDevice(app);
+        SearchDeviceService.SetDeviceConnectState(false);
+        SearchDeviceService.setDeviceType(-1);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(java.net.InetAddress.getByName("127.0.0.2"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        tv = new TvStandIn().start();
+        helper = Robolectric.buildService(NetThreadHelper.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetThreadHelper.class),
+                helper.get().onBind(null));
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+        service = Robolectric.buildService(MainService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class),
+                service.get().onBind(null));
+        // the service's search finds the TV before the screen opens, so the menu lists it
+        assertTrue(await(() -> MainService.getDeviceList().size() == 1, 6000));
+        controller = Robolectric.buildActivity(MainRemoteActivity.class).setup();
+        a = controller.get();
+        idle(100);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowAudioRecord.clearSource();
+        a.startRadar = false;
+        a.isstartRec = false;
+        if (!a.isDestroyed()) controller.pause().stop().destroy();
+        await(() -> getField(service.get(), "httpServer") != null, 3000);
+        service.destroy();
+        helper.destroy();
+        if (MainService.socket != null) MainService.socket.stop();
+        tv.close();
+    }
+
+    private static Object getField(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper (50 ms of its clock a step) until cond holds or realMillis pass. */
+    private static boolean await(BooleanSupplier cond, long realMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + realMillis;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            idle(50);
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    private int count(String command) {
+        int n = 0;
+        for (String c : tv.commands()) if (c.equals(command)) n++;
+        return n;
+    }
+
+    private boolean sent(String action) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) if (action.equals(i.getAction())) return true;
+        return false;
+    }
+
+    private View view(int id) {
+        View v = a.findViewById(id);
+        assertNotNull(v);
+        return v;
+    }
+
+    private static void touch(View v, int action, float x, float y, long downTime, long offset) {
+        MotionEvent e = MotionEvent.obtain(downTime, downTime + offset, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** Taps the TV in the screen's device menu, as the user connects. */
+    private void connect() throws InterruptedException {
+        ListView list = (ListView) view(R.id.tcl_sliding_menu_right_bottom_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertTrue(SearchDeviceService.GetDeviceConnectState());
+        assertEquals("127.0.0.1", SearchDeviceService.GetDeviceIP());
+        assertTrue(await(() -> "TV".equals(MainService.clienttype) && tv.connections() == 1, 8000));
+        assertNotNull(MainRemoteActivity.iService);
+    }
+
+    @Test
+    public void keysReachTheTvWithTheKeyTableNumbers() throws Exception {
+        connect();
+        int[] ids = {R.id.remote_powerkey_ib, R.id.remote_homekey_ib, R.id.remote_menukey_ib, R.id.remote_returnkey_ib,
+                R.id.remote_okkey_ib, R.id.remote_upkey_ib, R.id.remote_downkey_ib, R.id.remote_leftkey_ib,
+                R.id.remote_rightkey_ib};
+        for (int id : ids) view(id).performClick();
+        // names the table does not hold send nothing; the others send their number
+        SearchDeviceService.sendKeyCommand("KEYCODE_CHANNEL_UP");
+        SearchDeviceService.sendKeyCommand("KEYCODE_VOLUME_DOWN");
+        assertTrue(tv.waitFor("149>>22", 3000));
+        List<String> keys = new ArrayList<>();
+        for (String c : tv.commands()) if (c.startsWith("149>>")) keys.add(c.substring(5));
+        assertEquals(List.of("20", "19", "18", "16", "15", "11", "12", "13", "14", "22"), keys);
+    }
+
+    @Test
+    public void volumeRepeatsWhileHeldAndStopsOnRelease() throws Exception {
+        connect();
+        View up = view(R.id.remote_volumeupkey_ib);
+        long t = SystemClock.uptimeMillis();
+        long pressed = System.currentTimeMillis();
+        touch(up, MotionEvent.ACTION_DOWN, 5, 5, t, 0);
+        assertTrue(tv.waitFor("149>>21", 2000));
+        // the first repeat comes 300 ms after the press, then one every 200 ms
+        long[] at = new long[4];
+        while (count("149>>21") < 3 && System.currentTimeMillis() - pressed < 3000) {
+            idle(5);
+            Thread.sleep(5);
+            int n = count("149>>21");
+            if (at[n] == 0) at[n] = System.currentTimeMillis() - pressed;
+        }
+        assertTrue(at[2] >= 290 && at[3] - at[2] >= 150);
+        touch(up, MotionEvent.ACTION_UP, 5, 5, t, 10);
+        idle(10);
+        Thread.sleep(200);
+        int held = count("149>>21");
+        Thread.sleep(500);
+        idle(10);
+        Thread.sleep(200);
+        assertEquals(held, count("149>>21"));
+        View down = view(R.id.remote_volumedownkey_ib);
+        touch(down, MotionEvent.ACTION_DOWN, 5, 5, t, 20);
+        touch(down, MotionEvent.ACTION_UP, 5, 5, t, 30);
+        assertTrue(tv.waitFor("149>>22", 2000));
+    }
+
+    @Test
+    public void modePickerSwitchesPanelsAndLabels() throws Exception {
+        connect();
+        TextView label = (TextView) view(R.id.remoteselectTextView);
+        view(R.id.remote_selectmode).performClick();
+        assertEquals(View.VISIBLE, view(R.id.remote_selectmode_rl).getVisibility());
+        view(R.id.remote_selectmode_touch_ll).performClick();
+        assertEquals(2, a.keymode);
+        assertEquals(View.VISIBLE, view(R.id.remote_touchpannel_rl).getVisibility());
+        assertEquals(View.GONE, view(R.id.remote_wheel_rl).getVisibility());
+        assertEquals(View.GONE, view(R.id.remote_selectmode_rl).getVisibility());
+        assertEquals(app.getString(R.string.gesture_model), label.getText().toString());
+        // choosing the mouse pad while the picker is closed also resets the TV's pointer
+        view(R.id.remote_selectmode_mouse_ll).performClick();
+        assertEquals(3, a.keymode);
+        assertEquals(View.VISIBLE, view(R.id.remote_mousepannel_rl).getVisibility());
+        assertEquals(View.GONE, view(R.id.remote_touchpannel_rl).getVisibility());
+        assertEquals(app.getString(R.string.mouse_model), label.getText().toString());
+        assertTrue(tv.waitFor("151>>0>>0", 3000));
+        view(R.id.remote_selectmode_key_ll).performClick();
+        assertEquals(1, a.keymode);
+        assertEquals(View.VISIBLE, view(R.id.remote_wheel_rl).getVisibility());
+        assertEquals(app.getString(R.string.mouth_model), label.getText().toString());
+    }
+
+    @Test
+    public void touchPadAndMousePadSendPointerAndKeys() throws Exception {
+        connect();
+        view(R.id.remote_selectmode_touch_ll).performClick();
+        idle(100);
+        View pad = view(R.id.remote_touchpannel_view_ib);
+        long t = SystemClock.uptimeMillis();
+        touch(pad, MotionEvent.ACTION_DOWN, 20, 20, t, 0);
+        assertTrue(a.screenWidth2 > 0);
+        touch(pad, MotionEvent.ACTION_MOVE, 40, 50, t, 400);
+        touch(pad, MotionEvent.ACTION_UP, 40, 50, t, 500);
+        assertTrue(tv.waitFor("151>>", 3000));
+        String move = null;
+        for (String c : tv.commands()) if (move == null && c.startsWith("151>>")) move = c;
+        String[] xy = move.substring(5).split(">>");
+        assertTrue(move, Integer.parseInt(xy[0]) > 0 && Integer.parseInt(xy[0]) < 1000 && Integer.parseInt(xy[1]) > 0);
+        // a quick swipe to the left is the left key; a tap is a click (mouse-left key 39)
+        t = SystemClock.uptimeMillis();
+        touch(pad, MotionEvent.ACTION_DOWN, 200, 100, t, 0);
+        touch(pad, MotionEvent.ACTION_MOVE, 120, 100, t, 20);
+        touch(pad, MotionEvent.ACTION_UP, 40, 100, t, 40);
+        assertTrue(tv.waitFor("149>>13", 3000));
+        idle(500);
+        t = SystemClock.uptimeMillis();
+        touch(pad, MotionEvent.ACTION_DOWN, 60, 60, t, 0);
+        touch(pad, MotionEvent.ACTION_UP, 60, 60, t, 30);
+        assertTrue(tv.waitFor("149>>39", 3000));
+        idle(500);
+
+        view(R.id.remote_selectmode_mouse_ll).performClick();
+        idle(200);
+        Thread.sleep(300);
+        View mouse = view(R.id.remote_mousepannel_view_ib);
+        int before = tv.commands().size();
+        t = SystemClock.uptimeMillis();
+        touch(mouse, MotionEvent.ACTION_DOWN, 100, 100, t, 0);
+        touch(mouse, MotionEvent.ACTION_MOVE, 110, 105, t, 400);
+        touch(mouse, MotionEvent.ACTION_UP, 110, 105, t, 500);
+        assertTrue(await(() -> tv.commands().size() > before, 3000));
+        String pointer = tv.commands().get(before);
+        assertTrue(pointer, pointer.matches("151>>-?\\d+>>-?\\d+") && !pointer.contains("2147483647"));
+        idle(500);
+        int clicks = count("149>>39");
+        t = SystemClock.uptimeMillis();
+        touch(mouse, MotionEvent.ACTION_DOWN, 100, 100, t, 0);
+        touch(mouse, MotionEvent.ACTION_UP, 100, 100, t, 30);
+        idle(400);
+        assertTrue(await(() -> count("149>>39") == clicks + 1, 3000));
+    }
+
+    /** A microphone giving 640-byte reads (20 ms of 16 kHz 16-bit mono) of loud samples, then silence. */
+    private static void microphone(int loudReads) {
+        final int[] reads = {0};
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                boolean loud = reads[0]++ < loudReads;
+                for (int i = offset; i < offset + size; i++) data[i] = (byte) (loud && i % 2 == 1 ? 0x10 : 0);
+                return size;
+            }
+        });
+    }
+
+    @Test
+    public void speechKeyRecordsAndSendsTheVoiceToTheTv() throws Exception {
+        View speech = view(R.id.remote_speechsoundkey_ib);
+        long t = SystemClock.uptimeMillis();
+        // not connected: the alert, no recording
+        assertNotNull(MainRemoteActivity.iService);
+        touch(speech, MotionEvent.ACTION_DOWN, 5, 5, t, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof alert);
+        ShadowDialog.getLatestDialog().dismiss();
+        touch(speech, MotionEvent.ACTION_UP, 5, 5, t, 10);
+        idle(50);
+        assertNull(a.m_recorder);
+
+        connect();
+        microphone(Integer.MAX_VALUE);
+        t = SystemClock.uptimeMillis();
+        touch(speech, MotionEvent.ACTION_DOWN, 5, 5, t, 0);
+        assertEquals(View.VISIBLE, view(R.id.remote_wave_circle).getVisibility());
+        assertNotNull(a.m_recorder);
+        assertTrue(tv.waitFor("157>>start", 3000));
+        Thread.sleep(400);
+        touch(speech, MotionEvent.ACTION_UP, 5, 5, t, 400);
+        idle(50);
+        assertEquals(View.GONE, view(R.id.remote_wave_circle).getVisibility());
+        assertTrue(await(() -> tv.voiceRecordings().size() == 1, 3000));
+        byte[] rec = tv.voiceRecordings().get(0);
+        assertTrue(rec.length >= 640 * 5 && rec.length % 640 == 0);
+        for (int i = 0; i < rec.length; i++) assertEquals(i % 2 == 1 ? 0x10 : 0, rec[i]);
+        assertTrue(tv.waitFor("157>>stop", 3000));
+        assertNull(a.m_recorder);
+    }
+
+    @Test
+    public void silenceAfterSpeechEndsTheRecording() throws Exception {
+        connect();
+        microphone(10);
+        View speech = view(R.id.remote_speechsoundkey_ib);
+        touch(speech, MotionEvent.ACTION_DOWN, 5, 5, SystemClock.uptimeMillis(), 0);
+        // speech, then quiet: the end is set for 1.2 s of the looper's clock later
+        long end = System.currentTimeMillis() + 3000;
+        while (!a.hdtt.hasMessages(1) && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertTrue(a.hdtt.hasMessages(1));
+        idle(1000);
+        assertTrue(tv.voiceRecordings().isEmpty());
+        idle(300);
+        assertNull(a.m_recorder);
+        assertTrue(await(() -> tv.voiceRecordings().size() == 1, 3000));
+        assertTrue(tv.waitFor("157>>stop", 3000));
+    }
+
+    @Test
+    public void deviceMenuScansConnectsShowsStateAndDisconnects() throws Exception {
+        TextView tip = (TextView) view(R.id.tcl_sliding_menu_right_top_iv_bottom_tv);
+        View scan = view(R.id.tcl_sliding_menu_right_top_iv_scan_button);
+        shadowOf(app).clearBroadcastIntents();
+        // not connected: the screen scans by itself 1.2 s after it opens
+        idle(1200);
+        assertTrue(sent("START_MANUAL_SEARCH"));
+        assertTrue(a.startRadar);
+        assertNotNull(scan.getAnimation());
+        assertEquals(app.getString(R.string.remote_content2_text), tip.getText().toString());
+        assertTrue(await(() -> sent("MANUAL_DEVICE_SEARCH_FINISH"), 6000));
+        idle(100);
+        assertNull(scan.getAnimation());
+        // the circle's sweep ends the radar
+        Canvas c = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 400 && a.startRadar; i++) a.mCircleView.draw(c);
+        assertFalse(a.startRadar);
+        shadowOf(app).clearBroadcastIntents();
+        view(R.id.sliding_menu_right_top_btn_refresh).performClick();
+        assertTrue(sent("START_MANUAL_SEARCH"));
+        assertTrue(await(() -> sent("MANUAL_DEVICE_SEARCH_FINISH"), 6000));
+        idle(1100);
+        for (int i = 0; i < 400 && a.startRadar; i++) a.mCircleView.draw(c);
+
+        connect();
+        assertTrue(sent("ConnectToTVOutofSerivce") && sent("TCLDevConnect"));
+        assertTrue(await(() -> app.getString(R.string.connected).equals(tip.getText().toString()), 3000));
+        assertEquals(CircleView.RADAR_FINSH, a.mCircleView.stateflag);
+        assertEquals(R.drawable.connect, shadowOf(((android.widget.ImageView) view(
+                R.id.tcl_sliding_menu_right_top_iv_tv_connect_status)).getDrawable()).getCreatedFromResId());
+
+        view(R.id.tcl_sliding_menu_right_top_iv_tv_connect_status).performClick();
+        idle(50);
+        assertFalse(SearchDeviceService.GetDeviceConnectState());
+        assertEquals(app.getString(R.string.remote_content1_text), tip.getText().toString());
+        assertTrue(await(() -> tv.connections() == 0, 3000));
+    }
+
+    @Test
+    public void floatingRemoteReopensTheScreenOnTap() throws Exception {
+        controller.pause().stop().destroy();
+        assertTrue(FloatRemoteControlManager.isShowFloatView);
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        FloatView fv = null;
+        for (View v : wm.getViews()) if (v instanceof FloatView) fv = (FloatView) v;
+        assertNotNull(fv);
+        long t = SystemClock.uptimeMillis();
+        // a drag moves it; a tap opens the remote
+        MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        fv.onTouchEvent(e);
+        e = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 110, 0);
+        fv.onTouchEvent(e);
+        assertEquals(100, ((NScreenApplication) app).getMywmParams().y);
+        e = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 110, 0);
+        fv.onTouchEvent(e);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        e = MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, 10, 110, 0);
+        fv.onTouchEvent(e);
+        e = MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 12, 112, 0);
+        fv.onTouchEvent(e);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainRemoteActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertFalse(FloatRemoteControlManager.isShowFloatView);
+        assertFalse(wm.getViews().contains(fv));
+    }
+
+    @Test
+    public void qrButtonScansAndHandsTheUrlOn() throws Exception {
+        view(R.id.remote_qrcode_btn).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(10, scan.requestCode);
+        assertFalse(scan.intent.getBooleanExtra("ShowUserServiceButton", true));
+        shadowOf(app).clearBroadcastIntents();
+        shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK,
+                new Intent().putExtra("result_url", "http://127.0.0.1/pay?id=7"));
+        Intent url = null;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) if ("com.ralsadex.PhonenScreen.url".equals(i.getAction())) url = i;
+        assertNotNull(url);
+        assertEquals("http://127.0.0.1/pay?id=7", url.getStringExtra("url"));
+        assertTrue(a.isFinishing());
+    }
+}

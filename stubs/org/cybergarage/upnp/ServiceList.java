@@ -1,0 +1,8 @@
+/* Replacement for CyberLink UPnP (org.cybergarage), written from this app's callers; not CyberLink's source. */
+package org.cybergarage.upnp;
+
+import java.util.ArrayList;
+
+public class ServiceList extends ArrayList<Service> {
+    public Service getService(int n) { return get(n); }
+}
