@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,10 @@ public class RemoteControlledServerTest {
 			assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?><root><response>true</response></root>", in.readLine());
 		}
 		assertEquals("disconnected", RecordingListener.next());
-		server.stop();
+	}
+
+	@After
+	public void stop() throws Exception {
+		RecordingListener.stop(RemoteControlledServer.getInstance(null));
 	}
 }

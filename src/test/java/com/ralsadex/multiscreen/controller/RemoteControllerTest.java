@@ -47,9 +47,12 @@ public class RemoteControllerTest {
 	public void close() throws Exception {
 		boolean alive = rc.isDeviceConnected();
 		rc.destroyController();
-		if (alive) // the TV side hears the phone leave
-			assertEquals("disconnected", RecordingListener.next());
-		server.stop();
+		try {
+			if (alive) // the TV side hears the phone leave
+				assertEquals("disconnected", RecordingListener.next());
+		} finally {
+			RecordingListener.stop(server);
+		}
 	}
 
 	private static List<String> next(int n) throws InterruptedException {
