@@ -599,6 +599,8 @@ public class VideoPlayActivity_online extends Activity{
 				play_imageview.setImageResource(R.drawable.media_pause);
 				hideControllerDelay();
 				myHandler.sendEmptyMessage(PROGRESS_CHANGED);
+				// The platform player need not report buffering start, so the caching dialog also closes here.
+				myHandler.sendEmptyMessage(DISMISS_PROGRESSDIALOG);
 			}
 		});
 		

@@ -76,7 +76,6 @@ public class MediaShareTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         MainActivity.ct = app;
         NetThreadHelper.broadcastAddress = "127.0.0.1";
         MainService.mDeviceList.clear();
@@ -189,6 +188,8 @@ public class MediaShareTest {
         PlayControl_Activity_online pc = controlScreen("movie");
         assertTrue(await(() -> text(pc, R.id.sendto_TVText).equals(app.getString(R.string.movie) + app.getString(R.string.playontv)), 4000));
         assertEquals("Film", text(pc, R.id.title));
+        tv.sendToAll(144, "PLAYER_EXIT"); // the TV's player was closed
+        assertTrue(await(pc::isFinishing, 3000));
 
         Activity screen = Robolectric.setupActivity(Activity.class);
         SearchDeviceService.setFunctionCode("00070");
@@ -272,6 +273,8 @@ public class MediaShareTest {
         assertEquals(3725000, PlayControl_Activity_online.TotalTime);
         assertTrue(await(() -> PlayControl_Activity_online.Curtime > 0, 3000));
         assertEquals("Long", text(pc, R.id.title));
+        assertEquals("02:05", pc.timeFormat_m(3725000)); // music drops the hours
+        assertEquals("00:59:59", pc.timeFormat(3599999));
 
         int mark = tv.commands().size();
         pc.findViewById(R.id.controler_play).performClick();
@@ -289,18 +292,10 @@ public class MediaShareTest {
         pc.findViewById(R.id.music_mode_btn).performClick();
         tvGets(mark, "149>>22", "149>>21", "182>>2");
 
-        tv.sendToAll(144, "PLAYER_EXIT");
-        assertTrue(await(pc::isFinishing, 3000));
-        PlayControl_Activity_online back = open(PlayControl_Activity_online.class, pcIntent());
         mark = tv.commands().size();
-        back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         tvGets(mark, "129>>");
-        assertTrue(back.isFinishing());
-    }
-
-    private Intent pcIntent() {
-        return new Intent(app, PlayControl_Activity_online.class).putExtra("uuid", (String) null).putExtra("name", "Long")
-                .putExtra("type", "file").putExtra("path", "http://127.0.0.1:9/long.mp4").putExtra("media_type", "movie");
+        assertTrue(pc.isFinishing());
     }
 
     @Test
@@ -324,6 +319,7 @@ public class MediaShareTest {
         assertTrue(vv.isPlaying());
         idle();
         assertEquals("00:01:30", text(vp, R.id.total_time));
+        assertEquals("100:00:00", vp.GetFomartTime(360000000));
         SeekBar bar = vp.findViewById(R.id.now_total_time_progress);
         assertEquals(900, bar.getMax());
         SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
