@@ -662,6 +662,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			public void onClick(View v) {
 				sendBroadcast(new Intent("START_MANUAL_SEARCH"));
 				renderCircleState(1);
+				mDialog.show();
 			}
 		});
 
@@ -673,6 +674,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			public void onClick(View v) {
 				sendBroadcast(new Intent("START_MANUAL_SEARCH"));
 				renderCircleState(1);
+				mDialog.show();
 
 			}
 		});

@@ -176,6 +176,7 @@ public class MainActivityTest {
 				.get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
 		assertEquals(a.getString(R.string.connet_config_content),
 				((TextView) a.findViewById(R.id.connect_tip_text)).getText().toString());
+		assertTrue(MainActivity.mDialog.isShowing());
 		MyDeviceInfo tv = new MyDeviceInfo();
 		tv.setName("TCL-TV");
 		tv.setIp("127.0.0.1");
@@ -184,6 +185,7 @@ public class MainActivityTest {
 		MainService.mDeviceList.add(tv);
 		app.sendBroadcast(new Intent("MANUAL_DEVICE_SEARCH_FINISH"));
 		ShadowLooper.idleMainLooper();
+		assertFalse(MainActivity.mDialog.isShowing());
 		ListView list = (ListView) a.findViewById(R.id.menu_device_list);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
