@@ -56,6 +56,8 @@ public class TvStandIn implements Closeable {
     private final List<Closeable> closeables = new CopyOnWriteArrayList<>();
     private volatile boolean running;
     private volatile int discoveries;
+    private volatile boolean off;
+    private ServerSocket[] tcpServers;
     /** The TV port the last command channel came in on (6553, or 6537 without a version). */
     public volatile int lastCommandPort;
 
@@ -99,11 +101,15 @@ public class TvStandIn implements Closeable {
         }
     }
 
+    /** Binds every port first, so a port still held leaves no thread running. */
     private TvStandIn open() throws IOException {
         running = true;
         InetAddress addr = InetAddress.getByName(host);
         ServerSocket probe = server(addr, VERSION_PORT);
         ServerSocket[] cmds = {server(addr, COMMAND_PORT), server(addr, COMMAND_PORT_NO_VERSION)};
+        tcpServers = cmds;
+        off = false;
+        ServerSocket voicePort = server(addr, VOICE_PORT);
         DatagramSocket udp = new DatagramSocket(new InetSocketAddress(addr, DISCOVERY_PORT));
         closeables.add(udp);
         thread("tv-discovery", () -> discovery(udp));
@@ -127,6 +133,10 @@ public class TvStandIn implements Closeable {
                     try {
                         Link link = new Link(cmd.accept());
                         links.add(link);
+                        if (off) {
+                            link.close();
+                            continue;
+                        }
                         lastCommandPort = port;
                         thread("tv-link", link::read);
                     } catch (IOException e) {
@@ -135,7 +145,6 @@ public class TvStandIn implements Closeable {
                 }
             });
         }
-        ServerSocket voicePort = server(addr, VOICE_PORT);
         thread("tv-voice", () -> acceptVoice(voicePort));
         thread("tv-heartbeat", () -> {
             while (running) {
@@ -188,9 +197,37 @@ public class TvStandIn implements Closeable {
         }
     }
 
-    /** Closes the command channels, as a TV that is switched off. */
+    /** Closes the command channels. */
     public void dropConnections() {
         for (Link l : links) l.close();
+    }
+
+    /**
+     * As a TV switched off: channels closed, discovery and version probe unanswered, connections to
+     * the command ports refused. Those ports stay held (bound, not listening) until close().
+     */
+    public void switchOff() throws IOException {
+        off = true;
+        version = null;
+        dropConnections();
+        for (ServerSocket s : tcpServers) {
+            InetSocketAddress at = (InetSocketAddress) s.getLocalSocketAddress();
+            s.close();
+            Socket holder = new Socket();
+            closeables.add(holder);
+            for (int i = 0; i < 100; i++) { // the port is free once the accepting thread has let go
+                try {
+                    holder.bind(at);
+                    break;
+                } catch (IOException e) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException ie) {
+                        break;
+                    }
+                }
+            }
+        }
     }
 
     @Override
@@ -212,6 +249,7 @@ public class TvStandIn implements Closeable {
             DatagramPacket p = new DatagramPacket(buf, buf.length);
             try {
                 udp.receive(p);
+                if (off) continue;
                 String[] f = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8).split(":", 6);
                 if (f.length >= 5 && (Integer.parseInt(f[4].trim()) & 0xff) == 1) { // IPMSG_BR_ENTRY
                     discoveries++;
@@ -277,6 +315,7 @@ public class TvStandIn implements Closeable {
         public void close() {
             links.remove(this);
             try {
+                socket.setSoLinger(true, 0); // reset: leaves no TIME_WAIT on the TV's port
                 socket.close();
             } catch (IOException ignored) {
             }

@@ -235,10 +235,11 @@ public class NetSocket {
 	}
 
 	// 特殊的String写方法
-	public void writeMyUTF(DataOutputStream dos, String str)
+	public synchronized void writeMyUTF(DataOutputStream dos, String str)
 			throws IOException {
 		// Frame format: a 4-byte big-endian length, then the string's bytes in the platform
 		// default charset. The length counts bytes, not chars, so "150>>" gives a length of 5.
+		// The heartbeat thread and the senders share the stream, so one frame is written at a time.
 		byte[] bt = str.getBytes();
 		int len = bt.length;
 		dos.writeInt(len);

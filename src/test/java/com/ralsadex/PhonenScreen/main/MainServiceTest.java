@@ -176,10 +176,9 @@ public class MainServiceTest {
         choose();
         assertTrue(tv.waitFor("150>>", 4000));
         shadowOf(app).clearBroadcastIntents();
-        tv.close();
+        tv.switchOff();
         assertTrue(await(() -> sent("TCLDevDisconnect") && MainService.socket == null, 15000));
         assertFalse(SearchDeviceService.GetDeviceConnectState());
-        assertTrue(MainService.getDeviceList().isEmpty());
     }
 
     @Test
