@@ -1,12 +1,10 @@
 package com.ralsadex.PhonenScreen.main;
 
 import android.os.Bundle;
-import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.ralsadex.tclmobile.R;
 
@@ -14,22 +12,13 @@ import com.ralsadex.tclmobile.R;
  * Movie tab: a title bar whose TV icon shows the connection state and opens the device menu.
  */
 public class Fragment_Movie extends TCLFragment {
-	private static final int SHOWMENU = 0x10;
 	public static Fragment_Movie instance = null;
 	public ImageView connect_tv_status_view;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View mainView = inflater.inflate(R.layout.appui_fragment_tab, container, false);
-		((TextView) mainView.findViewById(R.id.tab_title)).setText(R.string.movie);
+		View mainView = inflatePlainTab(inflater, container, R.string.movie);
 		connect_tv_status_view = (ImageView) mainView.findViewById(R.id.connect_tv_status_view);
-		connect_tv_status_view.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				Message message = Message.obtain();
-				message.what = SHOWMENU;
-				MainActivity.PopupSlidingmenuHandler.sendMessage(message);
-			}
-		});
 		instance = this;
 		return mainView;
 	}

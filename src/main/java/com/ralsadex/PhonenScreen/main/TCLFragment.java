@@ -5,8 +5,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralsadex.tclmobile.R;
@@ -47,5 +52,22 @@ public class TCLFragment extends Fragment {
 	/** Stops the page-load timer (page finished). */
 	public void TimeOut_Cancle() {
 		timeoutHandler.removeCallbacks(timeoutToast);
+	}
+
+	/**
+	 * The view of a plain tab: a title bar whose TV icon (id connect_tv_status_view) shows the
+	 * connection state and opens the device menu.
+	 */
+	View inflatePlainTab(LayoutInflater inflater, ViewGroup container, int titleId) {
+		View mainView = inflater.inflate(R.layout.appui_fragment_tab, container, false);
+		((TextView) mainView.findViewById(R.id.tab_title)).setText(titleId);
+		mainView.findViewById(R.id.connect_tv_status_view).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Message message = Message.obtain();
+				message.what = 0x10; // SHOWMENU
+				MainActivity.PopupSlidingmenuHandler.sendMessage(message);
+			}
+		});
+		return mainView;
 	}
 }
