@@ -112,8 +112,8 @@ public class MainRemoteActivity extends FragmentActivity implements
 
     public static int width = 0;
     public static int height = 0;
-    static byte[] BufferForUI = new byte[640];
-    static int r = 0;
+    static volatile byte[] BufferForUI = new byte[640];
+    static volatile int r = 0;
     static int retryCount = 0;
     private static int[] mSampleRates = new int[] { 16000, 44100, 22050, 11025,
             8000 };
@@ -155,7 +155,7 @@ public class MainRemoteActivity extends FragmentActivity implements
     // 计数器
     int tempIndex = 0;
     // 是否开始录入
-    boolean isstartRec = false;
+    volatile boolean isstartRec = false;
     boolean exitflag = true;
 
     // UI手机麦克音量改变index
@@ -931,7 +931,8 @@ public class MainRemoteActivity extends FragmentActivity implements
                         Animation.RELATIVE_TO_SELF, 0.5f);
                 LinearInterpolator interpolator = new LinearInterpolator();
                 rotateAnimation.setRepeatCount(Animation.INFINITE);
-                // One full turn every 500 ms, repeated until clearAnimation is called in hdtt.
+                // One full turn every 500 ms, repeated until clearAnimation is called in
+                // scanFinishHandler.
                 rotateAnimation.setDuration(500);
                 rotateAnimation.setInterpolator(interpolator);
 
@@ -939,8 +940,8 @@ public class MainRemoteActivity extends FragmentActivity implements
                 scanButton.startAnimation(rotateAnimation);
                 mCircleView.startProgress();
 
-                // The scan runs off the main thread. hdtt is always messaged 5 s after scanLan
-                // returns, and that handler restores the list and circle.
+                // MainService runs the search; its MANUAL_DEVICE_SEARCH_FINISH has
+                // scanFinishHandler restore the list and circle.
                 new MainRemoteActivity$36(MainRemoteActivity.this).onClick(arg0);
 
             }

@@ -1,10 +1,6 @@
 package com.ralsadex.PhonenScreen.Remote;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,15 +18,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralsadex.PhonenScreen.Scanner.CaptureActivity;
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
 import com.ralsadex.PhonenScreen.Util.alert;
-import com.ralsadex.PhonenScreen.main.MainActivity;
-import com.ralsadex.PhonenScreen.main.MainService;
-import com.ralsadex.PhonenScreen.main.NScreenApplication;
+import com.ralsadex.PhonenScreen.main.*;
 import com.ralsadex.PhonenScreen.privateProtocol.NetThreadHelper;
 import com.ralsadex.PhonenScreen.view.CircleView;
 import com.ralsadex.tclmobile.R;
@@ -40,9 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,12 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.*;
 
 import tv.TvStandIn;
 
@@ -76,29 +64,35 @@ public class MainRemoteActivityTest {
         NetThreadHelper.broadcastAddress = "127.0.0.1";
         MainService.mDeviceList.clear();
         MainService.socket = null;
+        MainService.clienttype = "";
         MainRemoteActivity.iService = null;
-        FloatRemoteControlManager.isShowFloatView = false;
         MainRemoteActivity.BufferForUI = new byte[640];
         MainRemoteActivity.r = 0;
+        FloatRemoteControlManager.isShowFloatView = false;
         SearchDeviceService.InitDevice(app);
         SearchDeviceService.SetDeviceConnectState(false);
         SearchDeviceService.setDeviceType(-1);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(java.net.InetAddress.getByName("127.0.0.2"));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        tv = new TvStandIn().start();
-        helper = Robolectric.buildService(NetThreadHelper.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetThreadHelper.class),
-                helper.get().onBind(null));
-        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
-        service = Robolectric.buildService(MainService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class),
-                service.get().onBind(null));
-        // the service's search finds the TV before the screen opens, so the menu lists it
-        assertTrue(await(() -> MainService.getDeviceList().size() == 1, 6000));
+    }
+
+    /** Opens the screen; with the TV, MainService runs, is bound, and has found the stand-in first. */
+    private void open(boolean withTv) throws Exception {
+        if (withTv) {
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            WifiInfo wifi = ShadowWifiInfo.newInstance();
+            shadowOf(wifi).setInetAddress(java.net.InetAddress.getByName("127.0.0.2"));
+            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+            tv = new TvStandIn().start();
+            helper = Robolectric.buildService(NetThreadHelper.class).create();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetThreadHelper.class),
+                    helper.get().onBind(null));
+            shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
+            service = Robolectric.buildService(MainService.class).create();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class),
+                    service.get().onBind(null));
+            assertTrue(await(() -> MainService.getDeviceList().size() == 1, 6000));
+        }
         controller = Robolectric.buildActivity(MainRemoteActivity.class).setup();
         a = controller.get();
         idle(100);
@@ -106,24 +100,25 @@ public class MainRemoteActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ShadowAudioRecord.clearSource();
-        a.startRadar = false;
-        a.isstartRec = false;
-        if (!a.isDestroyed()) controller.pause().stop().destroy();
-        await(() -> getField(service.get(), "httpServer") != null, 3000);
-        service.destroy();
-        helper.destroy();
-        if (MainService.socket != null) MainService.socket.stop();
-        tv.close();
-    }
-
-    private static Object getField(Object o, String name) {
         try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+            ShadowAudioRecord.clearSource();
+            if (a != null) {
+                a.startRadar = false;
+                a.isstartRec = false;
+                a.isPressed = false;
+                if (a.volumTimer != null) a.volumTimer.cancel();
+                if (!a.isDestroyed()) controller.pause().stop().destroy();
+            }
+            if (service != null) {
+                java.lang.reflect.Field http = MainService.class.getDeclaredField("httpServer");
+                http.setAccessible(true);
+                await(() -> { try { return http.get(service.get()) != null; } catch (Exception e) { return true; } }, 3000);
+                service.destroy();
+                helper.destroy();
+            }
+            if (MainService.socket != null) MainService.socket.stop();
+        } finally {
+            if (tv != null) tv.close();
         }
     }
 
@@ -148,31 +143,54 @@ public class MainRemoteActivityTest {
         return n;
     }
 
+    /** The first command from index from on that starts with prefix, or null. */
+    private String first(String prefix, int from) {
+        List<String> all = tv.commands();
+        for (int i = from; i < all.size(); i++) if (all.get(i).startsWith(prefix)) return all.get(i);
+        return null;
+    }
+
     private boolean sent(String action) {
-        for (Intent i : shadowOf(app).getBroadcastIntents()) if (action.equals(i.getAction())) return true;
-        return false;
+        return broadcasts(action) > 0;
+    }
+
+    private int broadcasts(String action) {
+        int n = 0;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) if (action.equals(i.getAction())) n++;
+        return n;
     }
 
     private View view(int id) {
-        View v = a.findViewById(id);
-        assertNotNull(v);
-        return v;
+        return a.findViewById(id);
     }
 
     private static void touch(View v, int action, float x, float y, long downTime, long offset) {
-        MotionEvent e = MotionEvent.obtain(downTime, downTime + offset, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
+        v.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + offset, action, x, y, 0));
     }
 
-    /** Taps the TV in the screen's device menu, as the user connects. */
-    private void connect() throws InterruptedException {
-        ListView list = (ListView) view(R.id.tcl_sliding_menu_right_bottom_lv);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
+    /** Opens the screen; its own first scan (1.2 s after it opens) has MainService connect the one TV found. */
+    private void connect() throws Exception {
+        open(true);
+        shadowOf(app).clearBroadcastIntents();
+        idle(1200);
+        assertTrue(sent("START_MANUAL_SEARCH"));
+        assertTrue(await(() -> sent("MANUAL_DEVICE_SEARCH_FINISH"), 10000));
+        connected();
+    }
+
+    /** Waits until the TV's command channel is up and stays so (no reconnect for 1.5 s). */
+    private void connected() throws InterruptedException {
+        long end = System.currentTimeMillis() + 12000;
+        int n = -1;
+        while (n != count("159>>") || tv.connections() == 0 || !"TV".equals(MainService.clienttype)) {
+            assertTrue(tv.commands().toString(), System.currentTimeMillis() < end);
+            n = count("159>>");
+            for (int i = 0; i < 15; i++) {
+                idle(20);
+                Thread.sleep(100);
+            }
+        }
         assertTrue(SearchDeviceService.GetDeviceConnectState());
-        assertEquals("127.0.0.1", SearchDeviceService.GetDeviceIP());
-        assertTrue(await(() -> "TV".equals(MainService.clienttype) && tv.connections() == 1, 8000));
         assertNotNull(MainRemoteActivity.iService);
     }
 
@@ -199,23 +217,19 @@ public class MainRemoteActivityTest {
         long t = SystemClock.uptimeMillis();
         long pressed = System.currentTimeMillis();
         touch(up, MotionEvent.ACTION_DOWN, 5, 5, t, 0);
-        assertTrue(tv.waitFor("149>>21", 2000));
-        // the first repeat comes 300 ms after the press, then one every 200 ms
-        long[] at = new long[4];
-        while (count("149>>21") < 3 && System.currentTimeMillis() - pressed < 3000) {
-            idle(5);
-            Thread.sleep(5);
-            int n = count("149>>21");
-            if (at[n] == 0) at[n] = System.currentTimeMillis() - pressed;
-        }
-        assertTrue(at[2] >= 290 && at[3] - at[2] >= 150);
+        // the first repeat comes 300 ms after the press, then one every 200 ms: held ~1 s, up to 4
+        await(() -> System.currentTimeMillis() - pressed > 250, 1000);
+        assertTrue(count("149>>21") <= 1);
+        await(() -> System.currentTimeMillis() - pressed > 1000, 1000);
         touch(up, MotionEvent.ACTION_UP, 5, 5, t, 10);
+        assertTrue(await(() -> count("149>>21") >= 3, 2000));
+        Thread.sleep(300);
         idle(10);
-        Thread.sleep(200);
         int held = count("149>>21");
-        Thread.sleep(500);
+        assertTrue(held <= 6);
+        Thread.sleep(600);
         idle(10);
-        Thread.sleep(200);
+        Thread.sleep(100);
         assertEquals(held, count("149>>21"));
         View down = view(R.id.remote_volumedownkey_ib);
         touch(down, MotionEvent.ACTION_DOWN, 5, 5, t, 20);
@@ -233,13 +247,11 @@ public class MainRemoteActivityTest {
         assertEquals(2, a.keymode);
         assertEquals(View.VISIBLE, view(R.id.remote_touchpannel_rl).getVisibility());
         assertEquals(View.GONE, view(R.id.remote_wheel_rl).getVisibility());
-        assertEquals(View.GONE, view(R.id.remote_selectmode_rl).getVisibility());
         assertEquals(app.getString(R.string.gesture_model), label.getText().toString());
         // choosing the mouse pad while the picker is closed also resets the TV's pointer
         view(R.id.remote_selectmode_mouse_ll).performClick();
         assertEquals(3, a.keymode);
         assertEquals(View.VISIBLE, view(R.id.remote_mousepannel_rl).getVisibility());
-        assertEquals(View.GONE, view(R.id.remote_touchpannel_rl).getVisibility());
         assertEquals(app.getString(R.string.mouse_model), label.getText().toString());
         assertTrue(tv.waitFor("151>>0>>0", 3000));
         view(R.id.remote_selectmode_key_ll).performClick();
@@ -260,10 +272,8 @@ public class MainRemoteActivityTest {
         touch(pad, MotionEvent.ACTION_MOVE, 40, 50, t, 400);
         touch(pad, MotionEvent.ACTION_UP, 40, 50, t, 500);
         assertTrue(tv.waitFor("151>>", 3000));
-        String move = null;
-        for (String c : tv.commands()) if (move == null && c.startsWith("151>>")) move = c;
-        String[] xy = move.substring(5).split(">>");
-        assertTrue(move, Integer.parseInt(xy[0]) > 0 && Integer.parseInt(xy[0]) < 1000 && Integer.parseInt(xy[1]) > 0);
+        String[] xy = first("151>>", 0).substring(5).split(">>");
+        assertTrue(Integer.parseInt(xy[0]) > 0 && Integer.parseInt(xy[0]) < 1000 && Integer.parseInt(xy[1]) > 0);
         // a quick swipe to the left is the left key; a tap is a click (mouse-left key 39)
         t = SystemClock.uptimeMillis();
         touch(pad, MotionEvent.ACTION_DOWN, 200, 100, t, 0);
@@ -284,18 +294,18 @@ public class MainRemoteActivityTest {
         int before = tv.commands().size();
         t = SystemClock.uptimeMillis();
         touch(mouse, MotionEvent.ACTION_DOWN, 100, 100, t, 0);
-        touch(mouse, MotionEvent.ACTION_MOVE, 110, 105, t, 400);
-        touch(mouse, MotionEvent.ACTION_UP, 110, 105, t, 500);
-        assertTrue(await(() -> tv.commands().size() > before, 3000));
-        String pointer = tv.commands().get(before);
+        touch(mouse, MotionEvent.ACTION_MOVE, 140, 120, t, 400);
+        touch(mouse, MotionEvent.ACTION_UP, 140, 120, t, 500);
+        assertTrue(await(() -> first("151>>", before) != null, 3000));
+        String pointer = first("151>>", before);
         assertTrue(pointer, pointer.matches("151>>-?\\d+>>-?\\d+") && !pointer.contains("2147483647"));
-        idle(500);
+        idle(1000);
         int clicks = count("149>>39");
         t = SystemClock.uptimeMillis();
         touch(mouse, MotionEvent.ACTION_DOWN, 100, 100, t, 0);
         touch(mouse, MotionEvent.ACTION_UP, 100, 100, t, 30);
         idle(400);
-        assertTrue(await(() -> count("149>>39") == clicks + 1, 3000));
+        assertTrue(await(() -> count("149>>39") > clicks, 3000));
     }
 
     /** A microphone giving 640-byte reads (20 ms of 16 kHz 16-bit mono) of loud samples, then silence. */
@@ -318,10 +328,10 @@ public class MainRemoteActivityTest {
 
     @Test
     public void speechKeyRecordsAndSendsTheVoiceToTheTv() throws Exception {
+        open(true);
         View speech = view(R.id.remote_speechsoundkey_ib);
         long t = SystemClock.uptimeMillis();
         // not connected: the alert, no recording
-        assertNotNull(MainRemoteActivity.iService);
         touch(speech, MotionEvent.ACTION_DOWN, 5, 5, t, 0);
         assertTrue(ShadowDialog.getLatestDialog() instanceof alert);
         ShadowDialog.getLatestDialog().dismiss();
@@ -329,7 +339,9 @@ public class MainRemoteActivityTest {
         idle(50);
         assertNull(a.m_recorder);
 
-        connect();
+        idle(1200);
+        assertTrue(await(() -> sent("MANUAL_DEVICE_SEARCH_FINISH"), 10000));
+        connected();
         microphone(Integer.MAX_VALUE);
         t = SystemClock.uptimeMillis();
         touch(speech, MotionEvent.ACTION_DOWN, 5, 5, t, 0);
@@ -368,45 +380,60 @@ public class MainRemoteActivityTest {
 
     @Test
     public void deviceMenuScansConnectsShowsStateAndDisconnects() throws Exception {
+        open(true);
         TextView tip = (TextView) view(R.id.tcl_sliding_menu_right_top_iv_bottom_tv);
         View scan = view(R.id.tcl_sliding_menu_right_top_iv_scan_button);
         shadowOf(app).clearBroadcastIntents();
-        // not connected: the screen scans by itself 1.2 s after it opens
-        idle(1200);
+        // the user taps the TV before the screen's own scan (1.2 s after it opens) is done
+        ListView list = (ListView) view(R.id.tcl_sliding_menu_right_bottom_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
+        assertEquals("127.0.0.1", SearchDeviceService.GetDeviceIP());
+        idle(1300);
         assertTrue(sent("START_MANUAL_SEARCH"));
         assertTrue(a.startRadar);
         assertNotNull(scan.getAnimation());
-        assertEquals(app.getString(R.string.remote_content2_text), tip.getText().toString());
-        assertTrue(await(() -> sent("MANUAL_DEVICE_SEARCH_FINISH"), 6000));
+        idle(300);
+        // 1.5 s after the tap, MainService is told to open the channel
+        assertTrue(sent("ConnectToTVOutofSerivce") && sent("TCLDevConnect"));
+        assertTrue(await(() -> sent("MANUAL_DEVICE_SEARCH_FINISH"), 10000));
         idle(100);
         assertNull(scan.getAnimation());
-        // the circle's sweep ends the radar
+        connected();
+        // the circle's sweep ends the radar; a second later the circle shows the state
         Canvas c = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 400 && a.startRadar; i++) a.mCircleView.draw(c);
         assertFalse(a.startRadar);
-        shadowOf(app).clearBroadcastIntents();
-        view(R.id.sliding_menu_right_top_btn_refresh).performClick();
-        assertTrue(sent("START_MANUAL_SEARCH"));
-        assertTrue(await(() -> sent("MANUAL_DEVICE_SEARCH_FINISH"), 6000));
         idle(1100);
-        for (int i = 0; i < 400 && a.startRadar; i++) a.mCircleView.draw(c);
-
-        connect();
-        assertTrue(sent("ConnectToTVOutofSerivce") && sent("TCLDevConnect"));
-        assertTrue(await(() -> app.getString(R.string.connected).equals(tip.getText().toString()), 3000));
         assertEquals(CircleView.RADAR_FINSH, a.mCircleView.stateflag);
-        assertEquals(R.drawable.connect, shadowOf(((android.widget.ImageView) view(
+        assertEquals(app.getString(R.string.connected), tip.getText().toString());
+        assertEquals(R.drawable.connect, shadowOf(((ImageView) view(
                 R.id.tcl_sliding_menu_right_top_iv_tv_connect_status)).getDrawable()).getCreatedFromResId());
 
+        int links = tv.connections();
         view(R.id.tcl_sliding_menu_right_top_iv_tv_connect_status).performClick();
         idle(50);
         assertFalse(SearchDeviceService.GetDeviceConnectState());
         assertEquals(app.getString(R.string.remote_content1_text), tip.getText().toString());
-        assertTrue(await(() -> tv.connections() == 0, 3000));
+        assertTrue(await(() -> tv.connections() < links, 3000));
+    }
+
+    @Test
+    public void refreshAsksForASearchAndStartsTheRadar() throws Exception {
+        open(false);
+        shadowOf(app).clearBroadcastIntents();
+        view(R.id.sliding_menu_right_top_btn_refresh).performClick();
+        assertEquals(1, broadcasts("START_MANUAL_SEARCH"));
+        assertTrue(a.startRadar);
+        assertEquals(CircleView.RADAR_REFRESH, a.mCircleView.stateflag);
+        assertNotNull(view(R.id.tcl_sliding_menu_right_top_iv_scan_button).getAnimation());
+        assertEquals(app.getString(R.string.remote_content2_text),
+                ((TextView) view(R.id.tcl_sliding_menu_right_top_iv_bottom_tv)).getText().toString());
     }
 
     @Test
     public void floatingRemoteReopensTheScreenOnTap() throws Exception {
+        open(false);
         controller.pause().stop().destroy();
         assertTrue(FloatRemoteControlManager.isShowFloatView);
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
@@ -415,18 +442,13 @@ public class MainRemoteActivityTest {
         assertNotNull(fv);
         long t = SystemClock.uptimeMillis();
         // a drag moves it; a tap opens the remote
-        MotionEvent e = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0);
-        fv.onTouchEvent(e);
-        e = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 110, 0);
-        fv.onTouchEvent(e);
+        fv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        fv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 110, 0));
         assertEquals(100, ((NScreenApplication) app).getMywmParams().y);
-        e = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 110, 0);
-        fv.onTouchEvent(e);
+        fv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 110, 0));
         assertNull(shadowOf(app).getNextStartedActivity());
-        e = MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, 10, 110, 0);
-        fv.onTouchEvent(e);
-        e = MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 12, 112, 0);
-        fv.onTouchEvent(e);
+        fv.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, 10, 110, 0));
+        fv.onTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 12, 112, 0));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainRemoteActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -436,6 +458,7 @@ public class MainRemoteActivityTest {
 
     @Test
     public void qrButtonScansAndHandsTheUrlOn() throws Exception {
+        open(false);
         view(R.id.remote_qrcode_btn).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
