@@ -353,7 +353,7 @@ public class NetSocket {
 	}
 
 	// stop操作
-	public void stop() {
+	public synchronized void stop() {
 		isContect = false;
 		this.isCheckOnlineThreadAlive = false;
 		checkOnlineThread.interrupt();
