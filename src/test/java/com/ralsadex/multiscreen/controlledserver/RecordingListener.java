@@ -3,11 +3,7 @@ package com.ralsadex.multiscreen.controlledserver;
 import com.ralsadex.multiscreen.mediarenderer.RecordingPlayer;
 import com.ralsadex.multiscreen.util.Constant;
 
-import java.nio.channels.FileChannel;
-import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -16,17 +12,10 @@ import java.util.concurrent.TimeUnit;
 public class RecordingListener implements RemoteControlledListener {
 	static final BlockingQueue<String> EVENTS = new LinkedBlockingQueue<String>();
 
-	private static FileLock portLock;
-
 	/**
 	 * Starts the TV side (its UPnP device and TCP 4123) with a recorder and empties the record.
-	 * Test runs on this machine take turns on the fixed port through a lock file.
 	 */
 	public static RemoteControlledServer start() throws Exception {
-		FileChannel ch = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"),
-				"remote-control-4123.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE);
-		for (int i = 0; i < 600 && (portLock = ch.tryLock()) == null; i++)
-			Thread.sleep(100);
 		RecordingPlayer.useLoopback(); // UPnP on 127.0.0.1
 		RemoteControlledServer server = RemoteControlledServer.getInstance(new RecordingListener());
 		server.start();
@@ -34,12 +23,9 @@ public class RecordingListener implements RemoteControlledListener {
 		return server;
 	}
 
-	/** Stops the TV side and gives the port back. */
+	/** Stops the TV side. */
 	public static void stop(RemoteControlledServer server) throws Exception {
 		server.stop();
-		if (portLock != null)
-			portLock.channel().close();
-		portLock = null;
 	}
 
 	/** The next callback heard, or null after 5 s. */
