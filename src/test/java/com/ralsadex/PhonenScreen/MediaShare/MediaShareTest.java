@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
@@ -25,7 +20,6 @@ import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
 import com.ralsadex.PhonenScreen.Util.alert;
 import com.ralsadex.PhonenScreen.main.MainActivity;
 import com.ralsadex.PhonenScreen.main.MainService;
-import com.ralsadex.PhonenScreen.privateProtocol.NetThreadHelper;
 import com.ralsadex.tclmobile.R;
 
 import java.awt.image.BufferedImage;
@@ -54,12 +48,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import tv.TvLink;
 import tv.TvStandIn;
 
 /** The media jobs run by Robolectric through MainService against the TV stand-in on 127.0.0.1 (phone: 127.0.0.2). */
@@ -69,7 +62,7 @@ public class MediaShareTest {
     private static final String U0 = "http://127.0.0.1:9/s0.mp3", U1 = "http://127.0.0.1:9/s1.mp3", U2 = "http://127.0.0.1:9/s2.mp3";
     private Application app;
     private TvStandIn tv;
-    private ServiceController<NetThreadHelper> helper;
+    private TvLink link;
     private ServiceController<MainService> controller;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
@@ -77,7 +70,6 @@ public class MediaShareTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         MainActivity.ct = app;
-        NetThreadHelper.broadcastAddress = "127.0.0.1";
         MainService.mDeviceList.clear();
         MainService.socket = null;
         MainService.clienttype = "";
@@ -88,20 +80,9 @@ public class MediaShareTest {
         PlayControl_Activity_online.Curtime = 0;
         SendFile2TV.pos = 0;
         SearchDeviceService.InitDevice(app);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(java.net.InetAddress.getByName("127.0.0.2"));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        tv = new TvStandIn().start();
-        helper = Robolectric.buildService(NetThreadHelper.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetThreadHelper.class),
-                helper.get().onBind(null));
-        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
-        controller = Robolectric.buildService(MainService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class),
-                controller.get().onBind(new Intent()));
+        link = TvLink.start(app);
+        tv = link.tv;
+        controller = link.service;
         SearchDeviceService.SetDeviceName("TV-1");
         SearchDeviceService.SetDeviceIP("127.0.0.1");
         SearchDeviceService.setDeviceType(0);
@@ -115,11 +96,7 @@ public class MediaShareTest {
     public void tearDown() throws Exception {
         for (ActivityController<?> c : screens) c.pause().stop().destroy();
         Thread.sleep(screens.isEmpty() ? 0 : 1200); // the screens' pollers see start=false and end
-        await(() -> server() != null, 3000);
-        controller.destroy();
-        helper.destroy();
-        if (MainService.socket != null) MainService.socket.stop();
-        tv.close();
+        link.stop();
     }
 
     private fi.iki.elonen.NanoHTTPD server() {
@@ -131,13 +108,7 @@ public class MediaShareTest {
     }
 
     private boolean await(BooleanSupplier cond, long realMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + realMillis;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            idle();
-            Thread.sleep(20);
-        }
-        return true;
+        return TvLink.await(cond, 100, realMillis);
     }
 
     /** Waits until the TV has received these commands, in this order, after the first mark ones. */

@@ -5,15 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,7 +21,6 @@ import com.ralsadex.PhonenScreen.Scanner.CaptureActivity;
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
 import com.ralsadex.PhonenScreen.Util.alert;
 import com.ralsadex.PhonenScreen.main.*;
-import com.ralsadex.PhonenScreen.privateProtocol.NetThreadHelper;
 import com.ralsadex.PhonenScreen.view.CircleView;
 import com.ralsadex.tclmobile.R;
 
@@ -41,10 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
+import tv.TvLink;
 import tv.TvStandIn;
 
 /** The remote screen as Robolectric creates it, with MainService bound and the TV stand-in on 127.0.0.1. */
@@ -52,8 +46,7 @@ import tv.TvStandIn;
 public class MainRemoteActivityTest {
     private Application app;
     private TvStandIn tv;
-    private ServiceController<NetThreadHelper> helper;
-    private ServiceController<MainService> service;
+    private TvLink link;
     private ActivityController<MainRemoteActivity> controller;
     private MainRemoteActivity a;
 
@@ -61,7 +54,6 @@ public class MainRemoteActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         MainActivity.ct = app;
-        NetThreadHelper.broadcastAddress = "127.0.0.1";
         MainService.mDeviceList.clear();
         MainService.socket = null;
         MainService.clienttype = "";
@@ -77,20 +69,8 @@ public class MainRemoteActivityTest {
     /** Opens the screen; with the TV, MainService runs, is bound, and has found the stand-in first. */
     private void open(boolean withTv) throws Exception {
         if (withTv) {
-            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            WifiInfo wifi = ShadowWifiInfo.newInstance();
-            shadowOf(wifi).setInetAddress(java.net.InetAddress.getByName("127.0.0.2"));
-            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-            tv = new TvStandIn().start();
-            helper = Robolectric.buildService(NetThreadHelper.class).create();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetThreadHelper.class),
-                    helper.get().onBind(null));
-            shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
-            service = Robolectric.buildService(MainService.class).create();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class),
-                    service.get().onBind(null));
+            link = TvLink.start(app);
+            tv = link.tv;
             assertTrue(await(() -> MainService.getDeviceList().size() == 1, 6000));
         }
         controller = Robolectric.buildActivity(MainRemoteActivity.class).setup();
@@ -109,16 +89,9 @@ public class MainRemoteActivityTest {
                 if (a.volumTimer != null) a.volumTimer.cancel();
                 if (!a.isDestroyed()) controller.pause().stop().destroy();
             }
-            if (service != null) {
-                java.lang.reflect.Field http = MainService.class.getDeclaredField("httpServer");
-                http.setAccessible(true);
-                await(() -> { try { return http.get(service.get()) != null; } catch (Exception e) { return true; } }, 3000);
-                service.destroy();
-                helper.destroy();
-            }
-            if (MainService.socket != null) MainService.socket.stop();
+            if (link == null && MainService.socket != null) MainService.socket.stop();
         } finally {
-            if (tv != null) tv.close();
+            if (link != null) link.stop();
         }
     }
 
@@ -128,13 +101,7 @@ public class MainRemoteActivityTest {
 
     /** Runs the main looper (50 ms of its clock a step) until cond holds or realMillis pass. */
     private static boolean await(BooleanSupplier cond, long realMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + realMillis;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            idle(50);
-            Thread.sleep(20);
-        }
-        return true;
+        return TvLink.await(cond, 50, realMillis);
     }
 
     private int count(String command) {

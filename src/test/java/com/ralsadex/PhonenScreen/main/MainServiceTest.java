@@ -8,20 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
 
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
 import com.ralsadex.PhonenScreen.Service.ShareIpToOtherApk;
 import com.ralsadex.PhonenScreen.connectsetup.ConnectInfo;
-import com.ralsadex.PhonenScreen.privateProtocol.NetThreadHelper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -37,14 +31,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
+import tv.TvLink;
 import tv.TvStandIn;
 
 /** MainService run by Robolectric against the TV stand-in on 127.0.0.1; the phone's own Wi-Fi address is 127.0.0.2. */
@@ -53,7 +45,7 @@ import tv.TvStandIn;
 public class MainServiceTest {
     private Application app;
     private TvStandIn tv;
-    private ServiceController<NetThreadHelper> helper;
+    private TvLink link;
     private ServiceController<MainService> controller;
     private MainService service;
 
@@ -61,7 +53,6 @@ public class MainServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         MainActivity.ct = app;
-        NetThreadHelper.broadcastAddress = "127.0.0.1";
         MainService.mDeviceList.clear();
         MainService.socket = null;
         MainService.isConnect = false;
@@ -69,18 +60,9 @@ public class MainServiceTest {
         MainService.onErrorCount = 0;
         SearchDeviceService.InitDevice(app);
         SearchDeviceService.setDeviceType(-1);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(java.net.InetAddress.getByName("127.0.0.2"));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        tv = new TvStandIn().start();
-        helper = Robolectric.buildService(NetThreadHelper.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, NetThreadHelper.class),
-                helper.get().onBind(null));
-        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true);
-        controller = Robolectric.buildService(MainService.class).create();
+        link = TvLink.start(app);
+        tv = link.tv;
+        controller = link.service;
         service = controller.get();
         // the search loop's first pass finds no TV yet and says so; a choice made before it would be undone
         await(() -> sent("TCLDevDisconnect"), 3000);
@@ -89,11 +71,7 @@ public class MainServiceTest {
     @After
     public void tearDown() throws Exception {
         if (controller == null) return;
-        await(() -> service.httpServer != null, 3000);
-        controller.destroy();
-        helper.destroy();
-        if (MainService.socket != null) MainService.socket.stop();
-        tv.close();
+        link.stop();
     }
 
     private void idle() {
@@ -102,13 +80,7 @@ public class MainServiceTest {
 
     /** Runs the main looper (100 ms of its clock a step) until cond holds or realMillis pass. */
     private boolean await(BooleanSupplier cond, long realMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + realMillis;
-        while (!cond.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            idle();
-            Thread.sleep(20);
-        }
-        return true;
+        return TvLink.await(cond, 100, realMillis);
     }
 
     private boolean sent(String action) {
