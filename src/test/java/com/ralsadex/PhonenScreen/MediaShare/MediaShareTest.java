@@ -159,7 +159,8 @@ public class MediaShareTest {
         PlayControl_Activity_online pc = controlScreen("movie");
         assertTrue(await(() -> text(pc, R.id.sendto_TVText).equals(app.getString(R.string.movie) + app.getString(R.string.playontv)), 4000));
         assertEquals("Film", text(pc, R.id.title));
-        tv.sendToAll(144, "PLAYER_EXIT"); // the TV's player was closed
+        tv.playStatus = "PLAYER_EXIT"; // the TV's player was closed: it says so, and so do its later answers to 138
+        tv.sendToAll(144, "PLAYER_EXIT");
         assertTrue(await(pc::isFinishing, 3000));
 
         Activity screen = Robolectric.setupActivity(Activity.class);
