@@ -60,6 +60,11 @@ public class NetSocket {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				// stop() ended this link while the thread slept: a beat on its closed stream would
+				// report the next link as disconnected.
+				if (!isCheckOnlineThreadAlive) {
+					break;
+				}
 				// 按照协议发送在线信号定时测试的编码
 				try {
 					if (dos != null) {
