@@ -12,6 +12,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
 import com.ralsadex.PhonenScreen.main.MainService;
 import com.ralsadex.PhonenScreen.privateProtocol.NetThreadHelper;
 
@@ -66,6 +67,17 @@ public class TvLink {
         } finally {
             tv.close();
         }
+    }
+
+    /** Picks the stand-in as the device menu does (MainActivity.connectToDevice); true once the TV has said its client type. */
+    public static boolean choose(Application app) throws InterruptedException {
+        SearchDeviceService.SetDeviceName("TV-1");
+        SearchDeviceService.SetDeviceIP("127.0.0.1");
+        SearchDeviceService.setDeviceType(0);
+        SearchDeviceService.setFunctionCode("0000");
+        SearchDeviceService.SetDeviceConnectState(true);
+        app.sendBroadcast(new Intent("ConnectToTVOutofSerivce"));
+        return await(() -> "TV".equals(MainService.clienttype), 100, 5000);
     }
 
     /** Runs the main looper (stepMillis of its clock a step) until cond holds or realMillis pass. */

@@ -83,13 +83,7 @@ public class MediaShareTest {
         link = TvLink.start(app);
         tv = link.tv;
         controller = link.service;
-        SearchDeviceService.SetDeviceName("TV-1");
-        SearchDeviceService.SetDeviceIP("127.0.0.1");
-        SearchDeviceService.setDeviceType(0);
-        SearchDeviceService.setFunctionCode("0000");
-        SearchDeviceService.SetDeviceConnectState(true);
-        app.sendBroadcast(new Intent("ConnectToTVOutofSerivce"));
-        assertTrue(await(() -> "TV".equals(MainService.clienttype), 5000));
+        assertTrue(TvLink.choose(app));
     }
 
     @After

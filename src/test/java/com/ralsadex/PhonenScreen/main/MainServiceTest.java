@@ -92,13 +92,7 @@ public class MainServiceTest {
 
     /** What the device menu does when the user taps the TV (MainActivity.connectToDevice). */
     private void choose() throws InterruptedException {
-        SearchDeviceService.SetDeviceName("TV-1");
-        SearchDeviceService.SetDeviceIP("127.0.0.1");
-        SearchDeviceService.setDeviceType(0);
-        SearchDeviceService.setFunctionCode("0000");
-        SearchDeviceService.SetDeviceConnectState(true);
-        app.sendBroadcast(new Intent("ConnectToTVOutofSerivce"));
-        assertTrue(await(() -> "TV".equals(MainService.clienttype), 5000));
+        assertTrue(TvLink.choose(app));
     }
 
     @Test
