@@ -69,7 +69,7 @@ public class FloatView extends ImageView {
 			// The button snaps right when released past the screen midpoint, otherwise to x = 0.
 			if(windowManagerParams.x > manager.screenWidth/2)//接近屏幕右边
 			{
-				windowManagerParams.x = (int)(manager.screenWidth-mTouchX);
+				windowManagerParams.x = manager.screenWidth - windowManagerParams.width;
 				windowManager.updateViewLayout(this, windowManagerParams);
 			}else//接近左边
 			{

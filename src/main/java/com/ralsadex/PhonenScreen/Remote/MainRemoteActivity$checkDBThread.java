@@ -21,9 +21,8 @@ class MainRemoteActivity$checkDBThread implements Runnable {
         while (this.mainActivity.isstartRec) {
             int sum = 0;
             for (int i = 0; i < 640; i += 2) {
-                // Builds little-endian 16-bit samples. The low byte is sign-extended before the
-                // OR, so negative low bytes corrupt the high bits.
-                short rawSamplesShort = (short) (MainRemoteActivity.BufferForUI[i] | (MainRemoteActivity.BufferForUI[i + 1] << 8));
+                // Builds little-endian 16-bit samples.
+                short rawSamplesShort = (short) ((MainRemoteActivity.BufferForUI[i] & 0xff) | (MainRemoteActivity.BufferForUI[i + 1] << 8));
                 if (MainRemoteActivity.r != 0) {
                     // Each sample is divided by the sample count in integer math. With r = 640,
                     // each term is |sample| / 320.

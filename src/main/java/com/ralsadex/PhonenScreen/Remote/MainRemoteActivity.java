@@ -588,7 +588,8 @@ public class MainRemoteActivity extends FragmentActivity implements
         remote_mousepannel_view_IB = (ImageButton) findViewById(R.id.remote_mousepannel_view_ib);
 
         // The panel has no size until layout has run, so this waits 100 ms before reading the
-        // width and height. The arrow is 53 px wide. Its vertical size is taken as 53 * 1.5.
+        // width and height; a hidden panel has none even then, so each press centres the arrow
+        // again. The arrow is 53 px wide. Its vertical size is taken as 53 * 1.5.
         remote_mousepannel_view_IB.postDelayed(new Runnable() {
             public void run() {
                 screenWidth = remote_mousepannel_RL.getWidth();
@@ -620,11 +621,6 @@ public class MainRemoteActivity extends FragmentActivity implements
                         screenHeight = remote_mousepannel_RL.getHeight();
                         initx = (int) arg1.getX();
                         inity = (int) arg1.getY();
-                        remote_mousepannel_arrow_IV.setVisibility(ImageView.VISIBLE);
-                        myVibrator(1);
-                        break;
-                    case MotionEvent.ACTION_UP:
-                        remote_mousepannel_arrow_IV.setVisibility(ImageView.INVISIBLE);
                         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -632,13 +628,15 @@ public class MainRemoteActivity extends FragmentActivity implements
                                 (int) ((screenHeight - (53 * 1.5)) / 2), 0, 0);
                         remote_mousepannel_arrow_IV
                                 .setLayoutParams(layoutParams);
+                        remote_mousepannel_arrow_IV.setVisibility(ImageView.VISIBLE);
+                        myVibrator(1);
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        remote_mousepannel_arrow_IV.setVisibility(ImageView.INVISIBLE);
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        // Finger coordinates are relative to the touch button. Adding the arrow's
-                        // current left and top places them in the panel's coordinates, the same
-                        // space as initx and inity in later moves.
-                        nowx = (int) arg1.getX() + remote_mousepannel_arrow_IV.getLeft();
-                        nowy = (int) arg1.getY() + remote_mousepannel_arrow_IV.getTop();
+                        nowx = (int) arg1.getX();
+                        nowy = (int) arg1.getY();
                         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -260,12 +260,21 @@ public class MainRemoteActivityTest {
         View mouse = view(R.id.remote_mousepannel_view_ib);
         int before = tv.commands().size();
         t = SystemClock.uptimeMillis();
+        // a move right/down, then back left/up: the finger's own motion, scaled as the pad does
         touch(mouse, MotionEvent.ACTION_DOWN, 100, 100, t, 0);
-        touch(mouse, MotionEvent.ACTION_MOVE, 140, 120, t, 400);
-        touch(mouse, MotionEvent.ACTION_UP, 140, 120, t, 500);
-        assertTrue(await(() -> first("151>>", before) != null, 3000));
-        String pointer = first("151>>", before);
-        assertTrue(pointer, pointer.matches("151>>-?\\d+>>-?\\d+") && !pointer.contains("2147483647"));
+        idle(50);
+        touch(mouse, MotionEvent.ACTION_MOVE, 120, 110, t, 60);
+        idle(50);
+        touch(mouse, MotionEvent.ACTION_MOVE, 100, 100, t, 120);
+        idle(50);
+        touch(mouse, MotionEvent.ACTION_UP, 100, 100, t, 180);
+        float p = (float) (0.5 * MainRemoteActivity.width / a.screenWidth);
+        String right = "151>>" + (int) (p * 20) + ">>" + (int) (p * 10);
+        String left = "151>>" + (int) (1.1 * p * -20) + ">>" + (int) (0.9 * p * -10);
+        assertTrue(right, p > 0 && (int) (p * 10) > 0);
+        assertTrue(await(() -> first("151>>", before) != null && first("151>>-", before) != null, 3000));
+        assertEquals(right, first("151>>", before));
+        assertEquals(left, first("151>>-", before));
         idle(1000);
         int clicks = count("149>>39");
         t = SystemClock.uptimeMillis();
@@ -275,7 +284,7 @@ public class MainRemoteActivityTest {
         assertTrue(await(() -> count("149>>39") > clicks, 3000));
     }
 
-    /** A microphone giving 640-byte reads (20 ms of 16 kHz 16-bit mono) of loud samples, then silence. */
+    /** A microphone giving 640-byte reads (20 ms of 16 kHz 16-bit mono) of samples of 1920 (level 1920 against 1800), then silence. */
     private static void microphone(int loudReads) {
         final int[] reads = {0};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -287,7 +296,7 @@ public class MainRemoteActivityTest {
                     return 0;
                 }
                 boolean loud = reads[0]++ < loudReads;
-                for (int i = offset; i < offset + size; i++) data[i] = (byte) (loud && i % 2 == 1 ? 0x10 : 0);
+                for (int i = offset; i < offset + size; i++) data[i] = (byte) (!loud ? 0 : i % 2 == 1 ? 0x07 : 0x80);
                 return size;
             }
         });
@@ -322,7 +331,7 @@ public class MainRemoteActivityTest {
         assertTrue(await(() -> tv.voiceRecordings().size() == 1, 3000));
         byte[] rec = tv.voiceRecordings().get(0);
         assertTrue(rec.length >= 640 * 5 && rec.length % 640 == 0);
-        for (int i = 0; i < rec.length; i++) assertEquals(i % 2 == 1 ? 0x10 : 0, rec[i]);
+        for (int i = 0; i < rec.length; i++) assertEquals((byte) (i % 2 == 1 ? 0x07 : 0x80), rec[i]);
         assertTrue(tv.waitFor("157>>stop", 3000));
         assertNull(a.m_recorder);
     }
@@ -408,14 +417,16 @@ public class MainRemoteActivityTest {
         for (View v : wm.getViews()) if (v instanceof FloatView) fv = (FloatView) v;
         assertNotNull(fv);
         long t = SystemClock.uptimeMillis();
-        // a drag moves it; a tap opens the remote
+        // a drag moves it, released on the right half it snaps whole to the right edge; a tap opens the remote
         fv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        fv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 110, 0));
-        assertEquals(100, ((NScreenApplication) app).getMywmParams().y);
-        fv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 110, 0));
+        fv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 250, 110, 0));
+        android.view.WindowManager.LayoutParams params = ((NScreenApplication) app).getMywmParams();
+        assertEquals(100, params.y);
+        fv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 250, 110, 0));
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels - params.width, params.x);
         assertNull(shadowOf(app).getNextStartedActivity());
-        fv.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, 10, 110, 0));
-        fv.onTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 12, 112, 0));
+        fv.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_DOWN, 250, 110, 0));
+        fv.onTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, 252, 112, 0));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainRemoteActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
