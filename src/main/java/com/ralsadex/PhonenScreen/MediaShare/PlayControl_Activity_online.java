@@ -1564,6 +1564,7 @@ public class PlayControl_Activity_online extends Activity
                                 } else
                                 {
                                     list.add(tmp);
+                                    listNameLinkList.add("online");
                                 }
                                 intent.putExtra("name", "online");
                                 intent.putStringArrayListExtra("alllist", list);

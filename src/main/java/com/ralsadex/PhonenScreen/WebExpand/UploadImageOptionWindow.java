@@ -104,8 +104,8 @@ public class UploadImageOptionWindow extends PopupWindow implements OnDismissLis
 				// 指定调用相机拍照后照片的存储路径
 				camaraintent.putExtra(MediaStore.EXTRA_OUTPUT, newPictureUri(getNewPhotoPath()));
 				// Request code 100 marks a camera capture; the static intent stays readable after
-				// the window is gone.
-				context.startActivityForResult(camaraintent, 100);
+				// the window is gone, and a copy is started since starting rewrites its file URI.
+				context.startActivityForResult(new Intent(camaraintent), 100);
 				dismiss();
 			}
 		});

@@ -1278,6 +1278,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
 		UmengUpdateAgent.setDeltaUpdate(false);
 		UmengUpdateAgent.update(MainActivity.this);
+		start_upgradeservice();
 
 	}
 

@@ -395,6 +395,7 @@ public class MainService extends Service {
     // 定时启动设备搜索功能线程，每10秒搜索一次
     class PrivateDeviceSearchRunnable implements Runnable {
 	final MainService mainService = MainService.this;
+	boolean manual; // the user's Scan asks the LAN also while connected
 
 	@Override
 	public void run() {
@@ -406,7 +407,7 @@ public class MainService extends Service {
 			Log.d("MainService", "privateDeviceSearchThread start");
 			mainService.delaySeconds(0.05);
 		}
-            if (!IsConnected2Tv()) {
+            if (manual || !IsConnected2Tv()) {
                 SearchDeviceService.setSearchType(SearchDeviceService.SEARCHTYPE_PRIVATE);
                 SearchDeviceService.searchDevices(MainService.this);
             }
@@ -442,7 +443,9 @@ public class MainService extends Service {
     final void manualSearchDevices() {
         // The search runs on the two-thread pool; a separate thread waits for it, then reports
         // completion through the handler, even if the search failed.
-        Future future = fixedThreadPool.submit(new PrivateDeviceSearchRunnable(), true);
+        PrivateDeviceSearchRunnable search = new PrivateDeviceSearchRunnable();
+        search.manual = true;
+        Future future = fixedThreadPool.submit(search, true);
         new Thread() {
             @Override
             public void run() {

@@ -173,6 +173,25 @@ public class MediaShareTest {
     }
 
     @Test
+    public void aSingleVideoTakenBackToThePhoneCastsAgainAndStepsOn() throws Exception {
+        String url = "http://127.0.0.1:9/one.mp4";
+        MainService.st.PlayStreamOnTV_online(app, null, url, "One");
+        PlayControl_Activity_online pc = controlScreen("movie");
+        assertTrue(await(() -> !PlayControl_Activity_online.Progressshow.isShowing(), 4000));
+        pc.findViewById(R.id.Cast).performClick();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(VideoPlayActivity_online.class.getName(), back.getComponent().getClassName());
+        VideoPlayActivity_online phone = open(VideoPlayActivity_online.class, back);
+        int mark = tv.commands().size();
+        phone.findViewById(R.id.tcast).performClick();
+        tvGets(mark, "134>>" + url + "->online");
+        PlayControl_Activity_online again = controlScreen("movie");
+        mark = tv.commands().size();
+        again.findViewById(R.id.controler_next).performClick();
+        tvGets(mark, "133>>Video", "134>>" + url + "->online");
+    }
+
+    @Test
     public void onlineImageAndMusicPlayAndTheCastListStepsByMode() throws Exception {
         Activity screen = Robolectric.setupActivity(Activity.class);
         int mark = tv.commands().size();

@@ -62,6 +62,7 @@ public class LauncherRun {
 		shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.2"));
 		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 		NetThreadHelper.broadcastAddress = "127.0.0.1";
+		MainActivity.mXmlURL = "http://127.0.0.1:9/mobile.xml"; // no update server here: the app's own check fails quietly
 
 		TvStandIn tv = new TvStandIn().start();
 		List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();

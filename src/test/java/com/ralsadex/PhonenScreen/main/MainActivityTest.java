@@ -25,8 +25,11 @@ import com.ralsadex.PhonenScreen.Service.ConnectInfoService;
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
 import com.ralsadex.PhonenScreen.Util.alert;
 import com.ralsadex.PhonenScreen.connectsetup.ConnectInfo;
+import com.ralsadex.PhonenScreen.upgrade.UpgradeActivity;
 import com.ralsadex.tclmobile.R;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +59,7 @@ public class MainActivityTest {
 		app = RuntimeEnvironment.getApplication();
 		MainService.mDeviceList.clear();
 		SearchDeviceService.InitDevice(app);
+		MainActivity.mXmlURL = "http://127.0.0.1:9/mobile.xml"; // no update server: the check fails quietly
 	}
 
 	@After
@@ -256,6 +260,59 @@ public class MainActivityTest {
 		assertFalse(a.isFinishing());
 		idle(2000);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void ownUpdateCheckAtStartOffersANewerVersionOnceAndAboutShowsIt() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		final int[] asked = {0};
+		server.createContext("/mobile.xml", x -> {
+			asked[0]++;
+			byte[] xml = ("<update><version>1.1</version><url>http://127.0.0.1:9/app.apk</url>"
+					+ "<release_time>2016-05-01</release_time><apk_size>9 MB</apk_size>"
+					+ "<release_note>Faster remote</release_note></update>").getBytes("UTF-8");
+			x.sendResponseHeaders(200, xml.length);
+			x.getResponseBody().write(xml);
+			x.close();
+		});
+		server.start();
+		try {
+			MainActivity.mXmlURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/mobile.xml";
+			start(null);
+			Intent up = null;
+			for (long end = System.currentTimeMillis() + 5000; up == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+				Intent i;
+				while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+					if (UpgradeActivity.class.getName().equals(i.getComponent().getClassName())) up = i;
+				}
+			}
+			assertNotNull(up);
+			assertTrue(up.getBooleanExtra("isfirstload", false));
+			assertEquals("1.1", up.getStringExtra("newver"));
+			assertEquals("http://127.0.0.1:9/app.apk", up.getStringExtra("apkurl"));
+			MainActivity.PopupSlidingmenuHandler.obtainMessage(17, 5, 0).sendToTarget();
+			ShadowLooper.idleMainLooper();
+			controller.get().findViewById(R.id.about_fragment_entryupdate).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals("New version: 1.1", ((TextView) controller.get()
+					.findViewById(R.id.about_fragment_update_new_version)).getText().toString());
+
+			// the next start asks again; the version already offered opens nothing
+			controller.pause().stop().destroy();
+			((NScreenApplication) app).setHasUpdate(false);
+			start(null);
+			for (long end = System.currentTimeMillis() + 5000; !((NScreenApplication) app).hasUpdate()
+					&& System.currentTimeMillis() < end; Thread.sleep(50)) {
+			}
+			Thread.sleep(300);
+			assertEquals(2, asked[0]);
+			Intent i;
+			while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+				assertFalse(UpgradeActivity.class.getName().equals(i.getComponent().getClassName()));
+			}
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
 import com.ralsadex.PhonenScreen.Service.ShareIpToOtherApk;
 import com.ralsadex.PhonenScreen.connectsetup.ConnectInfo;
+import com.ralsadex.PhonenScreen.privateProtocol.NetThreadHelper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -107,6 +108,25 @@ public class MainServiceTest {
         assertEquals("TV-StandIn", d.getName());
         assertEquals("0000", d.getFunctionCode());
         assertTrue(tv.discoveries() > 0);
+    }
+
+    @Test
+    public void scanWhileConnectedListsATvSwitchedOnSince() throws Exception {
+        choose();
+        // a second TV comes on; on one machine the LAN's discovery can reach one address, now its
+        TvStandIn second = new TvStandIn("127.0.0.3").start();
+        try {
+            NetThreadHelper.broadcastAddress = "127.0.0.3";
+            shadowOf(app).clearBroadcastIntents();
+            app.sendBroadcast(new Intent("START_MANUAL_SEARCH"));
+            assertTrue(await(() -> sent("MANUAL_DEVICE_SEARCH_FINISH"), 5000));
+            assertEquals(1, second.discoveries());
+            List<String> ips = ips();
+            assertTrue(ips.toString(), ips.contains("127.0.0.1") && ips.contains("127.0.0.3"));
+            assertTrue(SearchDeviceService.GetDeviceConnectState());
+        } finally {
+            second.close();
+        }
     }
 
     @Test

@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.ValueCallback;
@@ -22,6 +27,7 @@ import android.widget.TextView;
 
 import com.ralsadex.PhonenScreen.PullToRefresh.ui.PullToRefreshWebView;
 import com.ralsadex.PhonenScreen.Scanner.CaptureActivity;
+import com.ralsadex.PhonenScreen.WebExpand.UploadImageOptionWindow;
 import com.ralsadex.PhonenScreen.upgrade.UpdataInfo;
 import com.ralsadex.PhonenScreen.upgrade.UpgradeActivity;
 import com.ralsadex.pay.sdk.SDK_PayJarActivity;
@@ -38,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The shop, member and About tabs as MainActivity shows them; pages point at 127.0.0.1 via setUrl. */
@@ -51,6 +59,7 @@ public class WebTabsTest {
     public void start() {
         Fragment_Store.setUrl(BASE + "/");
         Fragment_Member.setUrl(BASE + "/tclcustomer/toIndex");
+        MainActivity.mXmlURL = BASE + "/mobile.xml"; // no update server: the start's check fails quietly
         ma = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -197,7 +206,7 @@ public class WebTabsTest {
     }
 
     @Test
-    public void uploadOffersGalleryAndCancelAndHandsBackTheResult() {
+    public void uploadOffersGalleryCameraAndCancelAndHandsBackTheResult() throws Exception {
         Fragment_Member m = member();
         final Uri[][] got = new Uri[1][];
         final int[] calls = {0};
@@ -214,11 +223,41 @@ public class WebTabsTest {
         ma.onActivityResult(99, Activity.RESULT_OK, new Intent().setData(pic));
         assertArrayEquals(new Uri[] {pic}, got[0]);
 
+        // the camera writes its photo where the app asked; the page gets that file
+        Robolectric.setupContentProvider(MediaStoreScan.class, MediaStore.AUTHORITY);
+        shadowOf(m.webview).getWebChromeClient().onShowFileChooser(m.webview, cb, null);
+        pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.btn_take_camara).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(ma).getNextStartedActivityForResult();
+        assertEquals(100, camera.requestCode);
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(UploadImageOptionWindow.camaraintent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+        Files.write(photo.toPath(), new byte[] {1});
+        ma.onActivityResult(100, Activity.RESULT_OK, null);
+        assertArrayEquals(out.toString(), new Uri[] {Uri.fromFile(photo)}, got[0]);
+
         shadowOf(m.webview).getWebChromeClient().onShowFileChooser(m.webview, cb, null);
         pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.btn_cancel).performClick();
         assertNull(got[0]);
-        assertEquals(2, calls[0]);
+        assertEquals(3, calls[0]);
+    }
+
+    /** The system's media store, which the host lacks: starting a camera asks it to name the output file. */
+    public static class MediaStoreScan extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/1"));
+            return out;
+        }
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
