@@ -113,7 +113,7 @@ public class MainServiceTest {
     @Test
     public void scanWhileConnectedListsATvSwitchedOnSince() throws Exception {
         choose();
-        // a second TV comes on; on one machine the LAN's discovery can reach one address, now its
+        // a second TV comes on at 127.0.0.3; on one machine the discovery reaches one address, so it goes there
         TvStandIn second = new TvStandIn("127.0.0.3").start();
         try {
             NetThreadHelper.broadcastAddress = "127.0.0.3";

@@ -230,11 +230,10 @@ public class WebTabsTest {
         pop.getContentView().findViewById(R.id.btn_take_camara).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(ma).getNextStartedActivityForResult();
         assertEquals(100, camera.requestCode);
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File photo = new File(UploadImageOptionWindow.camaraintent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
         Files.write(photo.toPath(), new byte[] {1});
         ma.onActivityResult(100, Activity.RESULT_OK, null);
-        assertArrayEquals(out.toString(), new Uri[] {Uri.fromFile(photo)}, got[0]);
+        assertArrayEquals(new Uri[] {Uri.fromFile(photo)}, got[0]);
 
         shadowOf(m.webview).getWebChromeClient().onShowFileChooser(m.webview, cb, null);
         pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
