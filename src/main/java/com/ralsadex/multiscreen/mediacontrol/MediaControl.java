@@ -255,8 +255,8 @@ public class MediaControl {
                     System.out.println("TransportState = " + transportState);
                     // Events whose LastChange has no readable TransportState are dropped rather
                     // than passed on with a null value.
-                    if (controlListener != null && transportState != null)
-                        controlListener.onEventNotifyReceived(uuid, seq,
+                    if (mControlListener != null && transportState != null)
+                        mControlListener.onEventNotifyReceived(uuid, seq,
                                 "TransportState", transportState);
                 }
 
@@ -266,16 +266,16 @@ public class MediaControl {
         {
             public void deviceAdded(Device dev)
             {
-                if (controlListener != null)
-                    controlListener.onDeviceAdded(dev);
+                if (mControlListener != null)
+                    mControlListener.onDeviceAdded(dev);
                 DlnaDebug.debugMessage(TAG, "deviceAdded === " + "dev = "
                         + dev.getUDN());
             }
 
             public void deviceRemoved(Device dev)
             {
-                if (controlListener != null)
-                    controlListener.onDeviceRemoved(dev);
+                if (mControlListener != null)
+                    mControlListener.onDeviceRemoved(dev);
                 DlnaDebug.debugMessage(TAG, "deviceRemoved === " + "dev = "
                         + dev.getUDN());
             }
@@ -2151,12 +2151,12 @@ public class MediaControl {
         ItemNode node = null;        
         DIDLLite didl = new DIDLLite();
         DidlItemInfo itemInfo = null;
-        // Every non-null entry becomes a separate item in one DIDL-Lite document, but CurrentURI
-        // is the resource of the last such entry. If no entry is usable, url stays null.
+        // Every non-null entry becomes a separate item in one DIDL-Lite document; CurrentURI
+        // is the resource of the first such entry. If no entry is usable, url stays null.
         for (int i = 0; i < itemList.size(); i++) {
             itemInfo = (DidlItemInfo) itemList.get(i);
             if (itemInfo != null){
-                url = itemInfo.getRes();
+                if (url == null) url = itemInfo.getRes();
                 node = new ItemNode();
                 node.setUPnPClass(itemInfo.getUpnpClass());
                 node.setResource(itemInfo.getRes(), itemInfo.getResProtocolInfo());

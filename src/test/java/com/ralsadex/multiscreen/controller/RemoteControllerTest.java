@@ -100,13 +100,29 @@ public class RemoteControllerTest {
 		assertFalse(rc.isDeviceConnected());
 	}
 
-	/** Job: a TV found through UPnP is entered by its UDN. */
+	/** Job: a TV found through UPnP is heard by the caller's listener and entered by its UDN. */
 	@Test
 	public void entersATvFoundThroughUpnp() throws Exception {
+		final LinkedBlockingQueue<String> added = new LinkedBlockingQueue<String>();
+		rc.setControlListener(new MediaControl.ControlListener() {
+			public void onDeviceDisconnected(String udn) {
+			}
+
+			public void onDeviceAdded(Device dev) {
+				added.add(dev.getUDN());
+			}
+
+			public void onDeviceRemoved(Device dev) {
+			}
+
+			public void onEventNotifyReceived(String uuid, long seq, String name, String value) {
+			}
+		});
 		rc.disconnectRemoteServer();
 		assertEquals("disconnected", RecordingListener.next());
 		assertTrue(rc.startController());
 		rc.refreshDevices();
+		assertEquals(server.getDevice().getUDN(), added.poll(5, TimeUnit.SECONDS));
 		ArrayList found = rc.getRemoteDeviceList(); // null until one is found
 		for (int i = 0; i < 250 && found == null; i++) {
 			Thread.sleep(20);

@@ -147,15 +147,19 @@ public class MediaControlTest {
 		assertEquals(MediaControl.OPERATION_OK, control.stop(udn));
 		assertTrue(player.calls.contains("stop"));
 
-		// a list of items: the renderer prepares the type of the first
+		// a list of items: the renderer prepares the type of the first and plays the first
 		HashMap info = new HashMap();
 		info.put(DidlItemInfo.ITEMINFO_UPNP_CLASS, MediaControl.VIDEO_TYPE);
 		info.put(DidlItemInfo.ITEMINFO_CONTENTURL, "http://127.0.0.1:1/v.mp4");
 		info.put(DidlItemInfo.ITEMINFO_PROTOCOLINFO, "http-get:*:video/mp4:*");
 		ArrayList list = new ArrayList();
 		list.add(new DidlItemInfo(info));
+		HashMap second = new HashMap(info);
+		second.put(DidlItemInfo.ITEMINFO_CONTENTURL, "http://127.0.0.1:1/w.mp4");
+		list.add(new DidlItemInfo(second));
 		assertEquals(MediaControl.OPERATION_OK, control.play(udn, list));
 		assertTrue(player.calls.contains("play http://127.0.0.1:1/v.mp4"));
+		assertFalse(player.calls.contains("play http://127.0.0.1:1/w.mp4"));
 
 		// with the format check on, a type the renderer does not take is refused before any request
 		song.getItemNode().getNode("res").setAttribute("protocolInfo", "http-get:*:video/x-flv:*");

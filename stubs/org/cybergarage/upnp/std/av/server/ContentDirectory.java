@@ -106,10 +106,14 @@ public class ContentDirectory {
 
     private String contentURL(String id) { return server.getHTTPBaseURL() + CONTENT_PATH + "?id=" + id; }
 
-    /** Sets every file item's res URL to where the running server delivers it. */
+    /** Sets every file item's res URL, and that of the res copies handed to it, to where the running server delivers it. */
     void refreshURLs() {
         for (ContentNode n : nodes.values()) {
-            if (n instanceof FileItemNode) n.getNode("res").setValue(contentURL(n.getID()));
+            if (!(n instanceof FileItemNode)) continue;
+            FileItemNode item = (FileItemNode) n;
+            item.getNode("res").setValue(contentURL(n.getID()));
+            for (int i = 0; i < item.getNResourceNodes(); i++)
+                if ("res".equals(item.getResourceNode(i).getName())) item.getResourceNode(i).setURL(contentURL(n.getID()));
         }
     }
 
