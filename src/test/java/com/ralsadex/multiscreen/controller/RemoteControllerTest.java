@@ -62,16 +62,15 @@ public class RemoteControllerTest {
 		return got;
 	}
 
-	/** Job: the phone side's actions reach the TV side; a dropped link reaches the ControlListener. */
-	@Test
-	public void drivesTheTvSideAndHearsTheLinkDrop() throws Exception {
-		final LinkedBlockingQueue<String> heard = new LinkedBlockingQueue<String>();
-		rc.setControlListener(new MediaControl.ControlListener() {
+	/** A listener that puts what it hears into the queue: "disconnected UDN", "added UDN". */
+	private static MediaControl.ControlListener heardInto(final LinkedBlockingQueue<String> heard) {
+		return new MediaControl.ControlListener() {
 			public void onDeviceDisconnected(String udn) {
 				heard.add("disconnected " + udn);
 			}
 
 			public void onDeviceAdded(Device dev) {
+				heard.add("added " + dev.getUDN());
 			}
 
 			public void onDeviceRemoved(Device dev) {
@@ -79,7 +78,14 @@ public class RemoteControllerTest {
 
 			public void onEventNotifyReceived(String uuid, long seq, String name, String value) {
 			}
-		});
+		};
+	}
+
+	/** Job: the phone side's actions reach the TV side; a dropped link reaches the ControlListener. */
+	@Test
+	public void drivesTheTvSideAndHearsTheLinkDrop() throws Exception {
+		LinkedBlockingQueue<String> heard = new LinkedBlockingQueue<String>();
+		rc.setControlListener(heardInto(heard));
 		assertTrue(rc.isDeviceConnected());
 		assertTrue(rc.sendKeyAction(TREVENTACTION.TR_PRESS, TRKEYCODE.TR_KEY_HOME));
 		assertTrue(rc.sendTouchAction(TREVENTACTION.TR_DOWN, 3, 4));
@@ -103,26 +109,13 @@ public class RemoteControllerTest {
 	/** Job: a TV found through UPnP is heard by the caller's listener and entered by its UDN. */
 	@Test
 	public void entersATvFoundThroughUpnp() throws Exception {
-		final LinkedBlockingQueue<String> added = new LinkedBlockingQueue<String>();
-		rc.setControlListener(new MediaControl.ControlListener() {
-			public void onDeviceDisconnected(String udn) {
-			}
-
-			public void onDeviceAdded(Device dev) {
-				added.add(dev.getUDN());
-			}
-
-			public void onDeviceRemoved(Device dev) {
-			}
-
-			public void onEventNotifyReceived(String uuid, long seq, String name, String value) {
-			}
-		});
+		LinkedBlockingQueue<String> heard = new LinkedBlockingQueue<String>();
+		rc.setControlListener(heardInto(heard));
 		rc.disconnectRemoteServer();
 		assertEquals("disconnected", RecordingListener.next());
 		assertTrue(rc.startController());
 		rc.refreshDevices();
-		assertEquals(server.getDevice().getUDN(), added.poll(5, TimeUnit.SECONDS));
+		assertEquals("added " + server.getDevice().getUDN(), heard.poll(5, TimeUnit.SECONDS));
 		ArrayList found = rc.getRemoteDeviceList(); // null until one is found
 		for (int i = 0; i < 250 && found == null; i++) {
 			Thread.sleep(20);

@@ -111,9 +111,10 @@ public class ContentDirectory {
         for (ContentNode n : nodes.values()) {
             if (!(n instanceof FileItemNode)) continue;
             FileItemNode item = (FileItemNode) n;
-            item.getNode("res").setValue(contentURL(n.getID()));
+            String url = contentURL(n.getID());
+            item.getNode("res").setValue(url);
             for (int i = 0; i < item.getNResourceNodes(); i++)
-                if ("res".equals(item.getResourceNode(i).getName())) item.getResourceNode(i).setURL(contentURL(n.getID()));
+                if ("res".equals(item.getResourceNode(i).getName())) item.getResourceNode(i).setURL(url);
         }
     }
 
