@@ -9,9 +9,11 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.util.List;
+
 /**
  * Started service that, once per instance, reports the foreground activity a second after its
- * first start.
+ * first start, when the platform lists it.
  */
 public class AlarmService extends Service {
 
@@ -23,11 +25,15 @@ public class AlarmService extends Service {
 
         public void run() {
 
-            // getRunningTasks(1) returns at most one entry, the task currently in front.
+            // getRunningTasks(1) returns at most one entry; since Android 5 only this app's own
+            // tasks are listed, so with another app in front the list may be empty.
             ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
-            ActivityManager.RunningTaskInfo info =
-                    am.getRunningTasks(1).get(0);
+            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            if (tasks.isEmpty()) {
+                return;
+            }
+            ActivityManager.RunningTaskInfo info = tasks.get(0);
             String shortClassName = info.topActivity.getShortClassName();
             String className = info.topActivity.getClassName();
             String pkgName = info.topActivity.getPackageName();

@@ -100,25 +100,28 @@ public class ShareIpToOtherApk {
 		// Only the read is bounded by the 3000 ms timeout set below; the connect uses the socket's
 		// default behaviour.
 		socket = new Socket(ip, GET_TVVERSION_PORT);
-		socket.setSoTimeout(3000);
-
-		inputStream = socket.getInputStream();
-		byte[] getData = new byte[32];
 		String getResult="";
-		// A single read of at most 32 bytes; longer replies are cut to what this first read
-		// returns, and a peer that closes without a reply gives "".
-		int size = inputStream.read(getData);
-		getResult = new String(getData, 0, Math.max(size, 0));
-		Log.v("shareIP", "get TV version is >>>>>"+getResult);
 		try {
-			if (inputStream != null) {
-				inputStream.close();
+			socket.setSoTimeout(3000);
+
+			inputStream = socket.getInputStream();
+			byte[] getData = new byte[32];
+			// A single read of at most 32 bytes; longer replies are cut to what this first read
+			// returns, and a peer that closes without a reply gives "".
+			int size = inputStream.read(getData);
+			getResult = new String(getData, 0, Math.max(size, 0));
+			Log.v("shareIP", "get TV version is >>>>>"+getResult);
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (socket != null){
+					socket.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-			if (socket != null){
-				socket.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 			return getResult;
 	}
@@ -130,22 +133,25 @@ public class ShareIpToOtherApk {
 		Socket socket = null;
 		Log.v("lyr", "loadAppInfomation");
 		socket = new Socket(ip, SENDVERSIONPORT);
-		socket.setSoTimeout(3000);
-
-		inputStream = socket.getInputStream();
-		byte[] getData = new byte[32];
 		String getResult = "";
-		int size = inputStream.read(getData);
-		getResult = new String(getData, 0, Math.max(size, 0));
-		Log.v("shareIP", "get kara ok version is " + getResult);
 		try {
-			if (inputStream != null) {
-				inputStream.close();
+			socket.setSoTimeout(3000);
+
+			inputStream = socket.getInputStream();
+			byte[] getData = new byte[32];
+			int size = inputStream.read(getData);
+			getResult = new String(getData, 0, Math.max(size, 0));
+			Log.v("shareIP", "get kara ok version is " + getResult);
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+				if (socket != null)
+					socket.close();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-			if (socket != null)
-				socket.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 		return getResult;
 	}

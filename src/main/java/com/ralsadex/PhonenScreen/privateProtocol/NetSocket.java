@@ -11,7 +11,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class NetSocket {
 	private final static String TAG = "NetSocket";
@@ -32,7 +32,7 @@ public class NetSocket {
 		void OnError(int errorCode);
 	}
 
-	static ArrayList<OnMSGReceiveListener> mListeners = null;
+	static CopyOnWriteArrayList<OnMSGReceiveListener> mListeners = null;
 
 	// 指定目标IP的构造函数
 	public NetSocket(String ip) {
@@ -49,7 +49,7 @@ public class NetSocket {
 	// 是否isCheckOnlineThreadAlive线程结束
 	boolean isThreadExit = true;
 	// 定期按照协议发送心跳包给服务器，并检测服务器是否在线
-	private Thread checkOnlineThread = new Thread(new Runnable() {
+	private final Runnable checkOnline = new Runnable() {
 		@Override
 		public void run() {
 			isThreadExit = false;
@@ -97,7 +97,9 @@ public class NetSocket {
 				}
 			}
 			isThreadExit = true;
-		}});
+		}};
+	// a thread runs once, so each connect starts a new one
+	private Thread checkOnlineThread = new Thread(checkOnline);
 
 	// 接收到消息的处理
 	final void ReceiveMsg() {
@@ -165,7 +167,7 @@ public class NetSocket {
 				// The listener list is static and replaced on every successful connect. Listeners
 				// must register after start()/QueryConnect(), or they are dropped, or the register
 				// call hits a null list.
-				mListeners = new ArrayList<NetSocket.OnMSGReceiveListener>();
+				mListeners = new CopyOnWriteArrayList<NetSocket.OnMSGReceiveListener>();
 				new Thread() {
 
 					@Override
@@ -179,6 +181,7 @@ public class NetSocket {
 				}
 				if (!isCheckOnlineThreadAlive) {
 					isCheckOnlineThreadAlive = true;
+					checkOnlineThread = new Thread(checkOnline);
 					checkOnlineThread.start();
 				}
 			}

@@ -76,12 +76,15 @@ public class UpgradeActivity extends Activity
 	protected void onPause()
 	{
 		super.onPause();
-		unregisterReceiver(mUpdateManager.broadcastUpdateprogress);
+		if (mUpdateManager != null) // none without the upgrade's extras
+			unregisterReceiver(mUpdateManager.broadcastUpdateprogress);
 	}
 
 	protected void onResume()
 	{
 		super.onResume();
+		if (mUpdateManager == null)
+			return;
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.updateUI");
 		registerReceiver(mUpdateManager.broadcastUpdateprogress, intentFilter);

@@ -180,8 +180,8 @@ public class CircleView extends View
 				break;
 			case 1:
 				// start searching
-				int recLeft = getLeft() + circleX - primaryRadius - 5;
-				int recTop = getTop() + circleY - primaryRadius - 5;
+				int recLeft = circleX - primaryRadius - 5;
+				int recTop = circleY - primaryRadius - 5;
 				int recRight = recLeft + primaryRadius * 2 + 10;
 				int recBottom = recTop + primaryRadius * 2 + 10;
 
@@ -194,6 +194,7 @@ public class CircleView extends View
 				}
 				else
 				{
+					progressPaint.setARGB(255, 176, 23, 31);
 					canvas.drawArc(oval, 270, sweepAngle, false, progressPaint);
 				}
 

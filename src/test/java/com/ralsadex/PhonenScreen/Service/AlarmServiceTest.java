@@ -43,4 +43,13 @@ public class AlarmServiceTest {
 		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
 		assertEquals(1, ShadowToast.shownToastCount());
 	}
+
+	@Test
+	public void noListedTaskReportsNothing() {
+		// as on Android 5 and later while another app is in front
+		AlarmService service = Robolectric.setupService(AlarmService.class);
+		service.onStartCommand(null, 0, 1);
+		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
 }

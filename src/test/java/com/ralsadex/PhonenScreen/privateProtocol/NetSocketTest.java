@@ -91,6 +91,14 @@ public class NetSocketTest {
     }
 
     @Test
+    public void aStoppedLinkConnectsAgain() throws Exception {
+        socket.stop();
+        assertTrue(socket.QueryConnect());
+        assertTrue(socket.sendCommand(151, "1>>2"));
+        assertTrue(tv.waitFor("151>>1>>2", 2000));
+    }
+
+    @Test
     public void discoveryPacketsAddAndRemoveTvs() {
         NetThreadHelper helper = new NetThreadHelper();
         helper.onPacket("1:5:TV-A:TV:3:0007", "127.0.0.1");

@@ -111,4 +111,9 @@ public class UpgradeActivityTest {
         waitFinished(again);
         assertNotNull(shadowOf(again).getNextStartedActivity());
     }
+
+    @Test
+    public void anIntentWithoutExtrasOpensAndClosesQuietly() {
+        Robolectric.buildActivity(UpgradeActivity.class, new Intent()).setup().pause().resume().destroy();
+    }
 }

@@ -123,15 +123,13 @@ public class TimeTools {
         return temp;
     }
 
-    // 对日期进行格式化,格式为（yyyyMMddhhmmss）
+    // 对日期进行格式化,格式为（yyyyMMddHHmmss）
     public static String formatDate3(Date date)
     {
         String temp = null;
         try
         {
-            // "hh" is the 12-hour clock without an AM/PM marker, so morning and evening times give
-            // the same string.
-            temp = date == null ? "" : new SimpleDateFormat("yyyyMMddhhmmss").format(date);
+            temp = date == null ? "" : new SimpleDateFormat("yyyyMMddHHmmss").format(date);
         }
         catch(Exception exception)
         {
@@ -141,7 +139,7 @@ public class TimeTools {
         return temp;
     }
     /**
-     * 对日期进行格式化,格式为（yyyy-MM-dd hh:mm:ss）
+     * 对日期进行格式化,格式为（yyyy-MM-dd HH:mm:ss）
      * @param date
      * @return 返回格式化的日期
      */
@@ -150,8 +148,7 @@ public class TimeTools {
         String temp = null;
         try
         {
-            // Uses the 12-hour "hh", the same as formatDate3.
-            temp = date == null ? "" : new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(date);
+            temp = date == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
         }
         catch(Exception exception)
         {

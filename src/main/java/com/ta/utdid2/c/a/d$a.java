@@ -78,8 +78,7 @@ final class d$a implements b {
 				a.delete();
 			}
 		}
-		try {
-			FileOutputStream str = a(a);
+		try (FileOutputStream str = a(a)) {
 			if (str != null) {
 				Map map = d_2;
 				XmlSerializer serializer = new a();

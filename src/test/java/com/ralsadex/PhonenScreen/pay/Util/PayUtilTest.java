@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,6 +24,9 @@ public class PayUtilTest {
 		assertFalse(TimeTools.dateGreatThan("2024-01-05 23:00", "2024-01-05 01:00"));
 		assertFalse(TimeTools.dateGreatThan("garbage", "2024-01-05"));
 		assertEquals("", TimeTools.formatDate(null));
+		Date evening = TimeTools.strToDate("2024-01-05 21:30:07", "yyyy-MM-dd HH:mm:ss");
+		assertEquals("2024-01-05 21:30:07", TimeTools.formatTimestamp(evening));
+		assertEquals("20240105213007", TimeTools.formatDate3(evening));
 	}
 
 	@Test
