@@ -29,8 +29,8 @@ class ActionXmlHandler extends DefaultHandler {
 	 */
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		super.characters(ch, start, length);
-		// The tag name is ignored for case, but it comes from localName, which can be empty when
-		// the parser is not namespace-aware.
+		// The tag name is ignored for case; it is the qName, which a parser that is not
+		// namespace-aware also gives.
 		if (mCurrentTag != null && mCurrentTag.equalsIgnoreCase("response")) {
 			String tagValue = new String(ch, start, length);
 			mIsSuccess = Boolean.valueOf(tagValue);
@@ -62,7 +62,7 @@ class ActionXmlHandler extends DefaultHandler {
 
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		mCurrentTag = localName;
+		mCurrentTag = qName;
 
 	}
 }

@@ -26,10 +26,9 @@ import org.xml.sax.SAXException;
  */
 class ControlConnection {
 	/**
-	 * Static, so the last listener set on any instance receives disconnect events from every
-	 * instance.
+	 * Receives this instance's disconnect events.
 	 */
-	private static ConnectionListener mListener = null;// 监听连接断开
+	private ConnectionListener mListener = null;// 监听连接断开
 	private Socket mSocket = null;// socket
 	private String mHostName = null;// 服务器地址
 	private int mPort = -1;// 服务器端口

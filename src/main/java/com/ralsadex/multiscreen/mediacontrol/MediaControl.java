@@ -332,10 +332,11 @@ public class MediaControl {
                     if (node instanceof ContainerNode)
                     {
                         // The recursive call returns null when browsing the sub-container fails,
-                        // and addAll throws on null.
+                        // and that sub-container is then skipped.
                         ArrayList sublist = createPlayList(serverDeivce,
                                 (ContainerNode) node, itemId);
-                        playList.addAll(sublist);
+                        if (sublist != null)
+                            playList.addAll(sublist);
                     }
                 }
                 else
@@ -355,7 +356,8 @@ public class MediaControl {
                     {
                         ArrayList sublist = createPlayList(serverDeivce,
                                 (ContainerNode) node, null);
-                        playList.addAll(sublist);
+                        if (sublist != null)
+                            playList.addAll(sublist);
                     }
                 }
             }
@@ -757,6 +759,17 @@ public class MediaControl {
                 e.printStackTrace();
                 result = false;
             }
+            finally
+            {
+                try
+                {
+                    socket.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         
         return result;
@@ -1047,11 +1060,11 @@ public class MediaControl {
 
     private String transLongtoStringTime(long time)
     {
-        // The default zone is set to GMT so that a millisecond count is formatted as elapsed time
-        // and not as local clock time. For example, 3723000 ms gives "01:02:03" and 0 gives
-        // "00:00:00". The call changes the JVM-wide default zone, not just this formatter.
-        TimeZone.setDefault(TimeZone.getTimeZone(DEFAULT_TIME_ZONE));
+        // The format works in GMT so that a millisecond count is formatted as elapsed time and
+        // not as local clock time. For example, 3723000 ms gives "01:02:03" and 0 gives
+        // "00:00:00".
         final SimpleDateFormat format = new SimpleDateFormat(DEFAULT_TIME_FORMAT);
+        format.setTimeZone(TimeZone.getTimeZone(DEFAULT_TIME_ZONE));
         final Date date = new Date();
         date.setTime(time);
         return format.format(date);
@@ -1062,9 +1075,8 @@ public class MediaControl {
         // This parses in GMT, so "01:02:03" comes back as 3723000 ms. Any other zone would add its
         // offset to the result. An unparsable string yields 0, which callers cannot tell apart
         // from the start of the track.
-        TimeZone.setDefault(TimeZone.getTimeZone(DEFAULT_TIME_ZONE));
-        
         final SimpleDateFormat format = new SimpleDateFormat(DEFAULT_TIME_FORMAT);
+        format.setTimeZone(TimeZone.getTimeZone(DEFAULT_TIME_ZONE));
         Date date = null;
         try
         {

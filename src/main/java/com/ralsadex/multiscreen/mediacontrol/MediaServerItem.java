@@ -78,15 +78,14 @@ public class MediaServerItem {
 		this.type = type;
 	}
 	/**
-	 * Throws NullPointerException if type was never set, because type.toString() is called without
-	 * a check.
+	 * A type that was never set is shown as null.
 	 */
 	public String toString(){
 		String strString="";
 		strString+="serverUDN:"+serverUDN+"\n";
 		strString+="id:"+id+"\n";
 		strString+="name:"+name+"\n";
-		strString+="type:"+type.toString()+"\n";
+		strString+="type:"+type+"\n";
 		// The item node text is appended only when one was attached.
 		if (null!=itemNode){
 			strString+=itemNode.toString();

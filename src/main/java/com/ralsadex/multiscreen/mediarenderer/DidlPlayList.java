@@ -164,9 +164,9 @@ public class DidlPlayList {
 	}
 	
 	/**
-	 * Every item writes into the same mCurrentExtraInfo map, so keys from earlier items carry over
-	 * into later ones when a later item lacks them. Each DidlItemInfo reads the map while it is
-	 * being built, so later changes to the map do not alter it.
+	 * Every item writes into the same mCurrentExtraInfo map, which is cleared before each item, so
+	 * no keys carry over from earlier items. Each DidlItemInfo reads the map while it is being
+	 * built, so later changes to the map do not alter it.
 	 */
 	private void parseMetaData(String metaData) {
 		DocumentBuilderFactory domfac = DocumentBuilderFactory.newInstance();
@@ -204,6 +204,7 @@ public class DidlPlayList {
 					}
 							
 					
+					mCurrentExtraInfo.clear();
 					parseAttributeNode(nodeTmp);
 										
 					NodeList subNodeList = nodeTmp.getChildNodes();

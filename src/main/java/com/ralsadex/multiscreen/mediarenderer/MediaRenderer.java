@@ -293,9 +293,8 @@ public class MediaRenderer implements DeviceMannagerInterface {
 					mMpi.pause();
 					mCurrentPalyState = "PAUSED_PLAYBACK";
 					mCurrentTransportAction = TRANSPORTACTION_NOPAUSE;
-					// mCurrentMediaType is null until a URI has been set or a list step has run,
-					// so pausing before that throws.
-					if(mCurrentMediaType.toLowerCase().contains("image"))
+					// mCurrentMediaType is null until a URI has been set or a list step has run.
+					if(mCurrentMediaType != null && mCurrentMediaType.toLowerCase().contains("image"))
 					{
 						mCurrentTransportAction = TRANSPORTACTION_IMAGE;
 					}
@@ -904,8 +903,6 @@ public class MediaRenderer implements DeviceMannagerInterface {
 			System.out.println("-------------------CURRENTURIMETADATA E--------------------");
 			
 		    mCurrentMediaType = getMediaType(mMetaData);
-		    // the player is prepared with the type read from the metadata
-		    String mediaType = mCurrentMediaType;
 		    mCurrentNumberOfTracks="1";
 		    if(mCurrentMediaType.equalsIgnoreCase("List")){
 		    	mPlayList.setMetaData(mMetaData);
@@ -933,7 +930,8 @@ public class MediaRenderer implements DeviceMannagerInterface {
 
 			avTransInfo.setURIMetaData(mMetaData);
 			mUPnPMediaRenderer.getAVTransport().setCurrentAvTransInfo(avTransInfo);
-			mMpi.preparePlay(mediaType);
+			// the player is prepared with the type of the item to play (a list's current item)
+			mMpi.preparePlay(mCurrentMediaType);
 			return true;
 		}
 	}
@@ -1011,12 +1009,11 @@ public class MediaRenderer implements DeviceMannagerInterface {
 
 	 final String transLongtoStringTime(long millis) {
 		 
-		 // Changes the default time zone for the whole process to GMT on every call, so the
-		 // "HH:mm:ss" format shows elapsed time rather than local wall-clock time. For example,
-		 // 3723000 ms gives "01:02:03". Durations of 24 hours or more wrap, and negative values
-		 // come out as times before midnight.
-		 TimeZone.setDefault(TimeZone.getTimeZone("GMT+0:00"));
+		 // The format works in GMT, so "HH:mm:ss" shows elapsed time rather than local wall-clock
+		 // time. For example, 3723000 ms gives "01:02:03". Durations of 24 hours or more wrap, and
+		 // negative values come out as times before midnight.
 		SimpleDateFormat formatter = new SimpleDateFormat ("HH:mm:ss"); 
+		formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
 		Date date = new Date();
 		date.setTime(millis);
 		return formatter.format(date);
@@ -1044,11 +1041,10 @@ public class MediaRenderer implements DeviceMannagerInterface {
 	private long transStringTimetoLong(String timeStr) {
 		long resTime =0;
 		if (timeStr != null) {
-			// Parsing with the default zone set to GMT makes "01:02:03" come back as 3723000 ms. A
-			// string that does not parse is logged and gives 0, and a string without seconds fails
-			// to parse.
-			TimeZone.setDefault(TimeZone.getTimeZone("GMT+0:00"));
+			// Parsing in GMT makes "01:02:03" come back as 3723000 ms. A string that does not parse
+			// is logged and gives 0, and a string without seconds fails to parse.
 			SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
+			formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
 			Date date = null;
 			try {
 				date = formatter.parse(timeStr);
@@ -1411,11 +1407,11 @@ public class MediaRenderer implements DeviceMannagerInterface {
 			if (!playContainerUrl.startsWith("dlna-playcontainer"))
 				return null;
 
-			mMediaControl = new MediaControl(null);
-			mMediaControl.startController();
 			HashMap mDlnaInfoPair = parsePlayContainerUrl(playContainerUrl);
 			if (mDlnaInfoPair == null)
 				return null;
+			mMediaControl = new MediaControl(null);
+			mMediaControl.startController();
 			String uuid = "";
 			uuid = (String) mDlnaInfoPair.get("uuid");
 			String fid = "";

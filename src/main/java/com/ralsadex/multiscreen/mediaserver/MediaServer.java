@@ -361,8 +361,10 @@ public class MediaServer implements DeviceMannagerInterface {
 					if (cd != null) {
 						FileItemNode node = cd.createFileItem(mDefaultShareID,
 								fileOrDir.getAbsolutePath());
+						// No item for a file that is no media file.
+						if (node == null)
+							return null;
 						itemList = new ArrayList<MediaServerItem>();
-						// createFileItem's result is used without a null check.
 						lastFileID = node.getID();
 						MediaServerItem item = new MediaServerItem(getUdn(),lastFileID,
 								fileOrDir.getName(),
@@ -431,11 +433,10 @@ public class MediaServer implements DeviceMannagerInterface {
 	}
 
 	/**
-	 * Always reports success, whether or not the path was registered.
+	 * Reports success only when a directory with this name or path was registered and removed.
 	 */
 	public boolean removePathFromRoot(String targetDirPath) {
-		boolean isRemovePathSuccess = true;
-		mUpnpMediaServer.removeContentDirectory(targetDirPath);
+		boolean isRemovePathSuccess = mUpnpMediaServer.removeContentDirectory(targetDirPath);
 		update();
 		return isRemovePathSuccess;
 	}

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -135,10 +136,14 @@ public class MediaControlTest {
 		MediaRenderer.sentPlayStateEvent(PLAY_STATE.PAUSED_PLAYBACK);
 		assertTrue(RecordingPlayer.await(() -> events.contains("TransportState=PAUSED_PLAYBACK")));
 
+		TimeZone local = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00")); // times go in GMT, and the default zone stays
 		assertEquals(MediaControl.OPERATION_OK, control.seek(udn, 3723000));
 		assertTrue(player.calls.contains("seek 3723000"));
 		assertEquals(65000, control.getCurPlayPosition(udn));
 		assertEquals(185000, control.getMediaDuration(udn));
+		assertEquals("GMT+08:00", TimeZone.getDefault().getID());
+		TimeZone.setDefault(local);
 		assertEquals(MediaControl.OPERATION_OK, control.setVolume(udn, 30));
 		assertEquals(30, control.getVolume(udn));
 		assertEquals(MediaControl.OPERATION_OK, control.setMute(udn, true));

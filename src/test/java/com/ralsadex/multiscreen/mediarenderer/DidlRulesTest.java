@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.ralsadex.multiscreen.mediacontrol.MediaControl;
 
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.cybergarage.upnp.std.av.server.object.DIDLLite;
 import org.cybergarage.upnp.std.av.server.object.item.ItemNode;
@@ -58,8 +59,15 @@ public class DidlRulesTest {
 	@Test
 	public void timesAndMediaTypesAreConverted() {
 		MediaRenderer r = MediaRenderer.getInstance(new RecordingPlayer());
-		assertEquals("01:02:03", r.transLongtoStringTime(3723000));
-		assertEquals("00:00:00", r.transLongtoStringTime(0));
+		TimeZone local = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+08:00"));
+		try { // times are formatted in GMT, and the default zone stays
+			assertEquals("01:02:03", r.transLongtoStringTime(3723000));
+			assertEquals("00:00:00", r.transLongtoStringTime(0));
+			assertEquals("GMT+08:00", TimeZone.getDefault().getID());
+		} finally {
+			TimeZone.setDefault(local);
+		}
 		assertEquals("Audio", MediaRenderer.transMediaType("object.item.audioItem.musicTrack"));
 		assertEquals("Image", MediaRenderer.transMediaType(MediaControl.IMAGE_TYPE));
 		assertEquals("Unknow", MediaRenderer.transMediaType("object.container"));

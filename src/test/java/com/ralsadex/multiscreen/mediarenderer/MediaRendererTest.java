@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralsadex.multiscreen.mediacontrol.MediaControl;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -14,6 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.cybergarage.upnp.Action;
 import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.std.av.controller.MediaController;
+import org.cybergarage.upnp.std.av.server.object.DIDLLite;
+import org.cybergarage.upnp.std.av.server.object.item.ItemNode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,6 +70,25 @@ public class MediaRendererTest {
 			assertEquals("00:03:05", info.getArgumentValue("TrackDuration"));
 			assertEquals("00:01:05", info.getArgumentValue("RelTime"));
 			assertEquals("65000", info.getArgumentValue("RelCount"));
+
+			// a play list's URI and metadata: the player is prepared for the type of the list's item
+			ItemNode video = new ItemNode();
+			video.setID("7");
+			video.setTitle("v");
+			video.setUPnPClass(MediaControl.VIDEO_TYPE);
+			video.setResource("http://127.0.0.1:1/v.mp4", "http-get:*:video/mp4:*");
+			DIDLLite didl = new DIDLLite();
+			didl.setContentNode(video);
+			byte[] list = didl.toString().getBytes("UTF-8");
+			HttpServer lists = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			lists.createContext("/list", x -> { x.sendResponseHeaders(200, list.length); x.getResponseBody().write(list); x.close(); });
+			lists.start();
+			video.setUPnPClass("object.item.playlistItem");
+			player.calls.clear();
+			assertTrue(action(d, "SetAVTransportURI", "CurrentURI", "http://127.0.0.1:" + lists.getAddress().getPort() + "/list",
+					"CurrentURIMetaData", didl.toString()).postControlAction());
+			lists.stop(0);
+			assertEquals(Arrays.asList("preparePlay Video"), player.calls);
 		} finally {
 			control.stopController();
 		}

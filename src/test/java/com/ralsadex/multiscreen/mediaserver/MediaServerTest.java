@@ -2,6 +2,8 @@ package com.ralsadex.multiscreen.mediaserver;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralsadex.multiscreen.mediacontrol.MediaServerItem;
@@ -75,5 +77,17 @@ public class MediaServerTest {
 		assertEquals("b.jpg", ((MediaServerItem) one.get(0)).getName());
 		MediaServerItem file = (MediaServerItem) server.getLocalItemList(new File(dir, "b.jpg").getPath()).get(0);
 		assertEquals(10, get(file.getItemNode().getFirstResource().getURL(), null).getInputStream().readAllBytes().length);
+	}
+
+	@Test
+	public void aFileOrFolderThatIsNotServedGivesNoItemAndNoRemoval() throws Exception {
+		MediaServer server = MediaServer.getInstance();
+		server.start();
+		File dir = RecordingPlayer.mediaFolder();
+		assertNull(server.getLocalItemList(new File(dir, "notes.txt").getPath()));
+		assertFalse(server.removePathFromRoot(dir.getPath()));
+		assertTrue(server.addPathToRoot(dir.getPath())); // shared under its short name
+		assertTrue(server.removePathFromRoot(dir.getPath()));
+		assertFalse(server.getRootPathList().contains(dir.getPath()));
 	}
 }
