@@ -157,7 +157,7 @@ public class PlayControl_Activity_online extends Activity
      * that entry. Mode 1 wraps from the last entry to 0. Mode 2 picks a pseudo-random index. Mode
      * 3 stops at the end of the list. Mode 0 and other values leave pos unchanged, so the current
      * entry is sent again. AllFile and AllName must be set and the same length. An empty list
-     * makes mode 2 divide by zero.
+     * only shows the "no next" toast.
      */
     final void playNext()
     {
@@ -183,9 +183,8 @@ public class PlayControl_Activity_online extends Activity
                     SendFile2TV.pos = 0;
                 break;
             case 2:
-                // Math.random()*100 gives 0..99, so for lists longer than 100 the indices past 99
-                // are never chosen. For example, with 3 files a draw of 57 gives index 57 % 3 = 0.
-                SendFile2TV.pos = (int)(Math.random()*100) % AllFile.size();
+                // Any index of the list, each equally likely.
+                SendFile2TV.pos = (int)(Math.random()*AllFile.size());
                 break;
             case 3:
                 ++SendFile2TV.pos ;
@@ -274,7 +273,7 @@ public class PlayControl_Activity_online extends Activity
                     SendFile2TV.pos = AllFile.size() - 1 ;
                 break;
             case 2:
-                SendFile2TV.pos = (int)(Math.random()*100) % AllFile.size();
+                SendFile2TV.pos = (int)(Math.random()*AllFile.size());
                 break;
             case 3:
                 --SendFile2TV.pos ;
@@ -582,10 +581,11 @@ public class PlayControl_Activity_online extends Activity
                 hdtt.removeMessages(closeplay);
                 Message msg = Message.obtain(hdtt, closeplay);
                 hdtt.sendMessage(msg);
-                // A Looper is needed for the toast on this worker thread. Looper.loop() never
-                // returns, so this thread stays alive after reporting the error.
+                // ToastUtil shows the toast on the main thread. The Looper is quit before
+                // Looper.loop(), so loop() returns at once and this thread ends.
                 Looper.prepare();
                 ToastUtil.showMessage(PlayControl_Activity_online.context, getApplicationContext().getString(R.string.tv_play_error), 1000);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }
@@ -644,6 +644,7 @@ public class PlayControl_Activity_online extends Activity
                 hdtt.sendMessage(msg);
                 Looper.prepare();
                 ToastUtil.showMessage(PlayControl_Activity_online.context, getApplicationContext().getString(R.string.tv_play_error), 1000);
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }
@@ -652,7 +653,8 @@ public class PlayControl_Activity_online extends Activity
     /**
      * Teardown run off the UI thread. It tells the TV to stop (command 129) and ends the share
      * screen for shared media. The interrupt calls all resolve to Thread.currentThread(), a static
-     * method, so they only interrupt this Release_res thread itself and not the other workers.
+     * method, so they only interrupt this Release_res thread itself; clearing start is what ends
+     * the pollers (MainControlThread and GetPlayStateThread).
      */
     class Release_res extends Thread
     {
@@ -668,6 +670,7 @@ public class PlayControl_Activity_online extends Activity
             if (Progressshow.isShowing())
                 Progressshow.dismiss();
             MainService.sendCommand(129, "");
+            start = false;
             Thread.currentThread().interrupt();
             setThreadExitflag(false);
             autoPlayImageThread.currentThread().interrupt();
@@ -754,7 +757,8 @@ public class PlayControl_Activity_online extends Activity
 
     /**
      * Polling thread started by showWarning. State 0 is a timed dialog close. State 1 waits for
-     * the TV to report PLAYING, exits if the player quits, and gives up near the time limit.
+     * the TV to report PLAYING, exits if the player quits or the screen is released, and gives up
+     * near the time limit.
      */
     final class GetPlayStateThread extends Thread
     {
@@ -809,6 +813,9 @@ public class PlayControl_Activity_online extends Activity
                         e.printStackTrace();
                     }
                     Log.w("zwh", "IpMessageConst.MEDIA_getPlayState>>>>>>" + MainService.play_status);
+                    // The screen was released or closed meanwhile: nothing more to wait for.
+                    if (!start)
+                        return;
 
                     if (MainService.isPlayerExit)
                     {
@@ -915,6 +922,7 @@ public class PlayControl_Activity_online extends Activity
     final class MainControlThread extends Thread
     {
         String CurrentTransportActions = null;
+        boolean stopPosted = false;
 
         public void run()
         {
@@ -1030,9 +1038,10 @@ public class PlayControl_Activity_online extends Activity
                         finish();
                     }
 
-                    // A STOPPED status is posted on every pass while it persists, which can queue
-                    // GUI_STOP_NOTIFIER more than once.
-                    if (MainService.play_status.equals("STOPPED"))
+                    // A STOPPED status is posted once, on the first pass that sees it; it is posted
+                    // again only after the TV has left STOPPED.
+                    boolean stopped = MainService.play_status.equals("STOPPED");
+                    if (stopped && !stopPosted)
                     {
                         setThreadExitflag(false);
                         Log.v("zwh", "OPERATION_STATE_STOPPED");
@@ -1040,6 +1049,7 @@ public class PlayControl_Activity_online extends Activity
                         msg.what = GUI_STOP_NOTIFIER;
                         myMessageHandler.sendMessage(msg);
                     }
+                    stopPosted = stopped;
 
                     // No progress refresh on error or for pictures. Otherwise the UI is refreshed
                     // once per pass.
@@ -1065,8 +1075,8 @@ public class PlayControl_Activity_online extends Activity
                     e.printStackTrace();
                 }
 
-                // On disconnect, prepare a Looper for the toast and then loop forever, which parks
-                // this thread for good.
+                // On disconnect, show the error, release and close. The Looper is quit before
+                // Looper.loop(), so loop() returns at once and, with start cleared, the thread ends.
                 if (!SearchDeviceService.GetDeviceConnectState())
                 {
                     Looper.prepare();
@@ -1074,6 +1084,8 @@ public class PlayControl_Activity_online extends Activity
                     ShowMessage(getString(R.string.net_error));
                     new Release_res().start();
                     finish();
+                    start = false;
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }

@@ -324,7 +324,8 @@ public class SendFile2TV {
     /**
      * Decodes at the smallest power-of-two sample size that keeps both sides within 1500 px. For
      * example, 6000x4000 needs n=2 (1500x1000), so inSampleSize is 4. The result is written as
-     * JPEG at quality 90. Returns 1 on success, -1 on a file error, and -2 when decoding fails.
+     * JPEG at quality 90. Returns 1 on success, -1 on a file error or a failed compress, and -2 when
+     * decoding fails.
      */
     private static int transImage_large(String path) {
         File file = null;
@@ -370,6 +371,11 @@ public class SendFile2TV {
         options.inSampleSize = (int) Math.pow(2.0D, n);
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+        try {
+            stream.close();
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
 
         file = new File(savePath);
         try {
@@ -377,14 +383,18 @@ public class SendFile2TV {
             // The output file has already been opened at this point, so a failed decode still
             // leaves the cache file truncated.
             if (null == bitmap) {
+                fos.close();
                 return -2;
             }
             if (bitmap.compress(CompressFormat.JPEG, 90, fos)) {
                 fos.flush();
                 fos.close();
                 fos = null;
+                ret = 1;
+            } else {
+                fos.close();
+                ret = -1;
             }
-            ret = 1;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             ret = -1;
@@ -440,10 +450,9 @@ public class SendFile2TV {
                     PicPath = path;
                 } else if (musicPlaymode == 2) {
                     int seedNum = DL.GetDoubleLinkedLength();
-                    // The random index is taken from 0..99 and reduced modulo the list length.
-                    // Lists longer than 100 can never reach the indices above 99, and an empty
-                    // list divides by zero.
-                    int seed = (int) (Math.random() * 100) % seedNum;
+                    // getNode counts from 1, so the random position is taken evenly from
+                    // 1..length.
+                    int seed = (int) (Math.random() * seedNum) + 1;
                     current = DL.getNode(seed);
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
@@ -472,7 +481,7 @@ public class SendFile2TV {
                     ret = 1;
                 } else if (musicPlaymode == 2) {
                     int seedNum = DL.GetDoubleLinkedLength();
-                    int seed = (int) (Math.random() * 100) % seedNum;
+                    int seed = (int) (Math.random() * seedNum) + 1;
                     current = DL.getNode(seed);
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
@@ -517,7 +526,7 @@ public class SendFile2TV {
                     PicPath = path;
                 } else if (musicPlaymode == 2) {
                     int seedNum = DL.GetDoubleLinkedLength();
-                    int seed = (int) (Math.random() * 100) % seedNum;
+                    int seed = (int) (Math.random() * seedNum) + 1;
                     current = DL.getNode(seed);
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
@@ -544,7 +553,7 @@ public class SendFile2TV {
                     ret = 1;
                 } else if (musicPlaymode == 2) {
                     int seedNum = DL.GetDoubleLinkedLength();
-                    int seed = (int) (Math.random() * 100) % seedNum;
+                    int seed = (int) (Math.random() * seedNum) + 1;
                     current = DL.getNode(seed);
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);

@@ -448,8 +448,9 @@ public class VideoPlayActivity_online extends Activity{
 				else{
 					boolean isok = false;
 					try {
-						// iService stays null until onServiceConnected has run.
-						isok = iService.GetConnectState();
+						// iService stays null until onServiceConnected has run; until then the TV
+						// counts as not connected.
+						isok = iService != null && iService.GetConnectState();
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -610,12 +611,12 @@ public class VideoPlayActivity_online extends Activity{
 				 Log.e(VideoPlayActivity_online.class.getSimpleName(), "what = "+what);
 				if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 					Log.e(VideoPlayActivity_online.class.getSimpleName(), "stop buffer...");
-				} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
-					Log.e(VideoPlayActivity_online.class.getSimpleName(), "start buffer...");
-					 // Buffering start dismisses the caching dialog that onCreate showed.
+					 // Buffering end dismisses the caching dialog that onCreate showed.
 					 Message msg=new Message();
 					msg.what=DISMISS_PROGRESSDIALOG;
 					myHandler.sendMessage(msg);
+				} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+					Log.e(VideoPlayActivity_online.class.getSimpleName(), "start buffer...");
 				} 
 				return false;
 			}
@@ -723,7 +724,7 @@ public class VideoPlayActivity_online extends Activity{
 				"fromPlayControl", false);
 		// When started from play control, the cast button is clicked automatically after 1000 ms.
 		// That click needs iService, which is assigned only when the binding completes. Otherwise
-		// the caching dialog is shown, and it is dismissed when buffering starts.
+		// the caching dialog is shown, and it is dismissed when buffering ends or the video is prepared.
 		if (fromPlayControl) {
 			myHandler.removeMessages(PERFORMCLICK);
 			Message message = myHandler.obtainMessage();
@@ -741,6 +742,8 @@ public class VideoPlayActivity_online extends Activity{
 			if (vv.isPlaying()) {
 				vv.stopPlayback();
 			}
+			// vv is set only after onCreate has bound the service.
+			unbindService(conn);
 		}
 		// Stops the self-repeating progress updates and pending hides before the views go away.
 		myHandler.removeMessages(PROGRESS_CHANGED);
@@ -818,8 +821,8 @@ public class VideoPlayActivity_online extends Activity{
 		@Override
 		public void onServiceDisconnected(ComponentName arg0)
 		{
-			// Set to null when the service disconnects; the cast button calls it without a null
-			// check.
+			// Set to null when the service disconnects; the cast button then counts the TV as not
+			// connected.
 			iService = null;
 		}
 

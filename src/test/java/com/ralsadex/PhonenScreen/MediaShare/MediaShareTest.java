@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -247,6 +248,32 @@ public class MediaShareTest {
             pc.playNext();
             assertTrue(SendFile2TV.pos >= 0 && SendFile2TV.pos < 3);
         }
+        // shuffle reaches the entries past the 100th of a long list
+        ArrayList<String> many = new ArrayList<>();
+        for (int i = 0; i < 150; i++) many.add("http://127.0.0.1:9/m" + i + ".mp3");
+        PlayControl_Activity_online.AllFile = PlayControl_Activity_online.AllName = many;
+        for (int i = 0; i < 60 && SendFile2TV.pos < 100; i++) pc.playNext();
+        assertTrue(SendFile2TV.pos >= 100);
+    }
+
+    @Test
+    public void aFolderTrackThatEndsStartsTheNextOnceWhileTheTvStaysStopped() throws Exception {
+        SendFile2TV.context = app;
+        SendFile2TV.DL = new DoubleLinked();
+        for (String s : new String[] {"a", "b", "c"}) SendFile2TV.DL.addLast(new Node("/sdcard/Music/" + s + ".mp3"));
+        SendFile2TV.current = SendFile2TV.DL.getHead();
+        tv.playState = "PLAYING";
+        int mark = tv.commands().size();
+        open(PlayControl_Activity_online.class, new Intent(app, PlayControl_Activity_online.class).putExtra("name", "a.mp3")
+                .putExtra("type", "folder").putExtra("path", "/sdcard/Music").putExtra("media_type", "music"));
+        tvGets(mark, "141>>"); // the progress poller runs
+        tv.onCommand(134, null); // the TV is slow to start the next track
+        tv.playState = "STOPPED";
+        mark = tv.commands().size();
+        await(() -> false, 4000); // several polls see STOPPED
+        List<String> got = tv.commands();
+        assertEquals(1, got.subList(mark, got.size()).stream().filter(c -> c.startsWith("134>>")).count());
+        assertEquals("/sdcard/Music/b.mp3", SendFile2TV.current.value);
     }
 
     @Test
@@ -295,7 +322,11 @@ public class MediaShareTest {
         idle();
         assertTrue(vp.Progressshow.isShowing());
         MediaPlayer mp = new MediaPlayer();
-        ((MediaPlayer.OnInfoListener) ReflectionHelpers.getField(vv, "mOnInfoListener")).onInfo(mp, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        MediaPlayer.OnInfoListener info = ReflectionHelpers.getField(vv, "mOnInfoListener");
+        info.onInfo(mp, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        idle();
+        assertTrue(vp.Progressshow.isShowing());
+        info.onInfo(mp, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
         idle();
         assertFalse(vp.Progressshow.isShowing());
 
@@ -331,6 +362,12 @@ public class MediaShareTest {
         // a video that fails after "previous" is skipped that way once; the error counts as handled
         assertTrue(sv.getOnErrorListener().onError(mp, 1, 0));
         assertEquals(a, sv.getVideoPath());
+        // without the service's binding a cast tap finds no TV connected
+        ((ServiceConnection) ReflectionHelpers.getField(vp, "conn")).onServiceDisconnected(null);
+        vp.findViewById(R.id.tcast).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.alert_message);
+        assertEquals(app.getString(R.string.noconnect_message), message.getText().toString());
+        assertFalse(vp.isFinishing());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.ralsadex.PhonenScreen.MediaShare;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,11 +65,12 @@ public class SendFile2TVPlaylistTest {
         at(a);
         assertEquals(1, SendFile2TV.hasprev(0, "music"));
         assertEquals(a, SendFile2TV.current);
-        for (int i = 0; i < 20; i++) {
+        Set<Node> picked = new HashSet<>();
+        for (int i = 0; i < 200; i++) {
             assertEquals(1, (i % 2 == 0) ? SendFile2TV.hasnext(2, "music") : SendFile2TV.hasprev(2, "music"));
-            Node n = SendFile2TV.current;
-            assertTrue(n == a || n == b || n == c);
+            picked.add(SendFile2TV.current);
         }
+        assertEquals(new HashSet<>(Arrays.asList(a, b, c)), picked); // every entry, the last one too
     }
 
     @Test
