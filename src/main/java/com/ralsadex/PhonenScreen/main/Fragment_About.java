@@ -102,6 +102,14 @@ public class Fragment_About extends TCLFragment
 	}
 
 	@Override
+	public void onDestroy()
+	{
+		// The SDK keeps its listener in a static field; a destroyed screen must not stay in it.
+		UmengUpdateAgent.setUpdateListener(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 

@@ -147,6 +147,7 @@ public class Fragment_Member extends TCLFragment {
 			String[] fields = tmpurl.split(";");			
 			for(int i=0;i<fields.length;i++){
 				String[] fild = fields[i].split(":");
+				if (fild.length < 2) continue; // 没有值的字段
 			    switch (fild[0]) {
 				case "channel_code":
 					channel_code = fild[1];
@@ -480,8 +481,8 @@ public class Fragment_Member extends TCLFragment {
         webSettings.setLayoutAlgorithm(LayoutAlgorithm.NARROW_COLUMNS);
         webSettings.setUseWideViewPort(true);   /*将图片调整到适合webview的大小 */  
         
-        //启动密码缓存
-        webSettings.setSavePassword(true);
+        //不缓存密码（WebView 会明文存放）
+        webSettings.setSavePassword(false);
         webSettings.setSaveFormData(true);
         
         webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);

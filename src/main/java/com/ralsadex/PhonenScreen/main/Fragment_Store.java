@@ -135,6 +135,7 @@ public class Fragment_Store extends TCLFragment {
 		
 		for (int i = 0; i < tmparray.length; i++) {
 			String[] j = tmparray[i].split(":");
+			if (j.length < 2) continue; // 没有值的字段
 			String name=j[0];
 			switch(name){
 				//支付数据集
@@ -587,8 +588,8 @@ public class Fragment_Store extends TCLFragment {
 				WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		// 屏幕自适应网页,如果网页为普通的,自适应屏幕
 		webview.getSettings().setUseWideViewPort(true);
-		// 保存密码
-		webview.getSettings().setSavePassword(true);
+		// 不保存密码（WebView 会明文存放）
+		webview.getSettings().setSavePassword(false);
 		// 保存表单数据
 		webview.getSettings().setSaveFormData(true);
 		// 设置滚动条属性

@@ -608,7 +608,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		// 添加从网页传回来的url，用于改变成员中心
 		intentFilter.addAction("com.ralsadex.PhonenScreen.url");
-		registerReceiver(br, intentFilter);
+		// the manifest's signature permission: only the system's and this app's broadcasts are heard
+		registerReceiver(br, intentFilter, "com.ralsadex.tclmobile.permission.APP_BROADCAST", null);
 	}
 
 	/***************************************************************************
@@ -1164,7 +1165,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			login_url = uri.getQueryParameter("URL");
 			ip = uri.getQueryParameter("ip");
 			Log.i("QrResult", "ip= " + ip + "URL = " + login_url);
-			if (ip != null && login_url != null) {
+			// only the shop's own member pages are opened from a link
+			if (ip != null && login_url != null && login_url.matches("https?://m\\.shop\\.example/.*")) {
 
 				mHandler.removeMessages(14);
 				Message msg = mHandler.obtainMessage();

@@ -139,12 +139,9 @@ abstract class MainService$1 extends IService.Stub {
 		return mainService.picture_player_exit;
 	}
 
-	/**
-	 * The flag argument is ignored; picture_exit is always set to false.
-	 */
 	@Override
 	public void SetPicturePlayExit_State(boolean flag) {
-		mainService.picture_exit = false;
+		mainService.picture_exit = flag;
 	}
 
 	@Override

@@ -2,14 +2,12 @@ package com.ralsadex.PhonenScreen.main;
 
 import android.util.Log;
 
-import fi.iki.elonen.SimpleWebServer;
-
 import java.io.File;
 import java.io.IOException;
 
 /**
- * Starts the HTTP server on port 7983 serving wwwroot; if start fails, the error is logged and
- * httpServer stays assigned but not running.
+ * Starts the HTTP server on port 7983 serving the shared files under wwwroot; if start fails, the
+ * error is logged and httpServer stays assigned but not running.
  */
 class MainService$9 implements Runnable {
 	final MainService mainService;
@@ -23,8 +21,8 @@ class MainService$9 implements Runnable {
 	@Override
 	public void run() {
 		try {
-			mainService.httpServer = new SimpleWebServer(
-					null, 7983, this.wwwroot, false);
+			mainService.httpServer = new MainService.SharedFileServer(
+					this.wwwroot, mainService.getCacheDir());
 			mainService.httpServer.start();
 			Log.v("MainService", "httpServer");
 		} catch (IOException localIOException) {

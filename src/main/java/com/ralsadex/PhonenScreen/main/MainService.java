@@ -17,6 +17,7 @@ import android.net.NetworkInfo.State;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -540,7 +541,7 @@ public class MainService extends Service {
 
             Log.i("fanhm", "localIP ------------>" + localIP);
 
-            for (MyDeviceInfo m : deviceList) {
+            for (MyDeviceInfo m : new ArrayList<MyDeviceInfo>(deviceList)) {
                 Log.i("fanhm", "m.getIP = " + m.getIp());
                 boolean isSameLocalNetwork = true;
                 if (!TextUtils.isEmpty(localIP)) {
@@ -554,13 +555,11 @@ public class MainService extends Service {
 
                     }
                 }
-                // Only the first device that matches this test is removed, because the loop breaks
-                // at once; that break also keeps the for-each from failing after the list was
-                // changed inside it. If the local IP is empty, only the first entry is dropped.
+                // Every device that matches this test is removed (the loop walks a copy of the
+                // list); if the local IP is empty, every entry is dropped.
                 if (m.getIp().equals(localIP) || (TextUtils.isEmpty(localIP)) || !isSameLocalNetwork) {
                     Log.e("fanhm", "deviceList.remove(m)");
                     deviceList.remove(m);// 防止自己手机中含有Dlna服务也被添加
-                    break;
                 }
             }
             // For every incoming device that shares an IP with a listed one: an old DLNA entry is
@@ -689,7 +688,7 @@ public class MainService extends Service {
 							mainService.httpServer.stop();
 							mainService.httpServer = null;
 							mainService.delaySeconds(0.5);
-							mainService.httpServer = new SimpleWebServer(null, 7983, new File("/").getAbsoluteFile(), false);
+							mainService.httpServer = new SharedFileServer(new File("/").getAbsoluteFile(), mainService.getCacheDir());
 							mainService.httpServer.start();
 
 						}
@@ -718,6 +717,36 @@ public class MainService extends Service {
                 Log.v(TAG, "Unknown cmd>>>" + action);
             }
 
+        }
+    }
+
+    /**
+     * The file server the TV fetches pushed media from. A URL's path is the file's absolute path, so
+     * the root stays "/", but only the phone's storage and the scaled pictures in the cache are
+     * served; the app's own data and the system's files are refused.
+     */
+    static class SharedFileServer extends SimpleWebServer {
+        private final File[] shared;
+
+        SharedFileServer(File wwwroot, File cacheDir) {
+            super(null, 7983, wwwroot, false);
+            shared = new File[] {Environment.getExternalStorageDirectory(), new File("/storage"), cacheDir};
+        }
+
+        @Override
+        public Response serve(IHTTPSession session) {
+            try {
+                String path = new File(rootDirs.get(0), session.getUri()).getCanonicalPath();
+                for (File dir : shared) {
+                    String folder = dir.getCanonicalPath();
+                    if (path.equals(folder) || path.startsWith(folder + File.separator)) {
+                        return super.serve(session);
+                    }
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return getForbiddenResponse("Won't serve this file.");
         }
     }
 

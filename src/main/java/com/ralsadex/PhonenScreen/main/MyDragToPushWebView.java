@@ -132,6 +132,8 @@ public class MyDragToPushWebView extends WebView{
 			Log.v(TAG, "onTouchEvent ACTION_MOVE"
 					+ "  x=" + event.getX() + " y=" + event.getY());
 			if (isDraging) {
+				UpdateXY(event.getX(), event.getY());
+				invalidate();
 				mListener.onDrag((int) event.getX(), (int) event.getY());
 				return true;
 			}

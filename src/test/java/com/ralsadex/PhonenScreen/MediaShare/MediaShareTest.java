@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
@@ -373,7 +374,7 @@ public class MediaShareTest {
     @Test
     public void localFilesGoAsPhoneServerUrlsAndBigPicturesAreShrunk() throws Exception {
         SendFile2TV.context = app;
-        File dir = new File(app.getFilesDir(), "My Music");
+        File dir = new File(Environment.getExternalStorageDirectory(), "My Music"); // the phone's file server shares its storage
         dir.mkdirs();
         File song = new File(dir, "a b&é.mp3");
         java.nio.file.Files.write(song.toPath(), "song".getBytes(StandardCharsets.UTF_8));
@@ -388,7 +389,7 @@ public class MediaShareTest {
 
         int mark = tv.commands().size();
         assertEquals(1, SendFile2TV.PlayNext("music"));
-        String songPath = "/" + String.join("/", encode(app.getFilesDir().getAbsolutePath().substring(1)), "My+Music", "a+b%26%C3%A9.mp3");
+        String songPath = "/" + String.join("/", encode(dir.getParent().substring(1)), "My+Music", "a+b%26%C3%A9.mp3");
         String unknown = app.getString(R.string.unknown);
         tvGets(mark, "133>>Audio", "134>>http://127.0.0.2:7983" + songPath + "->" + unknown + "->" + unknown + "->a b&é.mp3");
         try (InputStream in = new URL("http://127.0.0.1:7983" + songPath).openStream()) {

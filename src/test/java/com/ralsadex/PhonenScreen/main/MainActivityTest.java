@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -216,11 +217,17 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void deepLinkOpensTheMemberTabOnlyWithUrlAndIp() {
+	public void deepLinkOpensTheMemberTabOnlyWithAShopUrlAndIp() {
 		String login = "http://m.shop.example/tclcustomer/toLogin?u=7";
 		Intent noIp = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("tclmobile://login?URL=" + Uri.encode(login)));
 		start(noIp);
+		idle(3000);
+		assertTrue(Fragment_Movie.instance.isVisible());
+		controller.pause().stop().destroy();
+
+		start(new Intent(Intent.ACTION_VIEW, Uri.parse("tclmobile://login?URL="
+				+ Uri.encode("http://other.example/page") + "&ip=127.0.0.1")));
 		idle(3000);
 		assertTrue(Fragment_Movie.instance.isVisible());
 		controller.pause().stop().destroy();
@@ -234,6 +241,20 @@ public class MainActivityTest {
 		assertEquals(login, Fragment_Member.url);
 		assertTrue(Fragment_Member.instance.isVisible());
 		assertEquals(color(R.color.text_normal), textColor(a, R.id.member_text));
+	}
+
+	@Test
+	public void anotherAppsUrlBroadcastIsNotHeard() throws Exception {
+		start(null);
+		PackageInfo other = new PackageInfo();
+		other.packageName = "other.app";
+		shadowOf(app.getPackageManager()).installPackage(other);
+		String shown = Fragment_Member.url;
+		app.createPackageContext("other.app", 0).sendBroadcast(
+				new Intent("com.ralsadex.PhonenScreen.url").putExtra("url", "http://other.example/page"));
+		idle(1000);
+		assertEquals(shown, Fragment_Member.url);
+		assertTrue(Fragment_Movie.instance.isVisible());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
@@ -20,6 +21,7 @@ import com.ralsadex.PhonenScreen.privateProtocol.NetThreadHelper;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -168,23 +170,32 @@ public class MainServiceTest {
     }
 
     @Test
-    public void fileServerServesPhoneFilesAndRestartsWithTheNetwork() throws Exception {
-        File f = new File(app.getFilesDir(), "song.mp3");
+    public void fileServerServesStorageNotTheAppsOwnFilesAndRestartsWithTheNetwork() throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), "song.mp3");
         Files.write(f.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
+        File mine = new File(app.getFilesDir(), "own.txt");
+        Files.write(mine.toPath(), "app data".getBytes(StandardCharsets.UTF_8));
+        String own = "http://127.0.0.1:7983" + mine.getAbsolutePath();
         assertTrue(await(() -> service.httpServer != null && service.httpServer.isAlive(), 3000));
         assertEquals("http://127.0.0.2:7983", MainService.link);
         assertEquals("abc", get("http://127.0.0.1:7983" + f.getAbsolutePath()));
+        assertEquals(403, status(own));
         Object first = service.httpServer;
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertNotSame(first, service.httpServer);
         assertEquals("abc", get("http://127.0.0.1:7983" + f.getAbsolutePath()));
+        assertEquals(403, status(own));
     }
 
     private static String get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    private static int status(String url) throws Exception {
+        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
     }
 
     @Test
@@ -206,6 +217,8 @@ public class MainServiceTest {
         assertEquals("127.0.0.1", s.getDeviceIp());
         assertEquals("TV", s.GetClientType());
         assertEquals("http://127.0.0.2:7983", s.getLink());
+        s.SetPicturePlayExit_State(true);
+        assertTrue(s.GetPicturePlayExit_State());
     }
 
     @Test

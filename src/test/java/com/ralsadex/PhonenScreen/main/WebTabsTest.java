@@ -12,6 +12,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -163,6 +166,41 @@ public class WebTabsTest {
         idle();
         assertNull(SDK_PayJarActivity.lastRequest);
         assertEquals("服务器错误", ShadowToast.getTextOfLatestToast());
+
+        // fields with no value count as missing in both tabs
+        ShadowToast.reset();
+        client(m.webview).shouldOverrideUrlLoading(m.webview, BASE + "/m#TCLPAY;channel_code:;flag");
+        Fragment_Store s = store();
+        client(s.webview).shouldOverrideUrlLoading(s.webview, BASE + "/order#TCLPAY;channel_code:;flag");
+        idle();
+        assertNull(SDK_PayJarActivity.lastRequest);
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void neitherTabSavesPasswords() {
+        assertFalse(store().webview.getSettings().getSavePassword());
+        assertFalse(member().webview.getSettings().getSavePassword());
+    }
+
+    @Test
+    public void draggedTextFollowsTheFinger() {
+        MyDragToPushWebView w = new MyDragToPushWebView(ma);
+        w.setOnPushListener(new MyDragToPushWebView$OnPushListener() {
+            public void onPush(int x, int y) { }
+            public void onDrag(int x, int y) { }
+        });
+        w.setDragText("TV");
+        w.startDrag();
+        long t = SystemClock.uptimeMillis();
+        w.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        w.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        final float[] at = new float[2];
+        w.onDraw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) { at[0] = x; at[1] = y; }
+        });
+        assertArrayEquals(new float[] {90, 210}, at, 0);
     }
 
     @Test
