@@ -38,7 +38,8 @@ class MainRemoteActivity$16 implements View.OnTouchListener {
 			// repeats.
 			activity.volumTimer.schedule(
 					activity.volumTimeTask, 300, 200);
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			// Assumes a down came first; without it volumTimer may be null or an older timer.
 			activity.volumTimer.cancel();
 

@@ -33,10 +33,12 @@ class MainRemoteActivity$17 implements View.OnTouchListener {
 			// repeat volume down while the key is held
 			activity.volumTimer = new Timer();
 			activity.volumTimeTask = new MainRemoteActivity$17$1(this);
-			// First repeat after 300 ms, then every 200 ms, until the up event cancels the timer.
+			// First repeat after 300 ms, then every 200 ms, until the up or cancel event cancels the
+			// timer.
 			activity.volumTimer.schedule(
 					activity.volumTimeTask, 300, 200);
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			// Relies on a preceding down having created volumTimer.
 			activity.volumTimer.cancel();
 		}

@@ -97,8 +97,9 @@ class MainRemoteActivity$19 implements View.OnTouchListener {
 
 		} else {
 
-			// Only an up event restores the screen; move and cancel events change nothing.
-			if (event.getAction() == MotionEvent.ACTION_UP) {
+			// An up or cancel event restores the screen; move events change nothing.
+			if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				activity.remote_top_keygroup_RL.setVisibility(View.VISIBLE);
 				activity.mWaveView.setVisibility(View.GONE);
 				activity.mWaveView.updateAmplitude(0.0F);

@@ -1,5 +1,6 @@
 package com.ralsadex.PhonenScreen.Remote;
 
+import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -14,6 +15,7 @@ class MainRemoteActivity$Saudioclient extends Thread {
     final MainRemoteActivity mainActivity;
     OutputStream os = null;
     Socket s;
+    Thread connect;
 
     /**
      * Sets isstartRec before starting the level threads, since both loop only while it is true.
@@ -37,10 +39,11 @@ class MainRemoteActivity$Saudioclient extends Thread {
             }
             try {
                 if (MainRemoteActivity.iService.getConnectionType() == 1) {
-                    new Thread(new MainRemoteActivity$Saudioclient$1(this)).start();
+                    this.connect = new Thread(new MainRemoteActivity$Saudioclient$1(this));
                 } else {
-                    new Thread(new MainRemoteActivity$Saudioclient$2(this)).start();
+                    this.connect = new Thread(new MainRemoteActivity$Saudioclient$2(this));
                 }
+                this.connect.start();
             } catch (RemoteException e2) {
                 e2.printStackTrace();
             }
@@ -53,7 +56,7 @@ class MainRemoteActivity$Saudioclient extends Thread {
     }
 
     String Ip = "";
-    boolean m_keep_running = true;
+    volatile boolean m_keep_running = true;
 
     /**
      * Only clears the flag. The 1 s sleep gives run() time to finish its current read and exit the
@@ -93,11 +96,11 @@ class MainRemoteActivity$Saudioclient extends Thread {
     }
 
     public void run() {
+        File my_file = new File(this.mainActivity.savePath);
         try {
             // 640 bytes hold 320 16-bit samples, the same size checkDBThread walks over.
             byte[] byteBuffer = new byte[640];
             Log.e("fq", "startRecording run state=" + this.mainActivity.audioRecord.getRecordingState());
-            File my_file = new File(this.mainActivity.savePath);
             File parent = my_file.getParentFile();
             if (!parent.exists()) {
                 parent.mkdirs();
@@ -118,8 +121,12 @@ class MainRemoteActivity$Saudioclient extends Thread {
                     this.mainActivity.fos.write(byteBuffer, 0, MainRemoteActivity.r);
                 }
             }
-            // Send the whole recorded file unless the recording was canceled
-            if (!this.mainActivity.isCanceled) {
+            // Send the whole recorded file unless the recording was canceled or no connection was
+            // made; the connect thread is waited for first.
+            if (this.connect != null) {
+                this.connect.join();
+            }
+            if (!this.mainActivity.isCanceled && this.os != null) {
                 this.mainActivity.fis = new FileInputStream(my_file);
                 // available() is used as the file size, and the whole file is read in one call and
                 // sent in one write.
@@ -130,22 +137,34 @@ class MainRemoteActivity$Saudioclient extends Thread {
                 this.os.write(bytes);
                 this.mainActivity.fis.close();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.mainActivity.hdtt.sendMessage(Message.obtain(this.mainActivity.hdtt, 7));
+        } finally {
             // The recorder is released here, so it must be created again before the next
-            // recording.
-            this.mainActivity.audioRecord.stop();
-            this.mainActivity.audioRecord.release();
-            this.mainActivity.audioRecord = null;
-            this.mainActivity.fos.close();
-            this.os.close();
-            this.s.close();
-            this.s = null;
-            // The temporary file is removed only if every step before it succeeded. Any exception
-            // skips this cleanup.
+            // recording. Recorder, streams, socket and temporary file go whatever failed before.
+            try {
+                if (this.mainActivity.audioRecord != null) {
+                    this.mainActivity.audioRecord.stop();
+                    this.mainActivity.audioRecord.release();
+                    this.mainActivity.audioRecord = null;
+                }
+                if (this.mainActivity.fos != null) {
+                    this.mainActivity.fos.close();
+                }
+                if (this.mainActivity.fis != null) {
+                    this.mainActivity.fis.close();
+                }
+                if (this.s != null) {
+                    this.s.close();
+                    this.s = null;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (my_file.exists()) {
                 my_file.delete();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 }

@@ -19,14 +19,14 @@ class MainRemoteActivity$checkDBThread implements Runnable {
      */
     public void run() {
         while (this.mainActivity.isstartRec) {
-            int sum = 0;
+            float sum = 0;
             for (int i = 0; i < 640; i += 2) {
                 // Builds little-endian 16-bit samples.
                 short rawSamplesShort = (short) ((MainRemoteActivity.BufferForUI[i] & 0xff) | (MainRemoteActivity.BufferForUI[i + 1] << 8));
                 if (MainRemoteActivity.r != 0) {
-                    // Each sample is divided by the sample count in integer math. With r = 640,
-                    // each term is |sample| / 320.
-                    sum += Math.abs((int) rawSamplesShort) / (MainRemoteActivity.r / 2);
+                    // Each sample is divided by the sample count. With r = 640, each term is
+                    // |sample| / 320.
+                    sum += Math.abs((int) rawSamplesShort) / (MainRemoteActivity.r / 2f);
                 }
             }
             // Level is summed over the last three buffers

@@ -1104,6 +1104,7 @@ public class MainRemoteActivity extends FragmentActivity implements
         super.onDestroy();
 
         unregisterReceiver(br);
+        context.unbindService(conn);
         // When this screen is destroyed, the floating remote is created unless it is already
         // showing.
         if (!FloatRemoteControlManager.isShowFloatView) {

@@ -202,6 +202,20 @@ public class MainRemoteActivityTest {
         touch(down, MotionEvent.ACTION_DOWN, 5, 5, t, 20);
         touch(down, MotionEvent.ACTION_UP, 5, 5, t, 30);
         assertTrue(tv.waitFor("149>>22", 2000));
+        // a hold that ends in a cancel (a parent takes the touch) stops the repeats as well
+        for (View key : new View[] {up, down}) {
+            String code = key == up ? "149>>21" : "149>>22";
+            touch(key, MotionEvent.ACTION_DOWN, 5, 5, t, 40);
+            Thread.sleep(600);
+            touch(key, MotionEvent.ACTION_CANCEL, 5, 5, t, 640);
+            idle(10);
+            Thread.sleep(300);
+            int n = count(code);
+            Thread.sleep(600);
+            idle(10);
+            Thread.sleep(300);
+            assertEquals(n, count(code));
+        }
     }
 
     @Test
@@ -334,6 +348,26 @@ public class MainRemoteActivityTest {
         for (int i = 0; i < rec.length; i++) assertEquals((byte) (i % 2 == 1 ? 0x07 : 0x80), rec[i]);
         assertTrue(tv.waitFor("157>>stop", 3000));
         assertNull(a.m_recorder);
+        // a press that ends in a cancel restores the screen and sends its recording as a release does
+        t = SystemClock.uptimeMillis();
+        touch(speech, MotionEvent.ACTION_DOWN, 5, 5, t, 0);
+        Thread.sleep(200);
+        touch(speech, MotionEvent.ACTION_CANCEL, 5, 5, t, 200);
+        idle(50);
+        assertEquals(View.GONE, view(R.id.remote_wave_circle).getVisibility());
+        assertTrue(await(() -> tv.voiceRecordings().size() == 2, 3000));
+    }
+
+    @Test
+    public void aFailedVoiceConnectionStillReleasesTheRecorderAndFile() throws Exception {
+        connect();
+        microphone(Integer.MAX_VALUE);
+        // nothing answers on the voice port at this address
+        SearchDeviceService.SetDeviceIP("127.0.0.3");
+        View speech = view(R.id.remote_speechsoundkey_ib);
+        touch(speech, MotionEvent.ACTION_DOWN, 5, 5, SystemClock.uptimeMillis(), 0);
+        assertNotNull(a.m_recorder);
+        assertTrue(await(() -> a.audioRecord == null && !new java.io.File(a.savePath).exists(), 3000));
     }
 
     @Test
@@ -411,6 +445,8 @@ public class MainRemoteActivityTest {
     public void floatingRemoteReopensTheScreenOnTap() throws Exception {
         open(false);
         controller.pause().stop().destroy();
+        // the screen lets go of its service binding
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
         assertTrue(FloatRemoteControlManager.isShowFloatView);
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         FloatView fv = null;
