@@ -155,6 +155,9 @@ class MainRemoteActivity$Saudioclient extends Thread {
                 if (this.mainActivity.fis != null) {
                     this.mainActivity.fis.close();
                 }
+                if (this.os != null) {
+                    this.os.close();
+                }
                 if (this.s != null) {
                     this.s.close();
                     this.s = null;
