@@ -49,7 +49,7 @@ public abstract class DlnaDebug
   public static final void on() {
     mIsEnable = true;
     if (mDebug == null)
-      mDebug = new DlnaDebug$DefaultDebug();
+      mDebug = new DefaultDebug();
   }
 
   public static final void warningMessage(String tag, String message) {
@@ -58,4 +58,29 @@ public abstract class DlnaDebug
   }
 
   public abstract void warning(String tag, String message);
+
+  /**
+   * Default debug mode for information output
+   */
+  static class DefaultDebug extends DlnaDebug {
+    @Override
+    public void debug(String tag, String msg) {
+      System.out.println(tag+" "+msg);
+    }
+
+    @Override
+    public void error(String tag, String msg) {
+      System.out.println(tag+" "+msg);
+    }
+
+    @Override
+    public void info(String tag, String msg) {
+      System.out.println(tag+" "+msg);
+    }
+
+    @Override
+    public void warning(String tag, String msg) {
+      System.out.println(tag+" "+msg);
+    }
+  }
 }
