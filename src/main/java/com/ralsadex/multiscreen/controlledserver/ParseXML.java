@@ -23,7 +23,7 @@ class ParseXML extends DefaultHandler{
 	}
 	
 	@Override
-	public void startElement(String s, String s1, String s2, Attributes attributes)
+	public void startElement(String uri, String localName, String qName, Attributes attributes)
 	{
 		if(attributes == null || attributes.getLength() == 0)
 			return;
@@ -75,7 +75,7 @@ class ParseXML extends DefaultHandler{
 			return;
 		}
 		if(RemoteControlledServer.mName.equalsIgnoreCase("sendBinaryData")){
-			RemoteControlledServer.getRemoteControlledListener().onSendBinaryData(Base64.decode(RemoteControlledServer.mData, 2), RemoteControlledServer.mExtra, RemoteControlledServer.mFileName);
+			RemoteControlledServer.getRemoteControlledListener().onSendBinaryData(Base64.decode(RemoteControlledServer.mData, Base64.NO_WRAP), RemoteControlledServer.mExtra, RemoteControlledServer.mFileName);
 			return;
 		}
 		if(RemoteControlledServer.mName.equalsIgnoreCase("sendCommand")){

@@ -215,7 +215,7 @@ public class RemoteController extends MediaControl {
 		sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>").append("<root>")
 				.append("<action name=\"").append("sendBinaryData")
 				.append("\" data=\"")
-				.append(Base64.encodeToString(data, 2))
+				.append(Base64.encodeToString(data, Base64.NO_WRAP))
 				.append("\" fileName=\"").append(escapeXml(fileName)).append("\" extra=\"")
 				.append(escapeXml(extra)).append("\" /></root>");
 
