@@ -52,7 +52,7 @@ class ActionXmlHandler extends DefaultHandler {
 	 * 
 	 * @return boolean
 	 */
-	public boolean isSucess() {
+	public boolean isSuccess() {
 		return mIsSuccess;
 	}
 

@@ -54,9 +54,9 @@ class ControlConnection {
 	 * The heartbeat is sent only when no traffic has gone out for more than 40 s; with checks
 	 * every 10 s, an idle link gets a heartbeat about 40 to 50 s after the last send.
 	 */
-	long mHeartBeatIntervalTime = (long) (40 * 1000);
-	private long mTimeTaskDelayTime = (long) (10 * 1000);// 10s开始执行
-	private long mTimeTaskPeriodTime = (long) (10 * 1000);// 间隔10s
+	long mHeartBeatIntervalTime = 40 * 1000;
+	private long mTimeTaskDelayTime = 10 * 1000;// 10s开始执行
+	private long mTimeTaskPeriodTime = 10 * 1000;// 间隔10s
 	
 	public ControlConnection(String mHostName, int mPort) {
 		this.mHostName = mHostName;
@@ -87,7 +87,7 @@ class ControlConnection {
 			handler = new ActionXmlHandler(this);
 			SAXParser parser = factory.newSAXParser();
 			parser.parse(new InputSource(new StringReader(xml)), handler);
-			boolResult = handler.isSucess();
+			boolResult = handler.isSuccess();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 			System.out.println("parserXml throw ParserConfigurationException "+e.getLocalizedMessage());

@@ -10,7 +10,7 @@ import java.util.TimerTask;
  * mIsAlive is volatile.
  */
 class HeartBeatTask extends TimerTask {
-	private static final String HeatBeat = "nop";
+	private static final String HEART_BEAT = "nop";
 	final ControlConnection controlConnection;	
 	HeartBeatTask(ControlConnection controlConnection) {
 		this.controlConnection = controlConnection;
@@ -22,7 +22,7 @@ class HeartBeatTask extends TimerTask {
 			try {
 				System.out.println("Send heart beat packet");
 				if (controlConnection.mSocketOutputStream !=null) {
-					controlConnection.mSocketOutputStream.write(HeatBeat.getBytes());
+					controlConnection.mSocketOutputStream.write(HEART_BEAT.getBytes());
 					controlConnection.mSocketOutputStream.flush();
 				}else
 					return;

@@ -37,7 +37,7 @@ class PressKeyInfo {
 	/**
 	 * Returns this so the timer task can replace an entry in a single expression.
 	 */
-	public PressKeyInfo setKeyEvnet(TREVENTACTION keyEvent) {
+	public PressKeyInfo setKeyEvent(TREVENTACTION keyEvent) {
 		this.mKeyEvent = keyEvent;
 		return this;
 	}

@@ -18,8 +18,8 @@ class PressKeyTimerTask extends TimerTask {
 	ArrayList mArrayList;
 	final RemoteController remoteController;
 	
-	PressKeyTimerTask(RemoteController paramRemoteController) {
-		remoteController = paramRemoteController;
+	PressKeyTimerTask(RemoteController remoteController) {
+		this.remoteController = remoteController;
 		mArrayList = new ArrayList();
 	}
 
@@ -54,7 +54,7 @@ class PressKeyTimerTask extends TimerTask {
 						// The merged entry is the incoming info object retagged as TR_PRESS, so
 						// for example a down followed by an up in the same batch is sent as a
 						// single press.
-						this.mArrayList.set(index, info.setKeyEvnet(TREVENTACTION.TR_PRESS));
+						this.mArrayList.set(index, info.setKeyEvent(TREVENTACTION.TR_PRESS));
 					}  else {
 						this.mArrayList.add(info);
 					}
@@ -64,8 +64,8 @@ class PressKeyTimerTask extends TimerTask {
 			}
 			// Posting happens outside the lock, so callers can keep queueing keys while network
 			// sends are in progress.
-			for(Iterator localIterator = this.mArrayList.iterator();localIterator.hasNext();) {
-				PressKeyInfo pressKeyInfo = (PressKeyInfo)localIterator.next();
+			for(Iterator iterator = this.mArrayList.iterator();iterator.hasNext();) {
+				PressKeyInfo pressKeyInfo = (PressKeyInfo)iterator.next();
 				remoteController.postKeyAction(pressKeyInfo.getKeyEvent(), pressKeyInfo.getKeyCode());
 			}
 			this.mArrayList.clear();

@@ -313,13 +313,13 @@ public class RemoteController extends MediaControl {
 	/* (non-Javadoc)
 	 * 连接设备，参数为设备的UUID
 	 */
-	public boolean enterRemoteServer(String paramDeviceUdn) {
+	public boolean enterRemoteServer(String deviceUdn) {
 		boolean isConnected = false;
 
 		// The UDN is stored before the null check, so calling this with null also clears the UDN
 		// that the disconnect listener reports.
-		mDeviceUdn = paramDeviceUdn;
-		if (paramDeviceUdn == null) {
+		mDeviceUdn = deviceUdn;
+		if (deviceUdn == null) {
 			return isConnected;
 		}
 
@@ -352,12 +352,12 @@ public class RemoteController extends MediaControl {
 	/* (non-Javadoc)
 	 * 带等待时间的连接设备
 	 */
-	public boolean enterRemoteServer(String paramDeviceUdn, int timeOut) {
+	public boolean enterRemoteServer(String deviceUdn, int timeOut) {
 		boolean isConnected = false;
 
 		// Unlike enterRemoteServerByIP, timeOut is not range-checked here.
-		mDeviceUdn = paramDeviceUdn;
-		if (paramDeviceUdn == null) {
+		mDeviceUdn = deviceUdn;
+		if (deviceUdn == null) {
 			return isConnected;
 		}
 
