@@ -3,6 +3,7 @@ package com.ralsadex.multiscreen.controller;
 import com.ralsadex.multiscreen.mediacontrol.MediaControl;
 import com.ralsadex.multiscreen.mediacontrol.MediaControl.DEVICE_GET_MODE;
 import com.ralsadex.multiscreen.util.Base64;
+import com.ralsadex.multiscreen.util.Constant;
 import com.ralsadex.multiscreen.util.Constant.TREVENTACTION;
 import com.ralsadex.multiscreen.util.Constant.TRKEYCODE;
 
@@ -40,11 +41,11 @@ public class RemoteController extends MediaControl {
 	 */
 	private long mLastActionTime = System.currentTimeMillis();
 
-	private long mSamplingTime = 500;
+	private long mSamplingTime = Constant.DefaultSamplingTime;
 
-	private long mTimeTaskDelayTime = 1000;
+	private long mTimeTaskDelayTime = Constant.DefaultTimeTaskDelayTime;
 
-	private long mTimeTaskPeriodTime = 1000;
+	private long mTimeTaskPeriodTime = Constant.DefaultTimeTaskPeriodTime;
 
 	/**
 	 * Started in the constructor; destroyController cancels it and drops this instance.
