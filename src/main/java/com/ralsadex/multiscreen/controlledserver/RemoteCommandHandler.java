@@ -31,11 +31,11 @@ public class RemoteCommandHandler implements ClientCommandHandler {
 
 	public void handleCommand(ClientHandler ch, String cmd) {
 		mPending.append(cmd);
-		if (RemoteControlledServer.bflag == false) {
+		if (RemoteControlledServer.mIsRunning == false) {
 			ch.closeConnection();
 		} else for (String msg; (msg = nextMessage()) != null;) {
 			if (!msg.equals("nop")) {
-				RemoteControlledServer.threadStart(msg);
+				RemoteControlledServer.queueMessage(msg);
 				ch.sendClientMsg(mMsg);
 			} else {
 				ch.sendClientMsg(mMsg);

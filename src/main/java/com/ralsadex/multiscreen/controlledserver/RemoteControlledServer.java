@@ -47,7 +47,7 @@ public class RemoteControlledServer implements DeviceMannagerInterface {
 	static String mCommandName;
 	static String mCommandValue;
 	
-	protected static boolean bflag = false;
+	protected static boolean mIsRunning = false;
 	
 	private RemoteControlledServer(final RemoteControlledListener listener) {
 		
@@ -69,9 +69,9 @@ public class RemoteControlledServer implements DeviceMannagerInterface {
 			 e.printStackTrace();
 		 }
 
-         Service s = mDevice.getService("urn:schemas-upnp-org:service:tclRemoteService:1");
+         Service service = mDevice.getService("urn:schemas-upnp-org:service:tclRemoteService:1");
          try{
-        	 s.loadSCPD("<?xml version=\"1.0\" encoding=\"utf-8\"?>         \n<scpd xmlns=\"urn:schemas-upnp-org:service-1-0\">  \n\t<specVersion>                                     \n\t\t<major>1</major>                              \n\t\t<minor>0</minor>                              \n\t</specVersion>                                    \n</scpd>");
+        	 service.loadSCPD("<?xml version=\"1.0\" encoding=\"utf-8\"?>         \n<scpd xmlns=\"urn:schemas-upnp-org:service-1-0\">  \n\t<specVersion>                                     \n\t\t<major>1</major>                              \n\t\t<minor>0</minor>                              \n\t</specVersion>                                    \n</scpd>");
          }
          catch(InvalidDescriptionException e)
          {
@@ -81,8 +81,8 @@ public class RemoteControlledServer implements DeviceMannagerInterface {
          mDevice.setFriendlyName("ACME REMOTE SERVER");
          mDevice.setUDN(uuid);
          mDevice.setLeaseTime(300);
-         mDevice.setSSDPBindAddress(HostInterface.getInetAddress(1, null));
-         mDevice.setHTTPBindAddress(HostInterface.getInetAddress(1, null));
+         mDevice.setSSDPBindAddress(HostInterface.getInetAddress(HostInterface.IPV4_BITMASK, null));
+         mDevice.setHTTPBindAddress(HostInterface.getInetAddress(HostInterface.IPV4_BITMASK, null));
 	}
 	
 	public static RemoteControlledServer getInstance(RemoteControlledListener listener){
@@ -97,7 +97,7 @@ public class RemoteControlledServer implements DeviceMannagerInterface {
 	}
 	
 	// Queues a received message and wakes the processing thread.
-	protected static void threadStart(String msg)
+	protected static void queueMessage(String msg)
 	{
 		synchronized (msgList) {
 			msgList.addLast(msg);
@@ -122,10 +122,10 @@ public class RemoteControlledServer implements DeviceMannagerInterface {
 	}
 	
 	public synchronized void start() {
-		bflag = true;
+		mIsRunning = true;
 		// Announces the tclRemoteServer device that RemoteController.getRemoteDeviceList looks for.
 		mDevice.start();
-		if(myServer.getServiceState() != 5)
+		if(myServer.getServiceState() != QuickServer.RUNNING)
 		{
 			myServer.setPort(4123);
 			myServer.setName(mServerName);
@@ -143,7 +143,7 @@ public class RemoteControlledServer implements DeviceMannagerInterface {
 
 
 	public void stop() {	
-		bflag = false; 
+		mIsRunning = false; 
 		mDevice.stop();
 		myServer.stopService();
 	}
