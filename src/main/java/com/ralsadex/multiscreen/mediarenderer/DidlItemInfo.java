@@ -213,14 +213,14 @@ public class DidlItemInfo {
 	 * Wraps the stored XML node in a DIDL-Lite document; when the object was built from a map,
 	 * mItemNode is null and there is no item content to wrap.
 	 */
-	public String toMetaDate(){
+	public String toMetaData(){
 		String strString="";
 		
 		contentRootNode.set(mItemNode);
 		
-		DIDLLite t = new DIDLLite();
-		t.setContentNode(contentRootNode);
-		strString = t.toString();
+		DIDLLite didl = new DIDLLite();
+		didl.setContentNode(contentRootNode);
+		strString = didl.toString();
 
 		return strString;
 	}

@@ -41,7 +41,7 @@ public class DidlPlayList {
 
 	private RootNode contentRootNode = new RootNode();
 	
-	private ArrayList mItemList = new ArrayList();;
+	private ArrayList mItemList = new ArrayList();
 	private DidlPlayList mNextList = null;
 	private DidlPlayList mPrevList = null;
 
@@ -65,19 +65,19 @@ public class DidlPlayList {
 	 * The string argument is parsed as DIDL XML, not looked up as an ID. On a parse error the list
 	 * stays empty and mMetaData is left unset.
 	 */
-	public DidlPlayList(String aListId) {
+	public DidlPlayList(String aListXml) {
 
 		 Parser parser 	= UPnP.getXMLParser();
 		Node rootNode=null;
 		try 
 		{
-			rootNode = parser.parse(aListId);
+			rootNode = parser.parse(aListXml);
 		}
 		catch (ParserException e) {
 			Debug.warning(e);
 			return;
 		}
-		mMetaData=aListId;
+		mMetaData=aListXml;
 		initItemList(rootNode);
 	
 		
@@ -191,7 +191,7 @@ public class DidlPlayList {
 				if (nodeList == null) {
 					return;
 				}
-				ArrayList itemList =  new ArrayList();;
+				ArrayList itemList =  new ArrayList();
 
 				
 				int length = nodeList.getLength();
@@ -209,7 +209,7 @@ public class DidlPlayList {
 										
 					NodeList subNodeList = nodeTmp.getChildNodes();
 					for(int j = 0;j < subNodeList.getLength();j++){
-						org.w3c.dom.Node childNode = (org.w3c.dom.Node) subNodeList.item(j);
+						org.w3c.dom.Node childNode = subNodeList.item(j);
 						org.w3c.dom.Node cNode = childNode.getFirstChild();
 						if (cNode != null) {
 							String key = childNode.getNodeName();

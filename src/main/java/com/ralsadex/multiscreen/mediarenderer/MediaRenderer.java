@@ -563,7 +563,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 		// Volume outside 0..100 is reported as 20 instead of passing an invalid value on to the
 		// control point.
 		if (!isValidVolumeValue(v))
-			v = 20;
+			v = MediaPlayInterface.PLAY_VOLUME_DEFAULT_VALUE;
 
 		action.setArgumentValue("CurrentVolume", v);
 
@@ -630,7 +630,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 	}
 
 	private boolean isValidVolumeValue(int value) {
-		return value >= 0 && value <= 100;
+		return value >= MediaPlayInterface.PLAY_VOLUME_MIN_VALUE && value <= MediaPlayInterface.PLAY_VOLUME_MAX_VALUE;
 	}
 
 	final void listPresets(Action action) {
@@ -798,7 +798,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 			return false;
 		}
 
-		action.setStatus(717);
+		action.setStatus(MediaControl.UPnPErrorCode.PLAY_SPEED_NOT_SUPPORTED);
 		mCurrentTransportPlaySpeed = "0";
 		return false;
 	}
@@ -993,7 +993,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 		// Out-of-range volumes are replaced by 20 instead of being rejected.
 		mCurrentVolume = action.getArgumentIntegerValue("DesiredVolume");
 
-		mCurrentVolume = isValidVolumeValue(mCurrentVolume) ? mCurrentVolume : 20;
+		mCurrentVolume = isValidVolumeValue(mCurrentVolume) ? mCurrentVolume : MediaPlayInterface.PLAY_VOLUME_DEFAULT_VALUE;
 		
 		mMpi.setVolume(mCurrentVolume);
 		
@@ -1425,7 +1425,6 @@ public class MediaRenderer implements DeviceMannagerInterface {
 				mMediaControl.search();
 
 				try {
-					Thread.currentThread();
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -1523,7 +1522,6 @@ public class MediaRenderer implements DeviceMannagerInterface {
 				}
 
 				try {
-					Thread.currentThread();
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();

@@ -41,7 +41,7 @@ public class DidlRulesTest {
 		assertEquals("3", map.get(DidlItemInfo.ITEMINFO_PARENTID));
 		assertEquals("Tom & Jerry <1>", map.get(DidlItemInfo.ITEMINFO_DC_TITLE));
 		assertEquals(map, new DidlItemInfo(map).toMap());
-		assertEquals(didl.toString(), info.toMetaDate());
+		assertEquals(didl.toString(), info.toMetaData());
 	}
 
 	@Test
