@@ -292,8 +292,8 @@ public class MediaControl {
                     "createPlayList === server_device == null");
             return null;
         }
-        ContainerNode f = mMediaController.browse(serverDevice);
-        if (f == null || itemId == null)
+        ContainerNode container = mMediaController.browse(serverDevice);
+        if (container == null || itemId == null)
         {
             DlnaDebug.debugMessage(TAG, "createPlayList === container == null");
             return null;
@@ -302,17 +302,17 @@ public class MediaControl {
         {
             // The root container is only used for its ID; the overload browses it again to get the
             // children.
-            playList = createPlayList(serverDevice, f, itemId);
+            playList = createPlayList(serverDevice, container, itemId);
         }
 
         return playList;
     }
 
-    private ArrayList createPlayList(Device serverDeivce,
+    private ArrayList createPlayList(Device serverDevice,
             ContainerNode container, String itemId)
     {
         ArrayList playList = new ArrayList();
-        ContainerNode new_container = mMediaController.browse(serverDeivce,
+        ContainerNode new_container = mMediaController.browse(serverDevice,
                 container.getID());
         if (new_container == null)
             return null;
@@ -333,7 +333,7 @@ public class MediaControl {
                     {
                         // The recursive call returns null when browsing the sub-container fails,
                         // and that sub-container is then skipped.
-                        ArrayList sublist = createPlayList(serverDeivce,
+                        ArrayList sublist = createPlayList(serverDevice,
                                 (ContainerNode) node, itemId);
                         if (sublist != null)
                             playList.addAll(sublist);
@@ -348,13 +348,13 @@ public class MediaControl {
                     {
                         ItemNode item = (ItemNode) node;
                         MediaServerItem fileItem = new MediaServerItem(
-                                serverDeivce.getUDN(), item.getID(),
+                                serverDevice.getUDN(), item.getID(),
                                 item.getTitle(), MediaServerItem.FILE_TYPE.FILE);
                         playList.add(fileItem);
                     }
                     else if (node instanceof ContainerNode)
                     {
-                        ArrayList sublist = createPlayList(serverDeivce,
+                        ArrayList sublist = createPlayList(serverDevice,
                                 (ContainerNode) node, null);
                         if (sublist != null)
                             playList.addAll(sublist);
@@ -531,7 +531,7 @@ public class MediaControl {
                 }
             }
         }
-        // An empty level is reported as null, never as an empty list. This is what lets line 473
+        // An empty level is reported as null, never as an empty list. This is what lets the check above
         // drop branches with no matches.
         result = (aList != null && aList.size() > 0) ? aList : null;
         return result;
@@ -706,7 +706,7 @@ public class MediaControl {
         return result;
     }
 
-    private String getTransPortInfoArgValue(String server_udn, String arg)
+    private String getTransportInfoArgValue(String server_udn, String arg)
     {
         String result = null;
         Device serviceDevice = findDeviceByUDN(server_udn);
@@ -1095,12 +1095,12 @@ public class MediaControl {
         DlnaDebug.debugMessage(TAG, "browse === " + "udn = " + client_udn);
         ArrayList result = new ArrayList();
         Device mediaServerDevice = findDeviceByUDN(client_udn);
-        ContainerNode f = mMediaController.browse(mediaServerDevice);
-        if (f != null)
+        ContainerNode container = mMediaController.browse(mediaServerDevice);
+        if (container != null)
         {
-            for (int index = 0; index < f.getChildCount(); index++)
+            for (int index = 0; index < container.getChildCount(); index++)
             {
-                ContentNode node = f.getContentNode(index);
+                ContentNode node = container.getContentNode(index);
                 if (node == null)
                     continue;
                 // A node without a dc:title property throws here.
@@ -1133,14 +1133,14 @@ public class MediaControl {
 
         ArrayList result = new ArrayList();
         Device mediaServerDevice = findDeviceByUDN(client_udn);
-        ContainerNode f = mMediaController.browse(mediaServerDevice,
+        ContainerNode container = mMediaController.browse(mediaServerDevice,
                 containerID);
-        if (f != null)
+        if (container != null)
         {
             ContentNode node = null;
-            for (int index = 0; index < f.getChildCount(); index++)
+            for (int index = 0; index < container.getChildCount(); index++)
             {
-                node = f.getContentNode(index);
+                node = container.getContentNode(index);
 
                 if (node == null)
                     continue;
@@ -1183,14 +1183,14 @@ public class MediaControl {
     {
         ArrayList result = new ArrayList();
         Device mediaServerDevice = findDeviceByUDN(client_udn);
-        ContainerNode f = mMediaController.browse(mediaServerDevice,
+        ContainerNode container = mMediaController.browse(mediaServerDevice,
                 containerID, start_index, num);
-        if (f != null)
+        if (container != null)
         {
             ContentNode node = null;
-            for (int index = 0; index < f.getChildCount(); index++)
+            for (int index = 0; index < container.getChildCount(); index++)
             {
-                node = f.getContentNode(index);
+                node = container.getContentNode(index);
                 if (node == null)
                     continue;
                 if (node instanceof ItemNode)
@@ -1560,7 +1560,7 @@ public class MediaControl {
         DlnaDebug.debugMessage(TAG, "getPlayState === ");
         int playState = OPERATION_ACTION_GETTRANSPORTINFO_ERROR;
         
-        String infoCode = getTransPortInfoArgValue(udn, "CurrentTransportState");
+        String infoCode = getTransportInfoArgValue(udn, "CurrentTransportState");
         // Transport states other than the four listed keep the error value.
         if (infoCode != null)
         {
@@ -1582,7 +1582,7 @@ public class MediaControl {
         DlnaDebug.debugMessage(TAG, "getPlayStatus === ");
         int playStatus = OPERATION_ACTION_GETTRANSPORTINFO_ERROR;
         
-        String infoCode = getTransPortInfoArgValue(udn, "CurrentTransportStatus");
+        String infoCode = getTransportInfoArgValue(udn, "CurrentTransportStatus");
         // The status strings are compared exactly, so other spellings keep the error value.
         if (infoCode != null)
         {
@@ -1961,13 +1961,13 @@ public class MediaControl {
         return result;
     }
 
-    public int play(String server_udn, String render_udn, String itemJsonInfo)
+    public int play(String server_udn, String render_udn, String itemId)
     {
         DlnaDebug.debugMessage(TAG, "play === " + "server_udn = " + server_udn
                 + " | renderer_udn = " + render_udn + " | item_id = "
-                + itemJsonInfo);
+                + itemId);
         int result = OPERATION_INPUT_ARG_ERROR;
-        if (server_udn == null || render_udn == null || itemJsonInfo == null)
+        if (server_udn == null || render_udn == null || itemId == null)
         {
             return result;
         }
@@ -1976,7 +1976,7 @@ public class MediaControl {
             // The list holds the matched item, or everything below the matched container, in
             // browse order. Only its first entry is played, and that item is looked up again by ID
             // in playItem.
-            ArrayList renderPlayList = createPlayList(server_udn, itemJsonInfo);
+            ArrayList renderPlayList = createPlayList(server_udn, itemId);
             if (renderPlayList == null || renderPlayList.size() <= 0)
             {
                 DlnaDebug.debugMessage(TAG,
@@ -2000,12 +2000,12 @@ public class MediaControl {
                 }
                 else
                 {
-                    String media_url = null;
+                    String media_id = null;
                     MediaServerItem aItem = (MediaServerItem) renderPlayList.get(0);
                     if (aItem != null)
-                        media_url = aItem.getId();
-                    if (media_url != null)
-                        result = playItem(server_udn, render_udn, media_url);
+                        media_id = aItem.getId();
+                    if (media_id != null)
+                        result = playItem(server_udn, render_udn, media_id);
                     else
                     {
                         DlnaDebug.debugMessage(TAG,
@@ -2518,8 +2518,8 @@ public class MediaControl {
                 action.setArgumentValue("InstanceID", DEFAULT_INSTANCEID);
                 action.setArgumentValue("Channel", DEFAULT_VOLUME_CHANNEL);
                 // DesiredMute is sent as "1" or "0" rather than "true" or "false".
-                String desiredCloud = b_mute ? "1" : "0";
-                action.setArgumentValue("DesiredMute", desiredCloud);
+                String desiredMute = b_mute ? "1" : "0";
+                action.setArgumentValue("DesiredMute", desiredMute);
                 if (action.postControlAction())
                 {
                     result = OPERATION_OK;
