@@ -279,8 +279,6 @@ public class MediaServer implements DeviceMannagerInterface {
 		FileDirectory localSharedDir = new FileDirectory(shareName, dirPath);
 		mUpnpMediaServer.addContentDirectory(localSharedDir);
 
-		// nNodes is computed but the loop re-reads the child count on each pass.
-		int nNodes = localSharedDir.getChildCount();
 		idsList = new HashMap();
 
 		for (int i = 0; i < localSharedDir.getChildCount(); i++) {
@@ -356,7 +354,7 @@ public class MediaServer implements DeviceMannagerInterface {
 						removeContent(lastFileID);
 						lastFileID = "";
 					}
-					ContentDirectory cd = (ContentDirectory) mUpnpMediaServer
+					ContentDirectory cd = mUpnpMediaServer
 							.getContentDirectory();
 					if (cd != null) {
 						FileItemNode node = cd.createFileItem(mDefaultShareID,
