@@ -89,7 +89,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 	private static String mProtocolInfo = null;
 	static String mCurrentMediaType = null;
 	private static String mCurrentTrackURL = null;
-	static String mCurrentPalyState = "NO_MEDIA_PRESENT";
+	static String mCurrentPlayState = "NO_MEDIA_PRESENT";
 	static String mCurrentTransportAction = "";
 	private static String mCurrentPlayMode = "NORMAL";
 	private static String mCurrentNumberOfTracks = "0";
@@ -241,7 +241,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 					
 					mMpi.stop();
 					
-					mCurrentPalyState = "STOPPED";
+					mCurrentPlayState = "STOPPED";
 					mCurrentProtocolInfo = "";
 					Service avtranService = mUPnPMediaRenderer.getService("urn:schemas-upnp-org:service:AVTransport:1");
 					if (null == avtranService) {
@@ -266,7 +266,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 					NotifyRequest.writeVarList("CurrentTransportActions", mCurrentTransportAction);
 					retVal = play(action);
 					if (retVal) {
-						mCurrentPalyState = "PLAYING";
+						mCurrentPlayState = "PLAYING";
 						transLongtoStringTime(mMpi.getCurPlayPosition());
 					}
 
@@ -275,7 +275,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 
 				if ("Record".equals(actionName)) {
 					mMpi.stop();
-					mCurrentPalyState = "STOPPED";
+					mCurrentPlayState = "STOPPED";
 					Service avtranService = mUPnPMediaRenderer.getService("urn:schemas-upnp-org:service:AVTransport:1");
 					if (null == avtranService) {
 						return false;
@@ -291,7 +291,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 
 				if ("Pause".equals(actionName)) {
 					mMpi.pause();
-					mCurrentPalyState = "PAUSED_PLAYBACK";
+					mCurrentPlayState = "PAUSED_PLAYBACK";
 					mCurrentTransportAction = TRANSPORTACTION_NOPAUSE;
 					// mCurrentMediaType is null until a URI has been set or a list step has run.
 					if(mCurrentMediaType != null && mCurrentMediaType.toLowerCase().contains("image"))
@@ -326,7 +326,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 				if ("Next".equals(actionName)) {
 					retVal = next(action);
 					if (retVal) {
-						mCurrentPalyState = "PLAYING";
+						mCurrentPlayState = "PLAYING";
 					}
 					return retVal;
 				}
@@ -335,7 +335,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 
 					retVal = prev(action);
 					if (retVal) {
-						mCurrentPalyState = "PLAYING";
+						mCurrentPlayState = "PLAYING";
 					}
 					return retVal;
 				}
@@ -858,7 +858,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 						statevalue = status.toString();
 					
 					NotifyRequest.writeVarList("TransportState", statevalue);
-					mCurrentPalyState = statevalue;
+					mCurrentPlayState = statevalue;
 					sv.setValue(status.toString());
 					service.notifyAllStateVariables();
 				}
@@ -878,7 +878,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 		// An empty URI clears the transport back to NO_MEDIA_PRESENT with zero tracks, and this
 		// counts as success.
 		if (mPlayUrl == null || mPlayUrl.trim().length() < 1) {
-			mCurrentPalyState = "NO_MEDIA_PRESENT";
+			mCurrentPlayState = "NO_MEDIA_PRESENT";
 			mCurrentNumberOfTracks="0";
 			mPlayUrl = "";
 			mCurrentTrackURL = "";
@@ -888,7 +888,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 			return true;
 		}
 
-		mCurrentPalyState = "STOPPED";
+		mCurrentPlayState = "STOPPED";
 		if (isDLNAContainerURL(mPlayUrl)) {
 			return false;
 		} else {
@@ -1342,7 +1342,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 			mPlayList.clear();
 		}
 		mCurrentTransportAction = "";
-		mCurrentPalyState = "NO_MEDIA_PRESENT";
+		mCurrentPlayState = "NO_MEDIA_PRESENT";
 		mPlayUrl = "";
 		mCurrentTrack ="0";
 		if (!isRunning() && mMpi !=null){
@@ -1364,7 +1364,7 @@ public class MediaRenderer implements DeviceMannagerInterface {
 			mPlayList.clear();
 		}
 		mCurrentTransportAction = "";
-		mCurrentPalyState = "NO_MEDIA_PRESENT";
+		mCurrentPlayState = "NO_MEDIA_PRESENT";
 		mPlayUrl = "";
 		mCurrentTrack ="0";
 		if (isRunning()) {
