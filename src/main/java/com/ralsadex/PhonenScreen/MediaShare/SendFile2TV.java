@@ -608,8 +608,8 @@ public class SendFile2TV {
         }
         if (videoPath.contains("tvplay://")) {
             Log.i("fanhm1", "enter tencent...");
-            String t = "";
-            String tvplayId = "";
+            String cID = "";
+            String vTitle = "";
             String data[] = videoPath.split("&");
             String vID = "";
             for (int i = 0; i < data.length; i++) {
@@ -621,11 +621,11 @@ public class SendFile2TV {
                     vID = data[i].substring(4);
                     Log.i("fanhm", "vID=" + vID);
                 } else if (data[i].contains("cID=")) {
-                    t = data[i].substring(4);
-                    Log.i("fanhm", "cID=" + t);
+                    cID = data[i].substring(4);
+                    Log.i("fanhm", "cID=" + cID);
                 } else if (data[i].contains("vTitle=")) {
-                    tvplayId = data[i].substring(7);
-                    Log.i("fanhm", "vTitle=" + tvplayId);
+                    vTitle = data[i].substring(7);
+                    Log.i("fanhm", "vTitle=" + vTitle);
                 }
             }
             Log.i("fanhm1", "Media_tentplay---->" + videoPath.toString());
@@ -634,7 +634,7 @@ public class SendFile2TV {
             // The TV accepts the TENCENT command only when the fourth character of its function
             // code is '7'.
             if (fun != null && fun.length() > 4 && fun.charAt(3) == '7') {
-                MainService.sendCommand(222, "TENCENT>>" + vID + ">>" + t + ">>" + tvplayId);
+                MainService.sendCommand(222, "TENCENT>>" + vID + ">>" + cID + ">>" + vTitle);
 
                 Toast.makeText(context, context.getString(2131361927), Toast.LENGTH_LONG).show();
             } else {
