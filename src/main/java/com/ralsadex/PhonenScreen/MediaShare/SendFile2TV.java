@@ -69,7 +69,7 @@ public class SendFile2TV {
         ip = SearchDeviceService.GetDeviceIP();
     }
 
-    Handler hd = new SendFile2TVHandler(this);
+    Handler alertHandler = new SendFile2TVHandler(this);
 
     /**
      * Plays the node at current, which the caller must already have moved with hasnext. Returns -1
@@ -602,7 +602,7 @@ public class SendFile2TV {
 
         boolean isDeviceConnect = SearchDeviceService.GetDeviceConnectState();
         if (!isDeviceConnect) {
-            new alert(context, hd, context.getString(2131361952), context.getString(2131362020),
+            new alert(context, alertHandler, context.getString(2131361952), context.getString(2131362020),
                     1, 2).show();
             return;
         }
@@ -796,7 +796,7 @@ public class SendFile2TV {
     public void PlayStreamOnTVPreAndNext_online(Context context, String uuid, URL url, String name, String type) {
         boolean isDeviceConnect = SearchDeviceService.GetDeviceConnectState();
         if (!isDeviceConnect) {
-            new alert(context, hd, context.getString(2131361952), context.getString(2131362020),
+            new alert(context, alertHandler, context.getString(2131361952), context.getString(2131362020),
                     1, 2).show();
             return;
         }
@@ -816,7 +816,7 @@ public class SendFile2TV {
 
         boolean isDeviceConnect = SearchDeviceService.GetDeviceConnectState();
         if (!isDeviceConnect) {
-            new alert(context, hd, context.getString(2131361952), context.getString(2131362020),
+            new alert(context, alertHandler, context.getString(2131361952), context.getString(2131362020),
                     1, 2).show();
             return;
         }
@@ -838,7 +838,7 @@ public class SendFile2TV {
     public void PlayStreamOnTVMusic_online(Context context, String uuid, URL url, String name) {
         boolean isDeviceConnect = SearchDeviceService.GetDeviceConnectState();
         if (!isDeviceConnect) {
-            new alert(context, hd, context.getString(2131361952), context.getString(2131362020),
+            new alert(context, alertHandler, context.getString(2131361952), context.getString(2131362020),
                     1, 2).show();
             return;
         }

@@ -9,7 +9,7 @@ import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
 import com.ralsadex.PhonenScreen.main.NScreenApplication;
 
 /**
- * Handles messages sent to SendFile2TV.hd, such as those from its disconnection alerts.
+ * Handles messages sent to SendFile2TV.alertHandler, such as those from its disconnection alerts.
  */
 class SendFile2TVHandler extends Handler
 {
