@@ -1,5 +1,7 @@
 package com.ralsadex.PhonenScreen.MediaShare;
 
+import com.ralsadex.tclmobile.R;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -602,7 +604,7 @@ public class SendFile2TV {
 
         boolean isDeviceConnect = SearchDeviceService.GetDeviceConnectState();
         if (!isDeviceConnect) {
-            new alert(context, alertHandler, context.getString(2131361952), context.getString(2131362020),
+            new alert(context, alertHandler, context.getString(R.string.tips_not_connected_title), context.getString(R.string.tips_not_connected_text),
                     1, 2).show();
             return;
         }
@@ -636,9 +638,9 @@ public class SendFile2TV {
             if (fun != null && fun.length() > 4 && fun.charAt(3) == '7') {
                 MainService.sendCommand(222, "TENCENT>>" + vID + ">>" + cID + ">>" + vTitle);
 
-                Toast.makeText(context, context.getString(2131361927), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getString(R.string.tvplay_sent), Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(context, context.getString(2131362054), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, context.getString(R.string.tvplay_not_supported), Toast.LENGTH_LONG).show();
             }
             return;
         }
@@ -653,7 +655,7 @@ public class SendFile2TV {
         } catch (MalformedURLException e) {
             Log.i("fanhm", "PlayStreamOnTV_online----MalformedURLException--->" + e);
             e.printStackTrace();
-            Toast.makeText(context, context.getString(2131361961), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.url_invalid), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -690,8 +692,8 @@ public class SendFile2TV {
         cursor = SendFile2TV.getCursorfromPath(path);
         if (cursor == null || cursor.getCount() == 0) {
             MuTitle = fileName;
-            album = context.getString(2131362096);
-            artist = context.getString(2131362096);
+            album = context.getString(R.string.unknown);
+            artist = context.getString(R.string.unknown);
         } else if (cursor != null && cursor.moveToFirst()) {
             do {
                 String data = cursor.getString(cursor.getColumnIndexOrThrow(Media.DATA));
@@ -708,10 +710,10 @@ public class SendFile2TV {
             cursor.close();
         }
         if (album == null) {
-            album = context.getString(2131362096);
+            album = context.getString(R.string.unknown);
         }
         if (artist == null) {
-            artist = context.getString(2131362096);
+            artist = context.getString(R.string.unknown);
         }
         if (MuTitle == null) {
             MuTitle = fileName;
@@ -796,7 +798,7 @@ public class SendFile2TV {
     public void PlayStreamOnTVPreAndNext_online(Context context, String uuid, URL url, String name, String type) {
         boolean isDeviceConnect = SearchDeviceService.GetDeviceConnectState();
         if (!isDeviceConnect) {
-            new alert(context, alertHandler, context.getString(2131361952), context.getString(2131362020),
+            new alert(context, alertHandler, context.getString(R.string.tips_not_connected_title), context.getString(R.string.tips_not_connected_text),
                     1, 2).show();
             return;
         }
@@ -816,7 +818,7 @@ public class SendFile2TV {
 
         boolean isDeviceConnect = SearchDeviceService.GetDeviceConnectState();
         if (!isDeviceConnect) {
-            new alert(context, alertHandler, context.getString(2131361952), context.getString(2131362020),
+            new alert(context, alertHandler, context.getString(R.string.tips_not_connected_title), context.getString(R.string.tips_not_connected_text),
                     1, 2).show();
             return;
         }
@@ -838,7 +840,7 @@ public class SendFile2TV {
     public void PlayStreamOnTVMusic_online(Context context, String uuid, URL url, String name) {
         boolean isDeviceConnect = SearchDeviceService.GetDeviceConnectState();
         if (!isDeviceConnect) {
-            new alert(context, alertHandler, context.getString(2131361952), context.getString(2131362020),
+            new alert(context, alertHandler, context.getString(R.string.tips_not_connected_title), context.getString(R.string.tips_not_connected_text),
                     1, 2).show();
             return;
         }
