@@ -123,9 +123,9 @@ public class PlayControl_Activity_online extends Activity
     public static int lay_style = 0;
     boolean start = true;
 
-    final void ShowMessage(String sss)
+    final void ShowMessage(String message)
     {
-        ToastUtil.showMessage(context, sss, 1000);
+        ToastUtil.showMessage(context, message, 1000);
     }
 
     /**
@@ -172,7 +172,7 @@ public class PlayControl_Activity_online extends Activity
         myhandler.removeCallbacks(prev_runnable);
         myhandler.removeCallbacks(next_runnable);
 
-        SendFile2TV tt = new SendFile2TV();
+        SendFile2TV sender = new SendFile2TV();
 
         Log.e("PlayControl_Activity_online", "MainService.music_play_mode " + MainService.music_play_mode);
         switch (MainService.music_play_mode)
@@ -226,7 +226,7 @@ public class PlayControl_Activity_online extends Activity
             {
                 e.printStackTrace();
             }
-            tt.PlayStreamOnTVPreAndNext_online(context, null, url, title, media_type);
+            sender.PlayStreamOnTVPreAndNext_online(context, null, url, title, media_type);
             // Polls the TV for up to 20 s until it reports PLAYING, which then closes the dialog
             // and starts MainControlThread.
             showWarning(1, 20);
@@ -262,7 +262,7 @@ public class PlayControl_Activity_online extends Activity
         myhandler.removeCallbacks(prev_runnable);
         myhandler.removeCallbacks(next_runnable);
 
-        SendFile2TV tt = new SendFile2TV();
+        SendFile2TV sender = new SendFile2TV();
 
         Log.e("PlayControl_Activity_online", "MainService.music_play_mode " + MainService.music_play_mode);
         switch (MainService.music_play_mode)
@@ -311,7 +311,7 @@ public class PlayControl_Activity_online extends Activity
             {
                 e.printStackTrace();
             }
-            tt.PlayStreamOnTVPreAndNext_online(context, null, url, title, media_type);
+            sender.PlayStreamOnTVPreAndNext_online(context, null, url, title, media_type);
             showWarning(1, 20);
         }else
         {
@@ -332,7 +332,7 @@ public class PlayControl_Activity_online extends Activity
      * Callback handler for the alert dialog shown when the TV is not connected. Either button
      * result (1 or 2) releases resources and closes the screen.
      */
-    Handler hd = new Handler() {
+    Handler alertHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
@@ -737,7 +737,7 @@ public class PlayControl_Activity_online extends Activity
 
     /**
      * Sends a remote key code to the TV (command 149). If the device reports no connection, it
-     * re-initialises discovery and shows an alert whose buttons close this screen through hd.
+     * re-initialises discovery and shows an alert whose buttons close this screen through alertHandler.
      */
     private void setKeyActionDown(String keycode)
     {
@@ -746,7 +746,7 @@ public class PlayControl_Activity_online extends Activity
         if (!connectState)
         {
             SearchDeviceService.InitDevice(PlayControl_Activity_online.this);
-            new alert(PlayControl_Activity_online.this, hd,
+            new alert(PlayControl_Activity_online.this, alertHandler,
                     getString(R.string.not_connect),
                     getString(R.string.failtotv), 1, 2).show();
         } else
@@ -1285,15 +1285,15 @@ public class PlayControl_Activity_online extends Activity
         public void run()
         {
             Looper.prepare();
-            final ProgressDialog losTask = new ProgressDialog(PlayControl_Activity_online.this);
-            losTask.setMessage(text);
-            losTask.show();
+            final ProgressDialog waitDialog = new ProgressDialog(PlayControl_Activity_online.this);
+            waitDialog.setMessage(text);
+            waitDialog.show();
             interruptHandle = new Handler()
             {
                 @Override
                 public void handleMessage(Message msg)
                 {
-                    losTask.dismiss();
+                    waitDialog.dismiss();
                 }
             };
             Looper.loop();
@@ -1677,7 +1677,7 @@ public class PlayControl_Activity_online extends Activity
                         }
                     }
                 });
-        osbcl = new SeekBar.OnSeekBarChangeListener() {  //進度條拖動事件
+        seekBarListener = new SeekBar.OnSeekBarChangeListener() {  //進度條拖動事件
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
             public void onStartTrackingTouch(SeekBar arg0) {
@@ -1703,10 +1703,10 @@ public class PlayControl_Activity_online extends Activity
             }
         };
 
-        seekTimebar.setOnSeekBarChangeListener(osbcl);
+        seekTimebar.setOnSeekBarChangeListener(seekBarListener);
     }
 
-    SeekBar.OnSeekBarChangeListener osbcl;
+    SeekBar.OnSeekBarChangeListener seekBarListener;
     Handler myhandler = new Handler();
     /**
      * Sends the seek target in ms as a string (command 132), then waits 1.5 s before closing the

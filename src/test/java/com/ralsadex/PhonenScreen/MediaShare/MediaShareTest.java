@@ -296,7 +296,7 @@ public class MediaShareTest {
         tvGets(mark, "135>>", "134>>");
         SeekBar bar = pc.findViewById(R.id.play_ctrl_sk_progress);
         bar.setProgress(40);
-        pc.osbcl.onStopTrackingTouch(bar);
+        pc.seekBarListener.onStopTrackingTouch(bar);
         idle();
         tvGets(mark, "132>>1490000");
         assertTrue(await(() -> tv.position() >= 1490000 && !PlayControl_Activity_online.Progressshow.isShowing(), 3000));
