@@ -102,12 +102,12 @@ public class PlayControl_Activity_online extends Activity
     public int intCounter = 0;
     boolean isPlayingImg = false;
     private boolean exit_flag = false;
-    boolean thead_exitflag = false;
+    boolean listenerExitFlag = false;
     /**
      * Zero-length array used only as a monitor object for setThreadExitflag, so exit_flag is
      * written under a lock.
      */
-    private static byte[] mOnlyOneThread = new byte[0];
+    private static byte[] exitFlagLock = new byte[0];
     public static String laystatus = "";
     boolean isseeking = false;
     //自动播放
@@ -686,7 +686,7 @@ public class PlayControl_Activity_online extends Activity
 
     final void setThreadExitflag(boolean b)
     {
-        synchronized (mOnlyOneThread)
+        synchronized (exitFlagLock)
         {
             exit_flag = b;
         }
@@ -1301,7 +1301,7 @@ public class PlayControl_Activity_online extends Activity
     }
 
     /**
-     * Clearing start ends MainControlThread's loop, and thead_exitflag ends the listener thread
+     * Clearing start ends MainControlThread's loop, and listenerExitFlag ends the listener thread
      * started in onCreate. Threads parked in Looper.loop() are not stopped by either.
      */
     @Override
@@ -1315,7 +1315,7 @@ public class PlayControl_Activity_online extends Activity
         // exception earlier in onCreate would make this throw.
         vt.cancel();
         start = false;
-        thead_exitflag = true;
+        listenerExitFlag = true;
         super.onDestroy();
     }
 
@@ -1350,7 +1350,7 @@ public class PlayControl_Activity_online extends Activity
         setContentView(R.layout.playingcontrol_layout_online);
         activity = this;
         MainService.playing_filename = "";
-        thead_exitflag = false;
+        listenerExitFlag = false;
         context = this;
         MainService.Play_style = 0;
         back_imageview = (ImageView) findViewById(R.id.back_image);
@@ -1450,14 +1450,14 @@ public class PlayControl_Activity_online extends Activity
         // Listener thread that polls static flags set elsewhere every 800 ms. Play_style 1 or 2
         // triggers prev or next, and Music_Play_Style 0..3 sets the play mode. Each flag is reset
         // after use (0 and -1) so one request is acted on once. It ends when onDestroy sets
-        // thead_exitflag.
+        // listenerExitFlag.
         new Thread(new Runnable()
         {
 
             public void run()
             {
                 Looper.prepare();
-                while (!thead_exitflag)
+                while (!listenerExitFlag)
                 {
                     if (MainService.Play_style == 1) //按钮切换到上一曲
                     {
