@@ -99,7 +99,7 @@ public class PlayControl_Activity_online extends Activity
     TextView playedtime;
     TextView totaltime;
     boolean ispause = false;
-    public int intCounter = 0;
+    public int playedPercent = 0;
     boolean isPlayingImg = false;
     private boolean exit_flag = false;
     boolean listenerExitFlag = false;
@@ -552,7 +552,7 @@ public class PlayControl_Activity_online extends Activity
                 {
                     // Resets progress and times so the seek bar doesn't show the previous track's
                     // position until the TV reports new values.
-                    intCounter = 0;
+                    playedPercent = 0;
                     TotalTime = 0;
                     Curtime = 0;
                     showWarning(1, 25);
@@ -560,7 +560,7 @@ public class PlayControl_Activity_online extends Activity
 
                 if(media_type.contains("movie"))
                 {
-                    intCounter = 0;
+                    playedPercent = 0;
                     TotalTime = 0;
                     Curtime = 0;
                     showWarning(1, 25);
@@ -613,7 +613,7 @@ public class PlayControl_Activity_online extends Activity
                 }
                 if(media_type.contains("music"))
                 {
-                    intCounter = 0;
+                    playedPercent = 0;
                     TotalTime = 0;
                     Curtime = 0;
                     showWarning(1, 25);
@@ -621,7 +621,7 @@ public class PlayControl_Activity_online extends Activity
 
                 if(media_type.contains("movie"))
                 {
-                    intCounter = 0;
+                    playedPercent = 0;
                     TotalTime = 0;
                     Curtime = 0;
                     showWarning(1, 25);
@@ -987,7 +987,7 @@ public class PlayControl_Activity_online extends Activity
                         // overflow.
                         if (TotalTime > 0 && Curtime > 0)
                         {
-                            intCounter = (int) ((Curtime * 100) / TotalTime);
+                            playedPercent = (int) ((Curtime * 100) / TotalTime);
                         }
                         if (Curtime == 0)
                         {
@@ -1190,7 +1190,7 @@ public class PlayControl_Activity_online extends Activity
                         // isseeking is cleared 1.5 s after the seek command is sent.
                         if (!isseeking)
                         {
-                            seekTimebar.setProgress(intCounter);
+                            seekTimebar.setProgress(playedPercent);
                             if (Curtime > 0)
                             {
                                 playedtime.setText(timeFormat_m(Curtime));
@@ -1216,7 +1216,7 @@ public class PlayControl_Activity_online extends Activity
                         }
                         if (!isseeking)
                         {
-                            seekTimebar.setProgress(intCounter);
+                            seekTimebar.setProgress(playedPercent);
                             if (Curtime > 0)
                             {
                                 playedtime.setText(timeFormat(Curtime));
@@ -1562,7 +1562,7 @@ public class PlayControl_Activity_online extends Activity
                                 // setFlags replaces the CLEAR_TOP flag added on the line before,
                                 // so only NEW_TASK is in effect.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                String tmp = (String) path;
+                                String tmp = path;
                                 ArrayList<String> list = new ArrayList<String>();
                                 ArrayList<String> listNameLinkList = new ArrayList<String>();
                                 if (tmp.contains("#END#"))
