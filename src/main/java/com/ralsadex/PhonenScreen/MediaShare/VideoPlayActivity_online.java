@@ -100,7 +100,7 @@ public class VideoPlayActivity_online extends Activity{
 	TclProgressDialog Progressshow;
 	public static Context mContext;
 	boolean isPaused=false;
-	int progress1=0;
+	int draggedProgress=0;
 	Vibrator vt;
 	private GestureDetector mGestureDetector = null;
 	boolean isFullScreen = false;
@@ -421,9 +421,9 @@ public class VideoPlayActivity_online extends Activity{
 		seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				// progress1 is updated only by user drags, so a touch that never moves the thumb
+				// draggedProgress is updated only by user drags, so a touch that never moves the thumb
 				// seeks to the last dragged value. That value starts at 0.
-				vv.seekTo(progress1*100);
+				vv.seekTo(draggedProgress*100);
 				myHandler.sendEmptyMessageDelayed(HIDE_CONTROLER, 5000);
 			}
 
@@ -434,7 +434,7 @@ public class VideoPlayActivity_online extends Activity{
 					boolean fromUser) {
 				if(fromUser)
 				{
-					progress1=progress;
+					draggedProgress=progress;
 				}
 			}
 		});
