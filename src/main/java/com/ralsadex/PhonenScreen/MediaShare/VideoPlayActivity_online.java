@@ -240,7 +240,7 @@ public class VideoPlayActivity_online extends Activity{
 		    case SHOW_PROGRESSDIALOG:
 		    	if(!Progressshow.isShowing())
 		    	{
-		    		Progressshow.setMessage(content.getString(getResources().getIdentifier("tips_DataCaching", "string", getPackageName())));
+		    		Progressshow.setMessage(content.getString(R.string.tips_DataCaching));
 		    		Progressshow.show();
 		    	}
 		    	break;
@@ -279,9 +279,8 @@ public class VideoPlayActivity_online extends Activity{
 	public boolean checkNetworkInfo()
 	  {
 	    ConnectivityManager conMan = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-	    // Network type 1 is ConnectivityManager.TYPE_WIFI. Only Wi-Fi counts here, and a
-	    // connection that is still being set up is accepted as well.
-	    NetworkInfo.State wifi = conMan.getNetworkInfo(1).getState();
+	    // Only Wi-Fi counts here, and a connection that is still being set up is accepted as well.
+	    NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
 	    if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING)
 	    {
