@@ -156,7 +156,6 @@ public class VideoPlayActivity_online extends Activity{
 		switch (flag) {
 		case SCREEN_FULL: {
 			//全屏
-			int Orientation = getRequestedOrientation();
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				Display disp = getWindowManager().getDefaultDisplay();
 				int H = disp.getHeight();
@@ -166,7 +165,6 @@ public class VideoPlayActivity_online extends Activity{
 			} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 				Log.d("orient", "now the screen orient is portrait");
 				Display disp = getWindowManager().getDefaultDisplay();
-				int H = disp.getHeight();
 				int W = disp.getWidth();
 				// In portrait the full-screen mode uses a square of the display width.
 				vv.setVideoScale(W, W);
@@ -807,7 +805,6 @@ public class VideoPlayActivity_online extends Activity{
 		// Gestures take priority, and only unhandled events go to the default handling.
 		boolean ret=mGestureDetector.onTouchEvent(event);
 		if (!ret) {
-			int action=event.getAction();
 			ret = super.onTouchEvent(event);
 			}		
 		return ret;
