@@ -94,7 +94,7 @@ public class VideoPlayActivity_online extends Activity{
 	boolean isDlna=false;
 	int isnext=3;
 	List AllFile,AllName;
-	Context content;
+	Context context;
 	boolean isOnline=false;
 	private int videotype;
 	TclProgressDialog Progressshow;
@@ -238,7 +238,7 @@ public class VideoPlayActivity_online extends Activity{
 		    case SHOW_PROGRESSDIALOG:
 		    	if(!Progressshow.isShowing())
 		    	{
-		    		Progressshow.setMessage(content.getString(R.string.tips_DataCaching));
+		    		Progressshow.setMessage(context.getString(R.string.tips_DataCaching));
 		    		Progressshow.show();
 		    	}
 		    	break;
@@ -317,7 +317,7 @@ public class VideoPlayActivity_online extends Activity{
 		if (!LibsChecker.checkVitamioLibs(this))
 		return;
 		setContentView(R.layout.activity_mediashare_video_play);
-		 content=this;
+		 context=this;
 	     mContext= this;
 		// 请求与本地服务实例进行通信
 	    Intent intentService = new Intent(VideoPlayActivity_online.this, MainService.class);
@@ -387,7 +387,7 @@ public class VideoPlayActivity_online extends Activity{
 						cancelDelayHide();
 						hideControllerDelay();
 					}else{
-						new alert(content,myHandler,getString(R.string.onvideoNext),getString(R.string.alert_LastVideo),BACK_TRUE,BACK_FALSE).show();
+						new alert(context,myHandler,getString(R.string.onvideoNext),getString(R.string.alert_LastVideo),BACK_TRUE,BACK_FALSE).show();
 					}
 				}else if(isnext==2){
 					int length=position-1;
@@ -398,7 +398,7 @@ public class VideoPlayActivity_online extends Activity{
 						cancelDelayHide();
 						hideControllerDelay();
 					}else{
-						new alert(content,myHandler,getString(R.string.onvideoNext),getString(R.string.alert_FirstVideo),BACK_TRUE,BACK_FALSE).show();
+						new alert(context,myHandler,getString(R.string.onvideoNext),getString(R.string.alert_FirstVideo),BACK_TRUE,BACK_FALSE).show();
 					}
 				}
 				// Handled here, so the player does not also call the completion listener.
@@ -440,7 +440,7 @@ public class VideoPlayActivity_online extends Activity{
 			public void onClick(View v) {
 				if(!checkNetworkInfo())
 				{
-					new alert(content,myHandler,getString(R.string.alert_Prompt),getString(R.string.nonetwork),Connect_Net,BACK_FALSE).show();
+					new alert(context,myHandler,getString(R.string.alert_Prompt),getString(R.string.nonetwork),Connect_Net,BACK_FALSE).show();
 				}
 				else{
 					boolean isok = false;
@@ -452,7 +452,7 @@ public class VideoPlayActivity_online extends Activity{
 						e.printStackTrace();
 					}
 					if (!isok) {
-						new alert(content,myHandler,getString(R.string.alert_Prompt),getString(R.string.noconnect_message),Connect_TV,BACK_FALSE).show();
+						new alert(context,myHandler,getString(R.string.alert_Prompt),getString(R.string.noconnect_message),Connect_TV,BACK_FALSE).show();
 					} else {
 						// For a list of more than one item that is not from DLNA, every path is
 						// joined with "#END#" after each entry. For example, files a and b give
@@ -521,7 +521,7 @@ public class VideoPlayActivity_online extends Activity{
 					cancelDelayHide();
 					hideControllerDelay();
 				}else{
-					new alert(content,myHandler,getString(R.string.onvideoNext),getString(R.string.alert_LastVideo),BACK_TRUE,BACK_FALSE).show();
+					new alert(context,myHandler,getString(R.string.onvideoNext),getString(R.string.alert_LastVideo),BACK_TRUE,BACK_FALSE).show();
 				}
 			}
 		});
@@ -556,7 +556,7 @@ public class VideoPlayActivity_online extends Activity{
 					cancelDelayHide();
 					hideControllerDelay();
 				}else{
-					new alert(content,myHandler,getString(R.string.onvideoNext),getString(R.string.alert_FirstVideo),BACK_TRUE,BACK_FALSE).show();
+					new alert(context,myHandler,getString(R.string.onvideoNext),getString(R.string.alert_FirstVideo),BACK_TRUE,BACK_FALSE).show();
 				}
 			}
 		});
