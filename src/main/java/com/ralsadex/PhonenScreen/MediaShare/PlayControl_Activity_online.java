@@ -46,7 +46,7 @@ public class PlayControl_Activity_online extends Activity
     public static List AllFile;
     public static List AllName;
     private ImageView back_imageview;
-    ImageView radom_imageview;
+    ImageView musicmode_imageview;
     private ImageView musiclist_imageview;
     private ImageView tcast_imageview;
     private ImageView next_imageview;
@@ -415,25 +415,25 @@ public class PlayControl_Activity_online extends Activity
                     if(msg.arg1 == 0 )
                     {
                         MainService.music_play_mode = 0;
-                        radom_imageview.setImageResource(R.drawable.music_mode_order_selector);
+                        musicmode_imageview.setImageResource(R.drawable.music_mode_order_selector);
                         ToastUtil.showMessage(context, getString(R.string.play_mode_order), 1000);
                     }
                     else if (msg.arg1 == 1)
                     {
                         MainService.music_play_mode = 1;
-                        radom_imageview.setImageResource(R.drawable.music_mode_sequence_selector);
+                        musicmode_imageview.setImageResource(R.drawable.music_mode_sequence_selector);
                         ToastUtil.showMessage(context, getString(R.string.play_mode_sequence), 1000);
                     }
                     else if (msg.arg1 == 2)
                     {
                         MainService.music_play_mode = 2;
-                        radom_imageview.setImageResource(R.drawable.music_mode_shuffle_selector);
+                        musicmode_imageview.setImageResource(R.drawable.music_mode_shuffle_selector);
                         ToastUtil.showMessage(context, getString(R.string.play_mode_shuffle), 1000);
                     }
                     else if (msg.arg1 == 3)
                     {
                         MainService.music_play_mode = 3;
-                        radom_imageview.setImageResource(R.drawable.music_mode_loop_selector);
+                        musicmode_imageview.setImageResource(R.drawable.music_mode_loop_selector);
                         ToastUtil.showMessage(context, getString(R.string.play_mode_loop), 1000);
                     }
                     break;
@@ -1354,8 +1354,8 @@ public class PlayControl_Activity_online extends Activity
         context = this;
         MainService.Play_style = 0;
         back_imageview = (ImageView) findViewById(R.id.back_image);
-        radom_imageview = (ImageView) findViewById(R.id.music_mode_btn);
-        radom_imageview.setVisibility(View.GONE);
+        musicmode_imageview = (ImageView) findViewById(R.id.music_mode_btn);
+        musicmode_imageview.setVisibility(View.GONE);
         musiclist_imageview = (ImageView) findViewById(R.id.music_list_btn);
         musiclist_imageview.setVisibility(View.GONE);
         tcast_imageview = (ImageView) findViewById(R.id.Cast);
@@ -1395,7 +1395,7 @@ public class PlayControl_Activity_online extends Activity
         if (media_type.contains("music"))
         {
             albumImage.setVisibility(View.VISIBLE);
-            radom_imageview.setVisibility(View.GONE);
+            musicmode_imageview.setVisibility(View.GONE);
             musiclist_imageview.setVisibility(View.GONE);
             totaltime.setText("00:00");
             playedtime.setText("00:00");
@@ -1408,7 +1408,7 @@ public class PlayControl_Activity_online extends Activity
             blurImage.setVisibility(View.VISIBLE);
             albumImage.setVisibility(View.GONE);
             songNameTv.setVisibility(View.GONE);
-            radom_imageview.setVisibility(View.GONE);
+            musicmode_imageview.setVisibility(View.GONE);
             musiclist_imageview.setVisibility(View.GONE);
             totaltime.setText("00:00:00");
             playedtime.setText("00:00:00");
@@ -1420,19 +1420,19 @@ public class PlayControl_Activity_online extends Activity
         // 0..2 is treated as loop mode 3.
         if (MainService.music_play_mode == 0)
         {
-            radom_imageview.setImageResource(R.drawable.music_mode_order_selector);
+            musicmode_imageview.setImageResource(R.drawable.music_mode_order_selector);
             MainService.sendCommand(182, "0");
         } else if (MainService.music_play_mode == 1)
         {
-            radom_imageview.setImageResource(R.drawable.music_mode_sequence_selector);
+            musicmode_imageview.setImageResource(R.drawable.music_mode_sequence_selector);
             MainService.sendCommand(182, "1");
         } else if (MainService.music_play_mode == 2)
         {
-            radom_imageview.setImageResource(R.drawable.music_mode_shuffle_selector);
+            musicmode_imageview.setImageResource(R.drawable.music_mode_shuffle_selector);
             MainService.sendCommand(182, "2");
         } else
         {
-            radom_imageview.setImageResource(R.drawable.music_mode_loop_selector);
+            musicmode_imageview.setImageResource(R.drawable.music_mode_loop_selector);
             MainService.sendCommand(182, "3");
         }
         // The preparing dialog stays up until GetPlayStateThread sees PLAYING, or until it is
@@ -1646,7 +1646,7 @@ public class PlayControl_Activity_online extends Activity
                     }
                 });
 
-        radom_imageview
+        musicmode_imageview
                 .setOnClickListener(new View.OnClickListener()
                 {
                     public void onClick(View v)
@@ -1656,22 +1656,22 @@ public class PlayControl_Activity_online extends Activity
                         MainService.music_play_mode %= 4;
                         if (MainService.music_play_mode == 0)
                         {
-                            radom_imageview.setImageResource(R.drawable.music_mode_order_selector);
+                            musicmode_imageview.setImageResource(R.drawable.music_mode_order_selector);
                             ToastUtil.showMessage(context, getString(R.string.play_mode_order), 1000);
                             MainService.sendCommand(182, "0");
                         } else if (MainService.music_play_mode == 1)
                         {
-                            radom_imageview.setImageResource(R.drawable.music_mode_sequence_selector);
+                            musicmode_imageview.setImageResource(R.drawable.music_mode_sequence_selector);
                             ToastUtil.showMessage(context, getString(R.string.play_mode_sequence), 1000);
                             MainService.sendCommand(182, "1");
                         } else if (MainService.music_play_mode == 2)
                         {
-                            radom_imageview.setImageResource(R.drawable.music_mode_shuffle_selector);
+                            musicmode_imageview.setImageResource(R.drawable.music_mode_shuffle_selector);
                             ToastUtil.showMessage(context, getString(R.string.play_mode_shuffle), 1000);
                             MainService.sendCommand(182, "2");
                         } else
                         {
-                            radom_imageview.setImageResource(R.drawable.music_mode_loop_selector);
+                            musicmode_imageview.setImageResource(R.drawable.music_mode_loop_selector);
                             ToastUtil.showMessage(context, getString(R.string.play_mode_loop), 1000);
                             MainService.sendCommand(182, "3");
                         }
