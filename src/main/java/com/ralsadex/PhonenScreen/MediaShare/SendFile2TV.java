@@ -40,7 +40,7 @@ import java.util.UUID;
 
 /**
  * Sends local and online media to the TV over MainService commands. Playlist position is static:
- * DL holds the list, current the node being played, so every caller shares one cursor.
+ * playlist holds the items, current the node being played, so every caller shares one cursor.
  */
 public class SendFile2TV {
     private static final String TAG = "SendFile2TV";
@@ -54,7 +54,7 @@ public class SendFile2TV {
     ProgressDialog dialog = null;
     public static Node current = null;
     public static int pos;
-    public static DoubleLinked DL = new DoubleLinked();
+    public static DoubleLinked playlist = new DoubleLinked();
     public static Context context = null;
     public static String PlayingTitle = "";
     public static String PicPath = null;
@@ -431,8 +431,8 @@ public class SendFile2TV {
         int ret = 0;
         if (type.contains("movie")) {
             if (!type.equals("online_movie")) {
-                if (DL.hasPrev(current)) {
-                    current = DL.getPrev(current);
+                if (playlist.hasPrev(current)) {
+                    current = playlist.getPrev(current);
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
                     PicPath = path;
@@ -441,21 +441,21 @@ public class SendFile2TV {
                 }
             }
         } else {
-            if (DL.hasPrev(current)) {
+            if (playlist.hasPrev(current)) {
 
                 // Mode 1 steps back, mode 2 picks a random node, and mode 0 repeats current. Any
                 // other mode steps back when a previous item exists.
                 if (musicPlaymode == 1) {
-                    current = DL.getPrev(current);
+                    current = playlist.getPrev(current);
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
                     PicPath = path;
                 } else if (musicPlaymode == 2) {
-                    int seedNum = DL.GetDoubleLinkedLength();
+                    int seedNum = playlist.GetDoubleLinkedLength();
                     // getNode counts from 1, so the random position is taken evenly from
                     // 1..length.
                     int seed = (int) (Math.random() * seedNum) + 1;
-                    current = DL.getNode(seed);
+                    current = playlist.getNode(seed);
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
                     PicPath = path;
@@ -464,7 +464,7 @@ public class SendFile2TV {
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
                     PicPath = path;
                 } else {
-                    current = DL.getPrev(current);
+                    current = playlist.getPrev(current);
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
                     PicPath = path;
@@ -476,15 +476,15 @@ public class SendFile2TV {
                 // At the head: mode 1 wraps to the last node, modes 2 and 0 behave as above, and
                 // any other mode returns 0 without moving.
                 if (musicPlaymode == 1) {
-                    current = DL.getLast();
+                    current = playlist.getLast();
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
                     PicPath = path;
                     ret = 1;
                 } else if (musicPlaymode == 2) {
-                    int seedNum = DL.GetDoubleLinkedLength();
+                    int seedNum = playlist.GetDoubleLinkedLength();
                     int seed = (int) (Math.random() * seedNum) + 1;
-                    current = DL.getNode(seed);
+                    current = playlist.getNode(seed);
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
                     PicPath = path;
@@ -509,8 +509,8 @@ public class SendFile2TV {
 
         if (type.contains("movie")) {
             if (!type.equals("online_movie")) {
-                if (DL.hasNext(current)) {
-                    current = DL.getNext(current);
+                if (playlist.hasNext(current)) {
+                    current = playlist.getNext(current);
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
                     PicPath = path;
@@ -519,17 +519,17 @@ public class SendFile2TV {
                 }
             }
         } else {
-            if (DL.hasNext(current)) {
+            if (playlist.hasNext(current)) {
 
                 if (musicPlaymode == 1) {
-                    current = DL.getNext(current);
+                    current = playlist.getNext(current);
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
                     PicPath = path;
                 } else if (musicPlaymode == 2) {
-                    int seedNum = DL.GetDoubleLinkedLength();
+                    int seedNum = playlist.GetDoubleLinkedLength();
                     int seed = (int) (Math.random() * seedNum) + 1;
-                    current = DL.getNode(seed);
+                    current = playlist.getNode(seed);
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
                     PicPath = path;
@@ -538,7 +538,7 @@ public class SendFile2TV {
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
                     PicPath = path;
                 } else {
-                    current = DL.getNext(current);
+                    current = playlist.getNext(current);
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
                     PicPath = path;
@@ -548,15 +548,15 @@ public class SendFile2TV {
                 return ret;
             } else {
                 if (musicPlaymode == 1) {
-                    current = DL.getHead();
+                    current = playlist.getHead();
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
                     PicPath = path;
                     ret = 1;
                 } else if (musicPlaymode == 2) {
-                    int seedNum = DL.GetDoubleLinkedLength();
+                    int seedNum = playlist.GetDoubleLinkedLength();
                     int seed = (int) (Math.random() * seedNum) + 1;
-                    current = DL.getNode(seed);
+                    current = playlist.getNode(seed);
                     String path = current.value.toString();
                     PlayingTitle = path.substring(path.lastIndexOf("/") + 1);
                     PicPath = path;

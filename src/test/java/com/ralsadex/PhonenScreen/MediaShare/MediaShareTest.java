@@ -260,9 +260,9 @@ public class MediaShareTest {
     @Test
     public void aFolderTrackThatEndsStartsTheNextOnceWhileTheTvStaysStopped() throws Exception {
         SendFile2TV.context = app;
-        SendFile2TV.DL = new DoubleLinked();
-        for (String s : new String[] {"a", "b", "c"}) SendFile2TV.DL.addLast(new Node("/sdcard/Music/" + s + ".mp3"));
-        SendFile2TV.current = SendFile2TV.DL.getHead();
+        SendFile2TV.playlist = new DoubleLinked();
+        for (String s : new String[] {"a", "b", "c"}) SendFile2TV.playlist.addLast(new Node("/sdcard/Music/" + s + ".mp3"));
+        SendFile2TV.current = SendFile2TV.playlist.getHead();
         tv.playState = "PLAYING";
         int mark = tv.commands().size();
         open(PlayControl_Activity_online.class, new Intent(app, PlayControl_Activity_online.class).putExtra("name", "a.mp3")
@@ -380,11 +380,11 @@ public class MediaShareTest {
         java.nio.file.Files.write(song.toPath(), "song".getBytes(StandardCharsets.UTF_8));
         File small = picture(new File(app.getFilesDir(), "small.jpg"), 600 * 1024 - 1);
         File big = picture(new File(app.getFilesDir(), "big.jpg"), 600 * 1024);
-        SendFile2TV.DL = new DoubleLinked();
-        SendFile2TV.DL.addLast(new Node(song.getAbsolutePath()));
-        SendFile2TV.DL.addLast(new Node(small.getAbsolutePath()));
-        SendFile2TV.DL.addLast(new Node(big.getAbsolutePath()));
-        SendFile2TV.current = SendFile2TV.DL.getHead();
+        SendFile2TV.playlist = new DoubleLinked();
+        SendFile2TV.playlist.addLast(new Node(song.getAbsolutePath()));
+        SendFile2TV.playlist.addLast(new Node(small.getAbsolutePath()));
+        SendFile2TV.playlist.addLast(new Node(big.getAbsolutePath()));
+        SendFile2TV.current = SendFile2TV.playlist.getHead();
         assertTrue(await(() -> server() != null && server().isAlive(), 3000));
 
         int mark = tv.commands().size();

@@ -16,13 +16,13 @@ public class SendFile2TVPlaylistTest {
 
     @Before
     public void playlist() {
-        SendFile2TV.DL = new DoubleLinked();
+        SendFile2TV.playlist = new DoubleLinked();
         a = new Node("/sdcard/Music/a.mp3");
         b = new Node("/sdcard/Music/b.mp3");
         c = new Node("/sdcard/Music/c.mp3");
-        SendFile2TV.DL.addLast(a);
-        SendFile2TV.DL.addLast(b);
-        SendFile2TV.DL.addLast(c);
+        SendFile2TV.playlist.addLast(a);
+        SendFile2TV.playlist.addLast(b);
+        SendFile2TV.playlist.addLast(c);
     }
 
     private static Node at(Node n) {
