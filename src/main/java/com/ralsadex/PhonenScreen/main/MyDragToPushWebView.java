@@ -10,6 +10,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
+import com.ralsadex.tclmobile.R;
+
 public class MyDragToPushWebView extends WebView{
 
 	private float scroll_x = 0;
@@ -29,7 +31,7 @@ public class MyDragToPushWebView extends WebView{
 	private Paint mPaint = new Paint();	
 	private boolean isDraging = false;
     private boolean isSetBitmap = false;
-	private MyDragToPushWebView$OnPushListener mListener = null;
+	private OnPushListener mListener = null;
 	private final String TAG = "MyDragToPushWebView";
 	public static int DownX;
 	public static int DownY;
@@ -40,21 +42,21 @@ public class MyDragToPushWebView extends WebView{
 		super(context);
 		mPaint.setAntiAlias(true);
     	mPaint.setTextSize(20);
-    	defaultDragBitmap = ((BitmapDrawable)context.getResources().getDrawable(2130837586)).getBitmap();
+    	defaultDragBitmap = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.movie_on)).getBitmap();
 	}
 	
 	public MyDragToPushWebView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mPaint.setAntiAlias(true);
     	mPaint.setTextSize(20);
-    	defaultDragBitmap = ((BitmapDrawable)context.getResources().getDrawable(2130837586)).getBitmap();
+    	defaultDragBitmap = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.movie_on)).getBitmap();
 	}
 	
 	public MyDragToPushWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mPaint.setAntiAlias(true);
     	mPaint.setTextSize(20);
-    	defaultDragBitmap = ((BitmapDrawable)context.getResources().getDrawable(2130837586)).getBitmap();
+    	defaultDragBitmap = ((BitmapDrawable)context.getResources().getDrawable(R.drawable.movie_on)).getBitmap();
 	}
 	
 	public void startDrag() {
@@ -156,7 +158,12 @@ public class MyDragToPushWebView extends WebView{
 		return super.onTouchEvent(event);
 	}
 
-	public void setOnPushListener(MyDragToPushWebView$OnPushListener listener) {
+	public void setOnPushListener(OnPushListener listener) {
 		mListener = listener;
+	}
+
+	public interface OnPushListener {
+		void onPush(int x, int y);
+		void onDrag(int x, int y);
 	}
 }

@@ -186,7 +186,7 @@ public class WebTabsTest {
     @Test
     public void draggedTextFollowsTheFinger() {
         MyDragToPushWebView w = new MyDragToPushWebView(ma);
-        w.setOnPushListener(new MyDragToPushWebView$OnPushListener() {
+        w.setOnPushListener(new MyDragToPushWebView.OnPushListener() {
             public void onPush(int x, int y) { }
             public void onDrag(int x, int y) { }
         });
