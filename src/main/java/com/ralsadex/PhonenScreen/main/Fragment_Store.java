@@ -108,13 +108,12 @@ public class Fragment_Store extends TCLFragment {
 			}
 			topstatus_layout1.setVisibility(View.VISIBLE);
 			topstatus_layout2.setVisibility(View.GONE);
-			// 2130837577: 选中的标签背景, 2130837576: 未选中的标签背景
 			if(url.equals("http://m.shop.example/")||url.equals("http://m.shop.example/index.jsp")){
-		 		textview_jingxuan.setBackgroundResource(2130837577);
-				textview_leibie.setBackgroundResource(2130837576);
+		 		textview_jingxuan.setBackgroundResource(R.drawable.main_activity_top_middletext_selected);
+				textview_leibie.setBackgroundResource(R.drawable.main_activity_top_middletext_nomal);
 		 	}else if(url.equals("http://m.shop.example/front/productList/category")){
-		 		textview_jingxuan.setBackgroundResource(2130837576);
-				textview_leibie.setBackgroundResource(2130837577);
+		 		textview_jingxuan.setBackgroundResource(R.drawable.main_activity_top_middletext_nomal);
+				textview_leibie.setBackgroundResource(R.drawable.main_activity_top_middletext_selected);
 		 	}
 			
 		}
@@ -271,7 +270,7 @@ public class Fragment_Store extends TCLFragment {
 		
 		toplayout = (RelativeLayout) mainView
 				.findViewById(R.id.top_layout);
-		toplayout.setBackgroundResource(2131165250);
+		toplayout.setBackgroundResource(R.color.tcl_white);
 		
 		return mainView;
 	}
@@ -304,8 +303,8 @@ public class Fragment_Store extends TCLFragment {
 		textview_jingxuan.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				webview.clearHistory();
-				textview_jingxuan.setBackgroundResource(2130837577);
-				textview_leibie.setBackgroundResource(2130837576);
+				textview_jingxuan.setBackgroundResource(R.drawable.main_activity_top_middletext_selected);
+				textview_leibie.setBackgroundResource(R.drawable.main_activity_top_middletext_nomal);
 				setUrl("http://m.shop.example/");
 				reloadurl();
 			}
@@ -315,8 +314,8 @@ public class Fragment_Store extends TCLFragment {
 		textview_leibie.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				webview.clearHistory();
-				textview_jingxuan.setBackgroundResource(2130837576);
-				textview_leibie.setBackgroundResource(2130837577);
+				textview_jingxuan.setBackgroundResource(R.drawable.main_activity_top_middletext_nomal);
+				textview_leibie.setBackgroundResource(R.drawable.main_activity_top_middletext_selected);
 				setUrl("http://m.shop.example/front/productList/category");
 				reloadurl();
 			}
@@ -330,8 +329,8 @@ public class Fragment_Store extends TCLFragment {
                     return;
                     }
                 setUrl("http://m.shop.example/");
- 	            textview_jingxuan.setBackgroundResource(2130837577);
-				textview_leibie.setBackgroundResource(2130837576);
+ 	            textview_jingxuan.setBackgroundResource(R.drawable.main_activity_top_middletext_selected);
+				textview_leibie.setBackgroundResource(R.drawable.main_activity_top_middletext_nomal);
 				reloadurl();
  	        	}
  	        });
