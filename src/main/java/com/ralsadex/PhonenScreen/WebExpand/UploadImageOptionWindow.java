@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 
+import com.ralsadex.PhonenScreen.main.Fragment_Member;
 import com.ralsadex.tclmobile.R;
 
 import java.io.File;
@@ -88,7 +89,7 @@ public class UploadImageOptionWindow extends PopupWindow implements OnDismissLis
 				i.setType("image/*");
 				// Request code 99 marks a gallery pick; the hosting activity's result handler must
 				// use the same code to deliver the chosen image.
-				context.startActivityForResult(Intent.createChooser(i, "File Chooser"), 99);
+				context.startActivityForResult(Intent.createChooser(i, "File Chooser"), Fragment_Member.FILECHOOSER_RESULTCODE);
 				dismiss();
 
 			}
@@ -105,7 +106,7 @@ public class UploadImageOptionWindow extends PopupWindow implements OnDismissLis
 				camaraintent.putExtra(MediaStore.EXTRA_OUTPUT, newPictureUri(getNewPhotoPath()));
 				// Request code 100 marks a camera capture; the static intent stays readable after
 				// the window is gone, and a copy is started since starting rewrites its file URI.
-				context.startActivityForResult(new Intent(camaraintent), 100);
+				context.startActivityForResult(new Intent(camaraintent), Fragment_Member.CAMARACHOOSER_RESULTCODE);
 				dismiss();
 			}
 		});
