@@ -48,6 +48,7 @@ import com.ralsadex.PhonenScreen.Util.TclProgressDialog;
 import com.ralsadex.PhonenScreen.Util.alert;
 import com.ralsadex.PhonenScreen.WebExpand.UploadImageOptionWindow;
 import com.ralsadex.PhonenScreen.connectsetup.ConnectInfo;
+import com.ralsadex.PhonenScreen.privateProtocol.IpMessageConst;
 import com.ralsadex.PhonenScreen.upgrade.UpdataInfo;
 import com.ralsadex.PhonenScreen.upgrade.UpgradeActivity;
 import com.ralsadex.PhonenScreen.view.CircleView;
@@ -339,7 +340,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			Log.i("ConnectCmd", "send personaltv_active_con msg!");
 			NScreenApplication app = (NScreenApplication) getApplicationContext();
 			MainService.sendCommand(
-					160,
+					IpMessageConst.PERSONALTV_ACTIVE_CONN,
 					app.getPhone_imei() + ">>" + app.getPhone_name());
 		}
 		Log.v("DeviceUI",
@@ -577,7 +578,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// MainService 基础服务
 		Intent it = new Intent();
 		it.setClass(MainActivity.this, MainService.class);
-		it.putExtra("operation", 100);
+		it.putExtra(MainService.OPERATION, MainService.OPERATION_SHOW);
 		MainActivity.this.startService(it);
 
 	}
@@ -819,9 +820,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if (Fragment_Member.instance != null) {
 					Fragment_Member.instance.reloadurl();
 				} else {
-					mHandler.removeMessages(14);
+					mHandler.removeMessages(QRLOGIN);
 					Message msg1 = mHandler.obtainMessage();
-					msg1.what = 14;
+					msg1.what = QRLOGIN;
 					msg1.arg1 = 0;
 					mHandler.sendMessageDelayed(msg1, 1000);
 				}
@@ -1168,9 +1169,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			// only the shop's own member pages are opened from a link
 			if (ip != null && login_url != null && login_url.matches("https?://m\\.shop\\.example/.*")) {
 
-				mHandler.removeMessages(14);
+				mHandler.removeMessages(QRLOGIN);
 				Message msg = mHandler.obtainMessage();
-				msg.what = 14;
+				msg.what = QRLOGIN;
 				msg.arg1 = 0;
 				mHandler.sendMessageDelayed(msg, 2000);
 			}
@@ -1364,7 +1365,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		if (requestCode == 99) {
+		if (requestCode == Fragment_Member.FILECHOOSER_RESULTCODE) {
 			if (Fragment_Member.mUploadMessage != null) {
 				Uri fileUri = null;
 				if (null != intent && resultCode == RESULT_OK) {
@@ -1376,7 +1377,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					Log.v("QrResult", "--data--> " + intent.getData());
 			}
 
-		} else if (requestCode == 100) {
+		} else if (requestCode == Fragment_Member.CAMARACHOOSER_RESULTCODE) {
 			if (null != intent)
 				Log.v("QrResult", "--data--> " + intent.getData());
 			Uri u = (Uri) UploadImageOptionWindow.camaraintent.getParcelableExtra("output");
