@@ -29,6 +29,7 @@ import android.widget.Button;
 import com.ralsadex.PhonenScreen.MediaShare.SendFile2TV;
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
 import com.ralsadex.PhonenScreen.connectsetup.ConnectInfo;
+import com.ralsadex.PhonenScreen.privateProtocol.IpMessageConst;
 import com.ralsadex.PhonenScreen.privateProtocol.NetSocket;
 import com.ralsadex.PhonenScreen.privateProtocol.NetThreadHelper;
 import com.ralsadex.multiscreen.controller.RemoteController;
@@ -362,7 +363,7 @@ public class MainService extends Service {
         int conType = GetConnectionType();
         if (conType == 0) {
             // The coordinates are sent as "x>>y", for example "120>>45".
-            sendCommand(151, x + ">>" + y);
+            sendCommand(IpMessageConst.MOUSE, x + ">>" + y);
             Log.v(TAG, "touch in T-cast mode:" + x + "," + y);
 
         } else {
@@ -374,7 +375,7 @@ public class MainService extends Service {
     // 按键时发送消息
     final void SendKeyActionByTCast(TRKEYCODE keyCode) {
         String keyCodeString = translateKeyCode(keyCode);
-        sendCommand(149, keyCodeString);
+        sendCommand(IpMessageConst.KEY, keyCodeString);
         Log.v(TAG, "sendKeyActionByTCast>>>>" + keyCodeString);
     }
 
@@ -707,7 +708,7 @@ public class MainService extends Service {
                     SearchDeviceService.setSearchType(SearchDeviceService.SEARCHTYPE_INVALID);// 当网络中断时设置无效的搜索模式
                     sendBroadcast(new Intent("TCLDevDisconnect"));
                     SearchDeviceService.InitDevice(MainService.this);
-					mainService.mHandler.sendEmptyMessage(3);
+					mainService.mHandler.sendEmptyMessage(DLNA_DEVICE_DISCONNECT);
 					ConnectInfo Connectifyinfo = new ConnectInfo(mainService);
 					Connectifyinfo.SaveConnectDeviceNameToFile("");
 					Log.v("zwh","Main_service_Connectifyinfo:"+Connectifyinfo.getConnectDeviceNameFromFile());
@@ -729,7 +730,7 @@ public class MainService extends Service {
         private final File[] shared;
 
         SharedFileServer(File wwwroot, File cacheDir) {
-            super(null, 7983, wwwroot, false);
+            super(null, IpMessageConst.HTTPSERVER_PORT, wwwroot, false);
             shared = new File[] {Environment.getExternalStorageDirectory(), new File("/storage"), cacheDir};
         }
 
@@ -771,7 +772,7 @@ public class MainService extends Service {
 								for(MyDeviceInfo mInfo: (ArrayList<MyDeviceInfo>) MainService.getDeviceList()){
 									if(mInfo.getDeviceType() == 0){
 										if(mInfo.getIp().equals(SearchDeviceService.GetDeviceIP())){
-											mainService.mHandler.sendEmptyMessage(3);
+											mainService.mHandler.sendEmptyMessage(DLNA_DEVICE_DISCONNECT);
 											MainService.isConnect = false;
 											Log.v("MainService", "Current Device is DLNA ,Connect To PrivateDevice");
 											break;
@@ -985,11 +986,11 @@ public class MainService extends Service {
             if (SearchDeviceService.GetDeviceConnectState()) {
                 // Commands are sent only while connected; any type containing neither "start" nor
                 // "stop" is ignored.
-                MainService.sendCommand(157, "start");
+                MainService.sendCommand(IpMessageConst.VOICE_INPUT, "start");
             }
         } else if (type.contains("stop")) {
             if (SearchDeviceService.GetDeviceConnectState()) {
-                MainService.sendCommand(157, "stop");
+                MainService.sendCommand(IpMessageConst.VOICE_INPUT, "stop");
             }
         }
     }
