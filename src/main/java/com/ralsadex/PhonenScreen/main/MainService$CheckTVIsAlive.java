@@ -5,6 +5,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
+import com.ralsadex.PhonenScreen.privateProtocol.IpMessageConst;
 import com.ralsadex.PhonenScreen.privateProtocol.NetSocket;
 
 class MainService$CheckTVIsAlive extends Thread {
@@ -46,10 +47,10 @@ class MainService$CheckTVIsAlive extends Thread {
 					public void OnMSGReceive(int msgType, String app_result) {
 						switch(msgType)
 						{
-						case 130:
+						case IpMessageConst.MEDIA_setVolume:
 							Log.v("RC_Main", "tvVolume>>>>>>>>>" + mainService.tvVolume);
 							break;
-						case 185:
+						case IpMessageConst.SEND_PLYAING_NAME:
 							// name of the file playing on the TV
 							if (app_result != null)
 								MainService.playing_filename = app_result;
@@ -57,19 +58,19 @@ class MainService$CheckTVIsAlive extends Thread {
 							Log.v("MainService", "PLAYING_FILENAME>>>>"
 									+ MainService.playing_filename);
 							break;
-						case 184:
+						case IpMessageConst.SET_SYSTEM_VOLUME:
 							// TV volume
 							mainService.tvVolume = Integer.valueOf(app_result);
 							Log.v("RC_Main", "tvVolume>>>>>>>>>" + mainService.tvVolume);
 							break;
-						case 159:
+						case IpMessageConst.GET_CLIENTTYPE:
 							// client type of the TV
 							MainService.clienttype = app_result;
 							Log.v("zwh", MainService.clienttype);
 							mainService.saveCurrentConnectClientType(MainService.clienttype);
 							mainService.sendBroadcast(new Intent("different_clienttype"));
 							break;
-						case 145:
+						case IpMessageConst.MEDIA_setPlayState:
 							MainService.play_status = app_result;
 							Log.v("zwh",
 									"IpMessageConst.MEDIA_setPlayState>>>>"
@@ -78,26 +79,26 @@ class MainService$CheckTVIsAlive extends Thread {
 								Log.v("zwh", "picture_player_exit2>>>>"
 												+ mainService.picture_player_exit);
 							break;
-						case 182:
+						case IpMessageConst.MEDIA_SET_MUSIC_PLAY_MODE:
 							MainService.Music_Play_Style = Integer.valueOf(app_result);
 							Log.v("zwh",
 									"IpMessageConst.MEDIA_SET_MUSIC_PLAY_MODE>>>"
 											+ MainService.Music_Play_Style);
 							break;
-						case 176:
+						case IpMessageConst.MEDIA_PLAY_PREVIOUS:
 							MainService.Play_style = 1;
 							mainService.Picture_PlayStyle = 1;
 							Log.v("zwh",
 									"IpMessageConst.MEDIA_PLAY_PREVIOUS>>>"
 											+ mainService.Picture_PlayStyle);
 							break;
-						case 177:
+						case IpMessageConst.MEDIA_PLAY_NEXT:
 							mainService.Picture_PlayStyle = 2;
 							MainService.Play_style = 2;
 							Log.v("zwh", "IpMessageConst.MEDIA_PLAY_NEXT>>>"
 									+ mainService.Picture_PlayStyle);
 							break;
-						case 144:
+						case IpMessageConst.MEDIA_setPlayStatus:
 							Log.v("zwh", "IpMessageConst.MEDIA_setPlayStatus>>"
 									+ app_result);
 							if (app_result.equals("PLAYER_EXIT")) {
@@ -117,23 +118,23 @@ class MainService$CheckTVIsAlive extends Thread {
 								mainService.picture_exit = false;
 							}
 							break;
-						case 146:
+						case IpMessageConst.MEDIA_setMediaDuration:
 							com.ralsadex.PhonenScreen.MediaShare.PlayControl_Activity_online.TotalTime = Long.valueOf(app_result);
 							break;
-						case 147:
+						case IpMessageConst.MEDIA_setCurPlayPosition:
 							com.ralsadex.PhonenScreen.MediaShare.PlayControl_Activity_online.Curtime = Long.valueOf(app_result);
 							break;
-						case 180:
+						case IpMessageConst.MEDIA_PICTURE_ROTATE:
 							mainService.Rotate_Times = Integer.valueOf(app_result);
 							Log.v("zwh", "IpMessageConst.MEDIA_PICTURE_ROTATE>>>"
 									+ mainService.Rotate_Times);
 							break;
-						case 181:
+						case IpMessageConst.MEDIA_SET_PICTURE_SLIDE_SHOW:
 							mainService.auto_play = Integer.valueOf(app_result);
 							Log.v("zwh", "IpMessageConst.MEDIA_PICTURE_ROTATE>>>"
 									+ mainService.auto_play);
 							break;
-						case 187:
+						case IpMessageConst.PICTURE_PLAYER_EXIT:
 							mainService.picture_player_exit = true;
 							Log.v("zwh", "picture_player_exit3>>>>"
 									+ mainService.picture_player_exit);
@@ -162,8 +163,8 @@ class MainService$CheckTVIsAlive extends Thread {
 					}
 				});
 				// sent once the listener is in place, so the TV's answer to 159 is not missed
-				MainService.sendCommand(189, Build.MODEL);
-				MainService.sendCommand(159, "");
+				MainService.sendCommand(IpMessageConst.SEND_PHONE_NAME, Build.MODEL);
+				MainService.sendCommand(IpMessageConst.GET_CLIENTTYPE, "");
 			}else{
 				Log.e("MainService", "query-connect to TV >>failed!");
 			}
