@@ -50,7 +50,7 @@ class MainService$2 extends Handler {
 		case CONNECTTOTV:
 			mainService.startCheckTvThread();
 			break;
-		case manual_search_Result_DEVICE_SEARCH_FINISH:
+		case MANUAL_DEVICE_SEARCH_FINISHED:
 			mainService.sendBroadcastDelayed(new Intent("MANUAL_DEVICE_SEARCH_FINISH"),1500);
 			break;
 
@@ -78,6 +78,6 @@ class MainService$2 extends Handler {
 	private static final int DEVICE_CONNECT = 1;
 	private static final int CONNECTTOTV = 2;
 	private static final int DLNA_DEVICE_DISCONNECT = 3;
-	private static final int manual_search_Result_DEVICE_SEARCH_FINISH = 10;
+	private static final int MANUAL_DEVICE_SEARCH_FINISHED = 10;
 	private static final int FLOAT_BUTTON_VISIABLE = 200;
 }
