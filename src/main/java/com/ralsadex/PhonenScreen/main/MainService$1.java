@@ -76,7 +76,7 @@ abstract class MainService$1 extends IService.Stub {
 			// call.
 			PlayControl_Activity_online.AllFile = listurl;
 			PlayControl_Activity_online.AllName = listname;
-			MainService.st.PlayStreamOnTV_online(mainService.context,
+			MainService.sendFile2TV.PlayStreamOnTV_online(mainService.context,
 					null, url, name);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

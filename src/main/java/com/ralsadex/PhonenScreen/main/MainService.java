@@ -89,7 +89,7 @@ public class MainService extends Service {
 
 
     // ----------
-    public static SendFile2TV st;
+    public static SendFile2TV sendFile2TV;
     public static ArrayList mDeviceList = new ArrayList();
     SimpleWebServer httpServer;
     static boolean isPrivateConnected = false;
@@ -849,7 +849,7 @@ public class MainService extends Service {
 
     public static void sendvideo2tv(String file_name, final int send_status) {
 
-        if (st != null)
+        if (sendFile2TV != null)
             Log.v("fanhm", "st != null");
 
     }
@@ -893,7 +893,7 @@ public class MainService extends Service {
         isPlayerExit = false;
         picture_exit = false;
         playstatus = "";
-        st = new SendFile2TV();
+        sendFile2TV = new SendFile2TV();
         IntentFilter connectFilter = new IntentFilter();
         connectFilter.addAction("ConnectToTVOutofSerivce");
         connectFilter.addAction("START_MANUAL_SEARCH");

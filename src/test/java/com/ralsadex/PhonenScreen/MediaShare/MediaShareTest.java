@@ -161,14 +161,14 @@ public class MediaShareTest {
 
         Activity screen = Robolectric.setupActivity(Activity.class);
         SearchDeviceService.setFunctionCode("00070");
-        MainService.st.PlayStreamOnTV_online(screen, null, "tvplay://open?a=1&vID=v9&cID=c3&vTitle=Title", "T");
+        MainService.sendFile2TV.PlayStreamOnTV_online(screen, null, "tvplay://open?a=1&vID=v9&cID=c3&vTitle=Title", "T");
         assertTrue(tv.waitFor("222>>TENCENT>>v9>>c3>>Title", 2000));
         assertEquals(app.getString(R.string.tvplay_sent), ShadowToast.getTextOfLatestToast());
         SearchDeviceService.setFunctionCode("0000");
-        MainService.st.PlayStreamOnTV_online(screen, null, "tvplay://open?vID=v8&cID=c3&vTitle=T2", "T");
+        MainService.sendFile2TV.PlayStreamOnTV_online(screen, null, "tvplay://open?vID=v8&cID=c3&vTitle=T2", "T");
         assertEquals(app.getString(R.string.tvplay_not_supported), ShadowToast.getTextOfLatestToast());
         SearchDeviceService.SetDeviceConnectState(false);
-        MainService.st.PlayStreamOnTV_online(screen, null, url, "Film");
+        MainService.sendFile2TV.PlayStreamOnTV_online(screen, null, url, "Film");
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof alert && d.isShowing());
         assertFalse(tv.commands().stream().anyMatch(c -> c.contains("v8")));
@@ -177,7 +177,7 @@ public class MediaShareTest {
     @Test
     public void aSingleVideoTakenBackToThePhoneCastsAgainAndStepsOn() throws Exception {
         String url = "http://127.0.0.1:9/one.mp4";
-        MainService.st.PlayStreamOnTV_online(app, null, url, "One");
+        MainService.sendFile2TV.PlayStreamOnTV_online(app, null, url, "One");
         PlayControl_Activity_online pc = controlScreen("movie");
         assertTrue(await(() -> !PlayControl_Activity_online.Progressshow.isShowing(), 4000));
         pc.findViewById(R.id.Cast).performClick();
@@ -197,7 +197,7 @@ public class MediaShareTest {
     public void onlineImageAndMusicPlayAndTheCastListStepsByMode() throws Exception {
         Activity screen = Robolectric.setupActivity(Activity.class);
         int mark = tv.commands().size();
-        MainService.st.PlayStreamOnTVImage_online(screen, null, new URL("http://127.0.0.1:9/p.jpg"), "p.jpg");
+        MainService.sendFile2TV.PlayStreamOnTVImage_online(screen, null, new URL("http://127.0.0.1:9/p.jpg"), "p.jpg");
         tvGets(mark, "129>>", "133>>Image", "134>>http://127.0.0.1:9/p.jpg");
         assertEquals("picture", shadowOf(screen).getNextStartedActivity().getStringExtra("media_type"));
 
@@ -205,7 +205,7 @@ public class MediaShareTest {
         PlayControl_Activity_online.AllName = list("s0", "s1", "s2");
         SendFile2TV.pos = 2;
         mark = tv.commands().size();
-        MainService.st.PlayStreamOnTVMusic_online(screen, null, new URL(U2), "s2");
+        MainService.sendFile2TV.PlayStreamOnTVMusic_online(screen, null, new URL(U2), "s2");
         tvGets(mark, "129>>", "133>>Audio", "134>>" + U2 + "->s2");
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals("music", started.getStringExtra("media_type"));
@@ -280,7 +280,7 @@ public class MediaShareTest {
     @Test
     public void controlScreenShowsTheTvsPlayStateAndDrivesIt() throws Exception {
         tv.duration = 3725000;
-        MainService.st.PlayStreamOnTV_online(app, null, "http://127.0.0.1:9/long.mp4", "Long");
+        MainService.sendFile2TV.PlayStreamOnTV_online(app, null, "http://127.0.0.1:9/long.mp4", "Long");
         PlayControl_Activity_online pc = controlScreen("movie");
         assertTrue(await(() -> text(pc, R.id.play_totaltime).equals("01:02:05"), 5000));
         assertEquals(3725000, PlayControl_Activity_online.TotalTime);
