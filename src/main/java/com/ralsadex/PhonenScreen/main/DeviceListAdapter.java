@@ -22,8 +22,8 @@ import java.util.ArrayList;
  */
 public class DeviceListAdapter extends BaseAdapter
 {
-    final int TYPE_1 = 0;
-    final int TYPE_2 = 1;
+    final int TYPE_DEVICE = 0;
+    final int TYPE_EXTRA = 1;
     ArrayList mDeviceList = null;
     private Context mContext;
     private LayoutInflater mInflater;
@@ -99,7 +99,7 @@ public class DeviceListAdapter extends BaseAdapter
     public int getItemViewType(int position)
     {
         // positions past the device list use the second view type
-        return position >= mDeviceList.size() ? TYPE_2 : TYPE_1;
+        return position >= mDeviceList.size() ? TYPE_EXTRA : TYPE_DEVICE;
     }
 
     public int getSelectedItem()
@@ -109,24 +109,24 @@ public class DeviceListAdapter extends BaseAdapter
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        ViewHolder1 holder1 = null;
-        ViewHolder2 holder2 = null;
+        DeviceViewHolder deviceHolder = null;
+        ExtraViewHolder extraHolder = null;
         int type = getItemViewType(position);
 
-        // Only TYPE_1 views are inflated here; a new TYPE_2 view stays null, so holder2 is usable
+        // Only TYPE_DEVICE views are inflated here; a new TYPE_EXTRA view stays null, so extraHolder is usable
         // only for recycled views.
         if (convertView == null)
         {
             switch (type)
             {
-                case TYPE_1:
+                case TYPE_DEVICE:
                 {
                     convertView = mInflater.inflate(R.layout.ddm_gridview_device_item, null);
-                    holder1 = new ViewHolder1();
-                    holder1.name = (TextView) convertView.findViewById(R.id.Device_Name);
-                    holder1.progress = (ProgressBar) convertView.findViewById(R.id.connect_staus);
-                    holder1.image = (ImageView) convertView.findViewById(R.id.connect_review);
-                    convertView.setTag(holder1);
+                    deviceHolder = new DeviceViewHolder();
+                    deviceHolder.name = (TextView) convertView.findViewById(R.id.Device_Name);
+                    deviceHolder.progress = (ProgressBar) convertView.findViewById(R.id.connect_staus);
+                    deviceHolder.image = (ImageView) convertView.findViewById(R.id.connect_review);
+                    convertView.setTag(deviceHolder);
 
                 }
                     break;
@@ -138,14 +138,14 @@ public class DeviceListAdapter extends BaseAdapter
         {
             switch (type)
             {
-                case TYPE_1:
+                case TYPE_DEVICE:
                 {
-                    holder1 = (ViewHolder1) convertView.getTag();
+                    deviceHolder = (DeviceViewHolder) convertView.getTag();
                 }
                     break;
-                case TYPE_2:
+                case TYPE_EXTRA:
                 {
-                    holder2 = (ViewHolder2) convertView.getTag();
+                    extraHolder = (ExtraViewHolder) convertView.getTag();
                 }
                     break;
                 default:
@@ -155,7 +155,7 @@ public class DeviceListAdapter extends BaseAdapter
 
         switch (type)
         {
-            case TYPE_1:
+            case TYPE_DEVICE:
             {
                 String strDeviceName;
                 String deviceName = ((MyDeviceInfo) mDeviceList.get(position)).getName();
@@ -169,35 +169,35 @@ public class DeviceListAdapter extends BaseAdapter
                     String ipaddr = ((MyDeviceInfo) mDeviceList.get(position)).getIp();
                     strDeviceName = changeIpToDeviceName(ipaddr);
                 }
-                holder1.name.setText(strDeviceName);
+                deviceHolder.name.setText(strDeviceName);
 
                 // The selected tile is highlighted only while it is not also the one showing a
                 // connecting spinner.
                 if (selectedItem == position && progressShowIndex != position)
                 {
-                    holder1.image.setVisibility(View.VISIBLE);
-                    holder1.progress.setVisibility(View.GONE);
-                    holder1.name.setTextColor(Color.parseColor("#ffffff"));
+                    deviceHolder.image.setVisibility(View.VISIBLE);
+                    deviceHolder.progress.setVisibility(View.GONE);
+                    deviceHolder.name.setTextColor(Color.parseColor("#ffffff"));
                 }
                 else
                 {
-                    holder1.image.setVisibility(View.INVISIBLE);
-                    holder1.name.setTextColor(Color.parseColor("#808080"));
+                    deviceHolder.image.setVisibility(View.INVISIBLE);
+                    deviceHolder.name.setTextColor(Color.parseColor("#808080"));
                 }
 
                 if (position == progressShowIndex)
                 {
-                    holder1.progress.setVisibility(View.VISIBLE);
+                    deviceHolder.progress.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    holder1.progress.setVisibility(View.GONE);
+                    deviceHolder.progress.setVisibility(View.GONE);
                 }
             }
                 break;
-            case TYPE_2:
+            case TYPE_EXTRA:
             {
-                holder2.name.setOnClickListener(new OnClickListener()
+                extraHolder.name.setOnClickListener(new OnClickListener()
                 {
 
                     @Override
@@ -214,11 +214,11 @@ public class DeviceListAdapter extends BaseAdapter
                 });
                 if (position == progressShowIndex)
                 {
-                    holder2.progress.setVisibility(View.VISIBLE);
+                    extraHolder.progress.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    holder2.progress.setVisibility(View.GONE);
+                    extraHolder.progress.setVisibility(View.GONE);
                 }
             }
                 break;
@@ -255,14 +255,14 @@ public class DeviceListAdapter extends BaseAdapter
         public void onDeviceNotFound();
     }
 
-    public class ViewHolder1
+    public class DeviceViewHolder
     {
         public TextView name;
         public ProgressBar progress;
         public ImageView image;
     }
 
-    public class ViewHolder2
+    public class ExtraViewHolder
     {
         public TextView name;
         public ProgressBar progress;
