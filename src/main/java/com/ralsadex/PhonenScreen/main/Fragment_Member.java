@@ -406,7 +406,7 @@ public class Fragment_Member extends TCLFragment {
 				}
 				startPageLoading();
 			}
-		},(long)0);//0秒延时
+		},0);//0秒延时
 	}
 	
 	/**
@@ -438,7 +438,7 @@ public class Fragment_Member extends TCLFragment {
 	 * 启动页面加载
 	 */
 	public void startPageLoading(){
-        webview=(WebView)mPullWebView.getRefreshableView();
+        webview=mPullWebView.getRefreshableView();
         mPullWebView.setOnRefreshListener(new OnRefreshListener<WebView>() {  
          	
         @Override  
@@ -592,7 +592,7 @@ public class Fragment_Member extends TCLFragment {
 		Log.v(TAG, "--onCreateView--");
 		mainView = inflater.inflate(R.layout.fragment_member, null);
 		mPullWebView = (PullToRefreshWebView)mainView.findViewById(R.id.pull_refresh_webview);
-		webview=(WebView)mPullWebView.getRefreshableView();
+		webview=mPullWebView.getRefreshableView();
 		loadingPb = (ProgressBar) mainView.findViewById(R.id.loadingPb);
 		topstatus_layout1 = (RelativeLayout) mainView.findViewById(R.id.topstatus_layout1);
 		textview_jingxuan  = (TextView) mainView.findViewById(R.id.textview_jingxuan);
