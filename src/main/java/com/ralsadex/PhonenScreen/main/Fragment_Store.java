@@ -208,8 +208,7 @@ public class Fragment_Store extends TCLFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		Log.v(TAG, "--onActivityCreated--");
-		Handler mHandler = new Handler();
-		mHandler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				startPageLoading();
@@ -361,8 +360,7 @@ public class Fragment_Store extends TCLFragment {
 	public void reloadurl(){
 		  Log.i(TAG, "--reloadurl-->"+url);
            
-          Handler mHandler = new Handler();
-          mHandler.postDelayed(new Runnable() {
+          new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                                if (SearchDeviceService.GetDeviceConnectState()) {

@@ -1133,8 +1133,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					url += "&app=app";
 				}
 
-				Handler h = new Handler();
-				h.postAtTime(new Runnable() {
+				new Handler().postAtTime(new Runnable() {
 
 					public void run() {
 
@@ -1495,8 +1494,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			Toast.makeText(MainActivity.this, R.string.back_exit_tips,
 					Toast.LENGTH_SHORT).show();
 
-			Handler h = new Handler();
-			h.postDelayed(new Runnable() {
+			new Handler().postDelayed(new Runnable() {
 
 				public void run() {
 
