@@ -157,18 +157,18 @@ class MainService$5 implements Runnable {
 							for (int j = 0; j < mList.size(); j++) {
 								MyDeviceInfo dev = (MyDeviceInfo) mList.get(j);
 								String name = dev.getName();
-								String closeFlag;
+								String deviceName;
 								if (name.startsWith("Phone_")) {
-									closeFlag = name.substring(6);
+									deviceName = name.substring(6);
 								} else {
-									closeFlag = mainService
+									deviceName = mainService
 											.changeIpToDeviceName(dev.getIp());
 								}
 								if ((connectDevIp.equals(dev.getIp()))
 										&& (dev.getDeviceType() == 1)
 										&& (!dev.getVersion())) {
 									SearchDeviceService
-											.SetDeviceName(closeFlag);
+											.SetDeviceName(deviceName);
 									SearchDeviceService.SetDeviceIP(dev.getIp());
 									SearchDeviceService.setFunctionCode(dev
 											.getFunctionCode());
@@ -176,7 +176,7 @@ class MainService$5 implements Runnable {
 											.getDeviceType());
 									SearchDeviceService.SetDeviceConnectState(true);
 									mainService.saveConnectInfoToFile(
-											closeFlag, dev.getIp(),
+											deviceName, dev.getIp(),
 											dev.getDeviceType());
 
 									MainService.isConnect = true;
@@ -189,17 +189,17 @@ class MainService$5 implements Runnable {
 
 								MyDeviceInfo dev = (MyDeviceInfo) mList.get(j);
 								String name = dev.getName();
-								String closeFlag;
+								String deviceName;
 								if (name.startsWith("Phone_")) {
-									closeFlag = name.substring(6);
+									deviceName = name.substring(6);
 								} else {
-									closeFlag = mainService
+									deviceName = mainService
 											.changeIpToDeviceName(dev.getIp());
 								}
 								if ((connectDevIp.equals(dev.getIp()))
 										&& (dev.getDeviceType() == 0)) {
 									SearchDeviceService
-											.SetDeviceName(closeFlag);
+											.SetDeviceName(deviceName);
 									SearchDeviceService.SetDeviceIP(dev.getIp());
 									SearchDeviceService
 											.setDeviceType(dev.getDeviceType());
@@ -208,7 +208,7 @@ class MainService$5 implements Runnable {
 									SearchDeviceService
 											.SetDeviceConnectState(true);
 									mainService.saveConnectInfoToFile(
-											closeFlag, dev.getIp(),
+											deviceName, dev.getIp(),
 											dev.getDeviceType());
 
 									MainService.isConnect = true;
