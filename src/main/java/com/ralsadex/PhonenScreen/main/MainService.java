@@ -709,9 +709,9 @@ public class MainService extends Service {
                     sendBroadcast(new Intent("TCLDevDisconnect"));
                     SearchDeviceService.InitDevice(MainService.this);
 					mainService.mHandler.sendEmptyMessage(DLNA_DEVICE_DISCONNECT);
-					ConnectInfo Connectifyinfo = new ConnectInfo(mainService);
-					Connectifyinfo.SaveConnectDeviceNameToFile("");
-					Log.v("zwh","Main_service_Connectifyinfo:"+Connectifyinfo.getConnectDeviceNameFromFile());
+					ConnectInfo savedConnectInfo = new ConnectInfo(mainService);
+					savedConnectInfo.SaveConnectDeviceNameToFile("");
+					Log.v("zwh","Main_service_Connectifyinfo:"+savedConnectInfo.getConnectDeviceNameFromFile());
 					MainService.mDeviceList.clear();
                 }
             } else {
