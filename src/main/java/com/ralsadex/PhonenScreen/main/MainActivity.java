@@ -1031,17 +1031,17 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								mUpgVersion = info.getVersion();
 								mUpgradeTips = info.getDescription();
 								mApkUrl = info.getUrl();
-								Intent ii = new Intent();
-								ii.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								ii.setClass(MainActivity.this,
+								Intent intent = new Intent();
+								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								intent.setClass(MainActivity.this,
 										UpgradeActivity.class);
-								Bundle tt = new Bundle();
-								tt.putString("newver", mUpgVersion);
-								tt.putString("apkurl", mApkUrl);
-								tt.putString("uptips", mUpgradeTips);
-								tt.putBoolean("isfirstload", true);
-								ii.putExtras(tt);
-								startActivity(ii);
+								Bundle bundle = new Bundle();
+								bundle.putString("newver", mUpgVersion);
+								bundle.putString("apkurl", mApkUrl);
+								bundle.putString("uptips", mUpgradeTips);
+								bundle.putBoolean("isfirstload", true);
+								intent.putExtras(bundle);
+								startActivity(intent);
 							}
 							SaveVersionInfoToFile(vv2);
 							Message msg = mHandler.obtainMessage();
