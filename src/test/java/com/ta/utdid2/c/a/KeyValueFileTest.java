@@ -44,61 +44,61 @@ public class KeyValueFileTest {
 	@Test
 	public void readsEditsAndCommitsToXmlFile() throws Exception {
 		File file = new File(tmp.getRoot(), "store.xml");
-		d$a store = new d$a(file, null);
-		assertFalse(store.a());
-		assertTrue(store.c().a("id", "a<b&c").a("ts", 42L).b());
-		assertTrue(store.a());
-		assertFalse(d.b(file).exists());
-		assertTrue(store.e());
-		assertEquals(42L, store.a("ts"));
-		assertEquals(0L, store.a("none"));
-		assertEquals("a<b&c", store.a("id", "def"));
-		assertEquals("def", store.a("none", "def"));
+		KeyValueFiles.XmlFile store = new KeyValueFiles.XmlFile(file, null);
+		assertFalse(store.exists());
+		assertTrue(store.edit().putString("id", "a<b&c").putLong("ts", 42L).commit());
+		assertTrue(store.exists());
+		assertFalse(KeyValueFiles.backupOf(file).exists());
+		assertTrue(store.isModified());
+		assertEquals(42L, store.getLong("ts"));
+		assertEquals(0L, store.getLong("none"));
+		assertEquals("a<b&c", store.getString("id", "def"));
+		assertEquals("def", store.getString("none", "def"));
 		String xml = entries(file);
 		assertTrue(xml, xml.contains("string id=a<b&c\n") && xml.contains("long ts=42\n"));
 
-		Map copy = store.b();
+		Map copy = store.getAll();
 		copy.put("id", "changed");
-		assertEquals("a<b&c", store.a("id", null));
+		assertEquals("a<b&c", store.getString("id", null));
 
-		assertTrue(store.c().a("id").b());
+		assertTrue(store.edit().remove("id").commit());
 		assertEquals("long ts=42\n", entries(file));
 
 		Map fresh = new HashMap();
 		fresh.put("k", "v");
-		store.a(fresh);
-		store.a((Map) null);
-		assertEquals("v", store.a("k", null));
-		assertEquals(0L, store.a("ts"));
+		store.setMap(fresh);
+		store.setMap((Map) null);
+		assertEquals("v", store.getString("k", null));
+		assertEquals(0L, store.getLong("ts"));
 	}
 
 	@Test
 	public void missingFolderIsMadeOneLevelOnly() throws Exception {
 		File oneDown = new File(tmp.getRoot(), "new/store.xml");
-		assertTrue(new d$a(oneDown, null).c().a("n", 1L).b());
+		assertTrue(new KeyValueFiles.XmlFile(oneDown, null).edit().putLong("n", 1L).commit());
 		assertEquals("long n=1\n", entries(oneDown));
 
 		File twoDown = new File(tmp.getRoot(), "x/y/store.xml");
-		d$a store = new d$a(twoDown, null);
-		assertFalse(store.c().a("n", 1L).b());
-		assertFalse(store.a());
+		KeyValueFiles.XmlFile store = new KeyValueFiles.XmlFile(twoDown, null);
+		assertFalse(store.edit().putLong("n", 1L).commit());
+		assertFalse(store.exists());
 	}
 
 	@Test
 	public void valueThatCannotBeWrittenFailsCommitAndKeepsBackup() throws Exception {
 		File file = new File(tmp.getRoot(), "store.xml");
 		Map map = new HashMap();
-		d$a store = new d$a(file, map);
-		assertTrue(store.c().a("id", "good").b());
+		KeyValueFiles.XmlFile store = new KeyValueFiles.XmlFile(file, map);
+		assertTrue(store.edit().putString("id", "good").commit());
 
 		map.put("bad", new Object());
-		assertFalse(store.c().a("id", "next").b());
+		assertFalse(store.edit().putString("id", "next").commit());
 		assertFalse(file.exists());
-		assertEquals("string id=good\n", entries(d.b(file)));
+		assertEquals("string id=good\n", entries(KeyValueFiles.backupOf(file)));
 
 		map.remove("bad");
-		assertTrue(store.c().b());
+		assertTrue(store.edit().commit());
 		assertEquals("string id=next\n", entries(file));
-		assertFalse(d.b(file).exists());
+		assertFalse(KeyValueFiles.backupOf(file).exists());
 	}
 }

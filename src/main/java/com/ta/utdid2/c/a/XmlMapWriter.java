@@ -11,24 +11,24 @@ import org.xmlpull.v1.XmlSerializer;
  * Writes a map as XML: {@code <map>} with one element per entry, named by the value's type
  * (string, int, long, float, double, boolean, null), the key in attribute "name".
  */
-final class e {
-	private e() {
+final class XmlMapWriter {
+	private XmlMapWriter() {
 	}
 
 	/** name, when not null, becomes the map element's "name" attribute. */
-	static void a(Map map, String name, XmlSerializer out) throws XmlPullParserException, IOException {
+	static void writeMap(Map map, String name, XmlSerializer out) throws XmlPullParserException, IOException {
 		out.startTag(null, "map");
 		if (name != null) {
 			out.attribute(null, "name", name);
 		}
 		for (Iterator it = map.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
-			a(entry.getValue(), (String) entry.getKey(), out);
+			writeValue(entry.getValue(), (String) entry.getKey(), out);
 		}
 		out.endTag(null, "map");
 	}
 
-	private static void a(Object value, String name, XmlSerializer out) throws XmlPullParserException, IOException {
+	private static void writeValue(Object value, String name, XmlSerializer out) throws XmlPullParserException, IOException {
 		String tag;
 		if (value == null) {
 			tag = "null";

@@ -9,7 +9,7 @@ import java.io.Writer;
 import org.xmlpull.v1.XmlSerializer;
 
 /** The XML serializer of the key-value file: the platform's serializer ({@link Xml#newSerializer()}). */
-final class a implements XmlSerializer {
+final class XmlFileSerializer implements XmlSerializer {
 	private final XmlSerializer s = Xml.newSerializer();
 
 	public void setFeature(String name, boolean state) {
