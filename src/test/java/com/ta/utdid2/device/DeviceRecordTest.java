@@ -26,7 +26,7 @@ public class DeviceRecordTest {
 	@Before
 	public void setUp() throws Exception {
 		ctx = RuntimeEnvironment.getApplication();
-		Field cache = b.class.getDeclaredField("c_2");
+		Field cache = DeviceRecords.class.getDeclaredField("cached");
 		cache.setAccessible(true);
 		cache.set(null, null);
 		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
@@ -44,30 +44,30 @@ public class DeviceRecordTest {
 	public void recordHoldsStoredIdPhoneIdsAndChecksumAndIsCached() throws Exception {
 		store("Vq3T+utdid\n");
 		long before = System.currentTimeMillis();
-		a rec = b.a(ctx);
-		assertEquals("Vq3T+utdid", rec.e());
-		assertEquals("356938035643809", rec.b());
-		assertEquals("356938035643809", rec.d());
-		assertEquals("310260000000000", rec.c());
-		assertEquals(true, rec.a() >= before && rec.a() <= System.currentTimeMillis());
+		DeviceRecord rec = DeviceRecords.get(ctx);
+		assertEquals("Vq3T+utdid", rec.getUtdid());
+		assertEquals("356938035643809", rec.getImei());
+		assertEquals("356938035643809", rec.getDeviceId());
+		assertEquals("310260000000000", rec.getImsi());
+		assertEquals(true, rec.getCreateTimestamp() >= before && rec.getCreateTimestamp() <= System.currentTimeMillis());
 		Adler32 adler = new Adler32();
-		adler.update(("Vq3T+utdid356938035643809" + rec.a() + "310260000000000356938035643809").getBytes());
-		java.lang.reflect.Field checksum = a.class.getDeclaredField("checksum");
+		adler.update(("Vq3T+utdid356938035643809" + rec.getCreateTimestamp() + "310260000000000356938035643809").getBytes());
+		java.lang.reflect.Field checksum = DeviceRecord.class.getDeclaredField("checksum");
 		checksum.setAccessible(true);
 		assertEquals(adler.getValue(), checksum.getLong(rec));
 		store("other\n");
-		assertSame(rec, b.a(ctx));
-		assertSame(rec, b.a(null));
+		assertSame(rec, DeviceRecords.get(ctx));
+		assertSame(rec, DeviceRecords.get(null));
 	}
 
 	@Test
 	public void noContextOrEmptyStoredIdGivesNullAndIsNotCached() throws Exception {
-		assertNull(b.a(null));
+		assertNull(DeviceRecords.get(null));
 		new File(ctx.getFilesDir(), "utdid").delete();
-		assertNull(b.a(ctx));
+		assertNull(DeviceRecords.get(ctx));
 		store("");
-		assertNull(b.a(ctx));
+		assertNull(DeviceRecords.get(ctx));
 		store("id2");
-		assertEquals("id2", b.a(ctx).e());
+		assertEquals("id2", DeviceRecords.get(ctx).getUtdid());
 	}
 }

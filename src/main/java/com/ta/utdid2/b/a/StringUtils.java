@@ -1,11 +1,11 @@
 package com.ta.utdid2.b.a;
 
-public final class h {
-	private h() {
+public final class StringUtils {
+	private StringUtils() {
 	}
 
 	/** True for null or "". */
-	public static boolean a(String s) {
+	public static boolean isEmpty(String s) {
 		return s == null || s.length() == 0;
 	}
 }

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 /** IMEI and IMSI from the phone; null when the phone does not give them. */
-public final class f {
-	private f() {
+public final class PhoneInfo {
+	private PhoneInfo() {
 	}
 
 	private static TelephonyManager tm(Context context) {
 		return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 
-	public static String a(Context context) {
+	public static String getImei(Context context) {
 		TelephonyManager tm = tm(context);
 		try {
 			return tm == null ? null : tm.getDeviceId();
@@ -21,7 +21,7 @@ public final class f {
 		}
 	}
 
-	public static String b(Context context) {
+	public static String getImsi(Context context) {
 		TelephonyManager tm = tm(context);
 		try {
 			return tm == null ? null : tm.getSubscriberId();

@@ -9,19 +9,19 @@ import java.io.IOException;
 /**
  * The stored utdid: the text of the file "utdid" in the app's files folder, as written there.
  */
-final class c {
+final class UtdidFile {
 	private final File file;
 
-	private c(Context context) {
+	private UtdidFile(Context context) {
 		file = new File(context.getFilesDir(), "utdid");
 	}
 
-	static c a(Context context) {
-		return new c(context);
+	static UtdidFile of(Context context) {
+		return new UtdidFile(context);
 	}
 
 	/** The stored id, or null when none is stored. */
-	final String a() {
+	final String read() {
 		if (!file.exists()) {
 			return null;
 		}
