@@ -70,7 +70,7 @@ public class NetSocket {
 					if (dos != null) {
 						// The heartbeat is sent every 3 s, so about ten beats fit inside the 30 s
 						// offline window.
-						writeMyUTF(dos, "150" + ">>");
+						writeMyUTF(dos, IpMessageConst.ISONLINE + ">>");
 						dos.flush();
 					}
 				} catch (Exception e) {
@@ -116,7 +116,7 @@ public class NetSocket {
 						RecCommand = reMsg.split(">>");
 						// Heartbeat replies only refresh the online timestamp and are never passed
 						// to listeners.
-						if (Integer.valueOf(RecCommand[0]) == 150) {
+						if (Integer.valueOf(RecCommand[0]) == IpMessageConst.ISONLINE) {
 							lastGetOnlineSignalTime = System
 									.currentTimeMillis();
 							continue;
@@ -153,9 +153,9 @@ public class NetSocket {
 			// 6537, anything else uses 6553.
 			if (SearchDeviceService.tvVersionInfo == null
 					|| SearchDeviceService.tvVersionInfo.equals("")) {
-				isa = new InetSocketAddress(ip, 6537);
+				isa = new InetSocketAddress(ip, IpMessageConst.PORT);
 			} else {
-				isa = new InetSocketAddress(ip, 6553);
+				isa = new InetSocketAddress(ip, IpMessageConst.Port_Command);
 			}
 			s.connect(isa, 5000);
 			if (s.isConnected()) {
