@@ -6,6 +6,7 @@ import android.util.Log;
 import com.ralsadex.PhonenScreen.main.MainActivity;
 import com.ralsadex.PhonenScreen.main.MainService;
 import com.ralsadex.PhonenScreen.main.MyDeviceInfo;
+import com.ralsadex.PhonenScreen.privateProtocol.IpMessageConst;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -231,7 +232,7 @@ public final class SearchDeviceService {
 		if (SearchDeviceService.deviceType == 0) {
             new Thread(new Runnable() {
                 public void run() {
-                    MainService.sendCommand(159, "");
+                    MainService.sendCommand(IpMessageConst.GET_CLIENTTYPE, "");
                 }
             }).start();
 		}
@@ -281,40 +282,40 @@ public final class SearchDeviceService {
      */
     public static void sendKeyCommand(String keyName) {
         int key = -1;
-        if ("KEYCODE_DPAD_UP".equals(keyName)) key = 11;
-        else if ("KEYCODE_DPAD_DOWN".equals(keyName)) key = 12;
-        else if ("KEYCODE_DPAD_LEFT".equals(keyName)) key = 13;
-        else if ("KEYCODE_DPAD_RIGHT".equals(keyName)) key = 14;
-        else if ("KEYCODE_DPAD_CENTER".equals(keyName)) key = 15;
-        else if ("KEYCODE_BACK".equals(keyName)) key = 16;
-        else if ("KEYCODE_MENU".equals(keyName)) key = 18;
-        else if ("KEYCODE_HOME".equals(keyName)) key = 19;
-        else if ("KEYCODE_POWER".equals(keyName)) key = 20;
-        else if ("KEYCODE_VOLUME_UP".equals(keyName)) key = 21;
-        else if ("KEYCODE_VOLUME_DOWN".equals(keyName)) key = 22;
+        if ("KEYCODE_DPAD_UP".equals(keyName)) key = IpMessageConst.TR_KEY_UP;
+        else if ("KEYCODE_DPAD_DOWN".equals(keyName)) key = IpMessageConst.TR_KEY_DOWN;
+        else if ("KEYCODE_DPAD_LEFT".equals(keyName)) key = IpMessageConst.TR_KEY_LEFT;
+        else if ("KEYCODE_DPAD_RIGHT".equals(keyName)) key = IpMessageConst.TR_KEY_RIGHT;
+        else if ("KEYCODE_DPAD_CENTER".equals(keyName)) key = IpMessageConst.TR_KEY_OK;
+        else if ("KEYCODE_BACK".equals(keyName)) key = IpMessageConst.TR_KEY_BACK;
+        else if ("KEYCODE_MENU".equals(keyName)) key = IpMessageConst.TR_KEY_SUBMENU;
+        else if ("KEYCODE_HOME".equals(keyName)) key = IpMessageConst.TR_KEY_MAINMENU;
+        else if ("KEYCODE_POWER".equals(keyName)) key = IpMessageConst.TR_KEY_POWER;
+        else if ("KEYCODE_VOLUME_UP".equals(keyName)) key = IpMessageConst.TR_KEY_VOL_UP;
+        else if ("KEYCODE_VOLUME_DOWN".equals(keyName)) key = IpMessageConst.TR_KEY_VOL_DOWN;
         if (key > 0) {
-            sendRemoteCommand(149, String.valueOf(key));
+            sendRemoteCommand(IpMessageConst.KEY, String.valueOf(key));
         }
     }
 
     /** Mouse pad move: the pointer delta as command 151 "x>>y". */
     public static void fingerSlidingForMouse(int x, boolean atEdge, int y) {
-        sendRemoteCommand(151, x + ">>" + y);
+        sendRemoteCommand(IpMessageConst.MOUSE, x + ">>" + y);
     }
 
     /** Touch pad move: the pointer delta as command 151 "x>>y". */
     public static void tuoluoyiOperate(int x, int y) {
-        sendRemoteCommand(151, x + ">>" + y);
+        sendRemoteCommand(IpMessageConst.MOUSE, x + ">>" + y);
     }
 
     /** A click is the mouse-left key (39). */
     public static void sendClick() {
-        sendRemoteCommand(149, "39");
+        sendRemoteCommand(IpMessageConst.KEY, String.valueOf(IpMessageConst.TR_KEY_MOUSELEFT));
     }
 
     /** A double click is OK (15). */
     public static void sendDoubleClick() {
-        sendRemoteCommand(149, "15");
+        sendRemoteCommand(IpMessageConst.KEY, String.valueOf(IpMessageConst.TR_KEY_OK));
     }
 
     /** Drops the link to the TV: the service's socket is closed, off the calling thread. */
