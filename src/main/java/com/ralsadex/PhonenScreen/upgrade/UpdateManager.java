@@ -66,7 +66,7 @@ public class UpdateManager {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			switch (intent.getExtras().getInt("msgwhat")) {
-			case 1:
+			case DOWN_UPDATE:
 				progress = intent.getExtras().getInt("progress");
 				if (mProgress != null) {
 					mProgress.setProgress(progress);
@@ -152,7 +152,7 @@ public class UpdateManager {
 				preProgress = progress;
 				Intent updateProgress = new Intent();
 				updateProgress.setAction(ACTION_UPDATEUI);
-				updateProgress.putExtra("msgwhat", 1);
+				updateProgress.putExtra("msgwhat", DOWN_UPDATE);
 				updateProgress.putExtra("progress", progress);
 				mContext.sendBroadcast(updateProgress);
 			}
@@ -309,13 +309,13 @@ public class UpdateManager {
 					File f = getApkFromServer(apkUrl, savePath);
 					if (f == null) {
 						Log.d("zwh", "download faild:create file err");
-						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(DOWN_ERR);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.d("zwh", "download faild:download err");
-					mHandler.sendEmptyMessage(3);
+					mHandler.sendEmptyMessage(DOWN_ERR);
 				}
 			}
 		}.start();

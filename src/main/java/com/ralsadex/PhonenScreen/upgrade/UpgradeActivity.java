@@ -86,7 +86,7 @@ public class UpgradeActivity extends Activity
 		if (mUpdateManager == null)
 			return;
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("action.updateUI");
+		intentFilter.addAction(UpdateManager.ACTION_UPDATEUI);
 		registerReceiver(mUpdateManager.broadcastUpdateprogress, intentFilter);
 	}
 }
