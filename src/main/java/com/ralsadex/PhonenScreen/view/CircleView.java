@@ -170,7 +170,7 @@ public class CircleView extends View
 		{
 			switch (stateflag)
 			{
-			case 0:
+			case RADAR_DEFAULT:
 				// normal state
 				paint.setARGB(255, 176, 23, 31);
 				paint.setStrokeWidth(20);// the width, unit pixel
@@ -178,7 +178,7 @@ public class CircleView extends View
 				canvas.drawCircle(circleX, circleY, radarRipple.getRadius() + 5, paint);
 
 				break;
-			case 1:
+			case RADAR_REFRESH:
 				// start searching
 				int recLeft = circleX - primaryRadius - 5;
 				int recTop = circleY - primaryRadius - 5;
@@ -199,7 +199,7 @@ public class CircleView extends View
 				}
 
 				break;
-			case 2:
+			case RADAR_FINSH:
 				// error
 				paint.setARGB(255, 34, 139, 34);// forestgreen
 				paint.setStrokeWidth(20);// the width, unit pixel

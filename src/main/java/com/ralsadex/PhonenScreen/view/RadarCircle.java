@@ -33,7 +33,7 @@ public class RadarCircle
 		mPaint = new Paint();
 		mPaint.setAlpha(alpha);// transparency
 		mPaint.setAntiAlias(true);// antialiasing
-		mPaint.setStrokeWidth(res.getDimension(2131230735));
+		mPaint.setStrokeWidth(res.getDimension(R.dimen.radar_wave_stroke_width));
 		mPaint.setColor(Color.GRAY);// single color
 		mPaint.setStyle(Paint.Style.STROKE);
 	}
