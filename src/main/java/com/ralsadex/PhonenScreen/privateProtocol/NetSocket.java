@@ -21,7 +21,7 @@ public class NetSocket {
 	DataOutputStream dos = null;
 	private String reMsg = null;
 
-	public Boolean isContect = false;
+	public Boolean isConnected = false;
 
 	public static interface OnMSGReceiveListener {
 
@@ -103,10 +103,10 @@ public class NetSocket {
 
 	// 接收到消息的处理
 	final void ReceiveMsg() {
-		if (isContect) {
+		if (isConnected) {
 			try {
 				String[] RecCommand;
-				while (isContect && ((reMsg = readMyUTF(dis)) != null)) {
+				while (isConnected && ((reMsg = readMyUTF(dis)) != null)) {
 					Log.v(TAG, "Message received==>" + reMsg);
 
 					if (reMsg != null) {
@@ -140,8 +140,8 @@ public class NetSocket {
 
 	// 连接操作
 	private boolean connect() {
-		if (isContect) { // 如果已经是启动状态就直接返回
-			Log.v(TAG, "isContect>>" + isContect);
+		if (isConnected) { // 如果已经是启动状态就直接返回
+			Log.v(TAG, "isContect>>" + isConnected);
 			return true;
 		}
 		try {
@@ -161,7 +161,7 @@ public class NetSocket {
 			if (s.isConnected()) {
 				Log.v(TAG, "Socket start");
 			
-				isContect = true;
+				isConnected = true;
 				dos = new DataOutputStream(s.getOutputStream());
 				dis = new DataInputStream(s.getInputStream());
 				// The listener list is static and replaced on every successful connect. Listeners
@@ -362,7 +362,7 @@ public class NetSocket {
 
 	// stop操作
 	public synchronized void stop() {
-		isContect = false;
+		isConnected = false;
 		this.isCheckOnlineThreadAlive = false;
 		checkOnlineThread.interrupt();
 		// Only the output stream and the socket are closed here. The input stream ends when

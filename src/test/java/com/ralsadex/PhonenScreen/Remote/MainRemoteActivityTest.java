@@ -421,7 +421,7 @@ public class MainRemoteActivityTest {
                 R.id.tcl_sliding_menu_right_top_iv_tv_connect_status)).getDrawable()).getCreatedFromResId());
 
         // the tap and the scan's end each ask for a link: the one kept is up before it is counted
-        assertTrue(await(() -> MainService.socket != null && MainService.socket.isContect, 3000));
+        assertTrue(await(() -> MainService.socket != null && MainService.socket.isConnected, 3000));
         int links = tv.connections();
         view(R.id.tcl_sliding_menu_right_top_iv_tv_connect_status).performClick();
         idle(50);

@@ -87,7 +87,7 @@ public class NetSocketTest {
         assertTrue(tv.commands().contains("150>>"));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
         assertTrue(lost.await(4, TimeUnit.SECONDS));
-        assertFalse(socket.isContect);
+        assertFalse(socket.isConnected);
     }
 
     @Test
