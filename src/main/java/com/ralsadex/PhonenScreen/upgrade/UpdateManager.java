@@ -159,8 +159,8 @@ public class UpdateManager {
 			if (len <= 0) {
 				interceptFlag = true;
 				downloadDialog.dismiss();
-				if(UpgradeActivity.at != null){
-					UpgradeActivity.at.finish();
+				if(UpgradeActivity.current != null){
+					UpgradeActivity.current.finish();
 				}
 				installApk();
 				break;
@@ -207,7 +207,7 @@ public class UpdateManager {
 
 						dialog.dismiss();
 						interceptFlag = true;
-						UpgradeActivity.at.finish();
+						UpgradeActivity.current.finish();
 					}
 				});
 
@@ -217,7 +217,7 @@ public class UpdateManager {
 					public void onClick(DialogInterface dialog, int which) {
 
 						dialog.dismiss();
-						UpgradeActivity.at.finish();
+						UpgradeActivity.current.finish();
 					}
 				});
 
@@ -229,7 +229,7 @@ public class UpdateManager {
 				
 				if(keyCode == KeyEvent.KEYCODE_BACK) {					
 					dialog.dismiss();
-					UpgradeActivity.at.finish();
+					UpgradeActivity.current.finish();
 					return true;
 				}
 				return false;
@@ -263,7 +263,7 @@ public class UpdateManager {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						UpgradeActivity.at.finish();
+						UpgradeActivity.current.finish();
 					}
 				});
 		noticeDialog = builder.create();
@@ -274,7 +274,7 @@ public class UpdateManager {
 				
 				if(keyCode == KeyEvent.KEYCODE_BACK) {					
 					dialog.dismiss();
-					UpgradeActivity.at.finish();
+					UpgradeActivity.current.finish();
 					return true;
 				}
 				return false;
@@ -293,7 +293,7 @@ public class UpdateManager {
 				interceptFlag = true;
 				downloadDialog.dismiss();
 				Toast.makeText(mContext, mContext.getString(R.string.soft_update_neterr), Toast.LENGTH_LONG).show();
-				UpgradeActivity.at.finish();
+				UpgradeActivity.current.finish();
 				break;
 
 			default:

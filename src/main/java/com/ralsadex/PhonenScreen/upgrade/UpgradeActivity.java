@@ -25,7 +25,7 @@ public class UpgradeActivity extends Activity
 
 	private static boolean isFirstLoad = false;
 
-	static Activity at = null;
+	static Activity current = null;
 	
 	@Override
 	public void onConfigurationChanged(Configuration config)
@@ -46,7 +46,7 @@ public class UpgradeActivity extends Activity
 		super.onCreate(savedInstanceState);
 		Bundle b = getIntent().getExtras();
 		
-		at = this;
+		current = this;
 		if (b != null)
 		{
 			mUpTips = b.getString("uptips");
@@ -70,7 +70,7 @@ public class UpgradeActivity extends Activity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		at = null;
+		current = null;
 	}
 
 	protected void onPause()
