@@ -75,11 +75,11 @@ final class KeyValueFiles {
 		 * when the rename fails. On a write error the partial file is deleted and the backup remains.
 		 */
 		final boolean writeFile() {
-			boolean waitToCommit = false;
+			boolean written = false;
 			if (file.exists()) {
 				if (!backup.exists()) {
 					if (!file.renameTo(backup)) {
-						return waitToCommit;
+						return written;
 					}
 				} else {
 					file.delete();
@@ -99,14 +99,14 @@ final class KeyValueFiles {
 					// The backup is deleted only after the stream is closed, so an interrupted write
 					// still leaves a copy.
 					backup.delete();
-					waitToCommit = true;
+					written = true;
 				}
 			} catch (XmlPullParserException | IOException e2) {
 				if (file.exists()) {
 					file.delete();
 				}
 			}
-			return waitToCommit;
+			return written;
 		}
 
 		/**
