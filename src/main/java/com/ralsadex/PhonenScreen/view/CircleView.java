@@ -97,9 +97,6 @@ public class CircleView extends View
 
 		initTextPaint();
 		initProgressPaint();
-
-		int screenW = (int)getResources().getDimension(R.dimen.circleview_screen_width);
-		int screenH = (int)getResources().getDimension(R.dimen.circleview_screen_height);
 	}
 
 	/**
