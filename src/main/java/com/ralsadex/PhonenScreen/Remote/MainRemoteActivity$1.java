@@ -22,13 +22,13 @@ class MainRemoteActivity$1 extends Handler {
 			activity.startActivity(new Intent(
 					"android.settings.WIFI_SETTINGS"));
 			break;
-		case 4:
+		case MainRemoteActivity.TIP_INVISIBLE:
 			activity.connectTips.setVisibility(View.INVISIBLE);
 			break;
-		case 5:
+		case MainRemoteActivity.TIP_VISIBLE:
 			activity.connectTips.setVisibility(View.VISIBLE);
 			break;
-		case 13:
+		case MainRemoteActivity.REFRESH:
 			activity.mCircleView.invalidate();
 			break;
 		default:

@@ -16,7 +16,7 @@ class MainRemoteActivity$16$1 extends TimerTask {
 
 	public void run() {
 		Message message = new Message();
-		message.what = 1;
+		message.what = MainRemoteActivity.VOLUMUP;
 		listener.activity.volumeHandler.sendMessage(message);
 	}
 }

@@ -16,7 +16,7 @@ class MainRemoteActivity$17$1 extends TimerTask {
 
 	public void run() {
 		Message message = new Message();
-		message.what = 2;
+		message.what = MainRemoteActivity.VOLUMDOWN;
 		listener.activity.volumeHandler.sendMessage(message);
 	}
 }

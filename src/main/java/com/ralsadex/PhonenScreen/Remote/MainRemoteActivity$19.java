@@ -69,7 +69,7 @@ class MainRemoteActivity$19 implements View.OnTouchListener {
 					} else {
 						// Pending what 1 messages on hdtt are dropped before the recorder is
 						// freed, so none run against a released recorder.
-						activity.hdtt.removeMessages(1);
+						activity.hdtt.removeMessages(MainRemoteActivity.RECORD_END);
 
 						activity.isstartRec = false;
 						activity.m_recorder.free();
@@ -86,7 +86,7 @@ class MainRemoteActivity$19 implements View.OnTouchListener {
 							activity.hdtt,
 							activity
 									.getString(R.string.disconn), activity.getString(R.string.try_again),
-							5, 4).show();
+							MainRemoteActivity.BTN_OK, MainRemoteActivity.BTN_CANCAL).show();
 
 				}
 
@@ -142,8 +142,8 @@ class MainRemoteActivity$19 implements View.OnTouchListener {
 					// A 10 ms delay; any earlier pending what 1 is removed first so only one is
 					// queued.
 					int waittime=10;
-					activity.hdtt.removeMessages(1);
-					Message message = Message.obtain(activity.hdtt, 1);
+					activity.hdtt.removeMessages(MainRemoteActivity.RECORD_END);
+					Message message = Message.obtain(activity.hdtt, MainRemoteActivity.RECORD_END);
 					activity.hdtt.sendMessageDelayed(message, waittime);
 
 					Log.v("zwh", "MotionEvent.ACTION_UP");

@@ -14,14 +14,14 @@ class MainRemoteActivity$38 implements DeviceListAdapter.DeviceCountCallBack {
     @Override
     public void onDeviceFound() {
         final Message obtainMessage = activity.mHandler.obtainMessage();
-        obtainMessage.what = 4;
+        obtainMessage.what = MainRemoteActivity.TIP_INVISIBLE;
         activity.mHandler.sendMessage(obtainMessage);
     }
 
     @Override
     public void onDeviceNotFound() {
         final Message obtainMessage = activity.mHandler.obtainMessage();
-        obtainMessage.what = 5;
+        obtainMessage.what = MainRemoteActivity.TIP_VISIBLE;
         activity.mHandler.sendMessage(obtainMessage);
     }
 }

@@ -17,12 +17,13 @@ class MainRemoteActivity$5 extends Handler {
     }
 
     /**
-     * Runs on the looper this handler was created on. What 1 ends recording, 2 refreshes the wave
-     * from dB, 3 asks to turn on Wi-Fi, 7 reports a failed connection, 8 sets one wave amplitude.
+     * Runs on the looper this handler was created on. RECORD_END ends recording, DB refreshes the
+     * wave from dB, IP_ERR asks to turn on Wi-Fi, SOCKET_ERR reports a failed connection,
+     * UPDATE_AMPTITUTE sets one wave amplitude.
      */
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case MainRemoteActivity.RECORD_END:
                 if (this.mainActivity.m_recorder != null) {
                     this.mainActivity.isstartRec = false;
                     // free() waits about a second for the recording thread to leave its read loop
@@ -35,7 +36,7 @@ class MainRemoteActivity$5 extends Handler {
                     break;
                 }
                 break;
-            case 2:
+            case MainRemoteActivity.DB:
                 this.mainActivity.updateWave(this.mainActivity.dB);
                 Log.i("fq", "db== " + this.mainActivity.dB);
                 // The bands skip exact values of 1000, 1500 and 2500, so those values log nothing.
@@ -53,18 +54,18 @@ class MainRemoteActivity$5 extends Handler {
                     break;
                 }
                 break;
-            case 3:
-                new alert(this.mainActivity, this.mainActivity.hdtt, this.mainActivity.getString(R.string.main_Devicetitle), this.mainActivity.getString(R.string.main_openwifi), 5, 6).show();
+            case MainRemoteActivity.IP_ERR:
+                new alert(this.mainActivity, this.mainActivity.hdtt, this.mainActivity.getString(R.string.main_Devicetitle), this.mainActivity.getString(R.string.main_openwifi), MainRemoteActivity.BTN_OK, MainRemoteActivity.BTN_CANCAL_IP_ERR).show();
                 break;
-            case 5:
+            case MainRemoteActivity.BTN_OK:
                 // A zero delay still defers the runnable to a later turn of the current thread's
                 // looper.
                 new Handler().postDelayed(new MainRemoteActivity$5$1(this), 0);
                 break;
-            case 7:
+            case MainRemoteActivity.SOCKET_ERR:
                 Toast.makeText(this.mainActivity.getApplicationContext(), this.mainActivity.getString(R.string.main_connectfailed), 0).show();
                 break;
-            case 8:
+            case MainRemoteActivity.UPDATE_AMPTITUTE:
                 if (this.mainActivity.isPressed && this.mainActivity.isstartRec) {
                     // msg.obj must be a Float; any other type throws a ClassCastException here.
                     this.mainActivity.mWaveView.updateAmplitude(((Float) msg.obj).floatValue());

@@ -22,7 +22,7 @@ class MainRemoteActivity$7 implements Runnable {
             // On a jump of more than one level, step the wave through every level in between
             if (this.mainActivity.currentVolumeLevel == this.mainActivity.lastVolumeLevel || Math.abs(this.mainActivity.currentVolumeLevel - this.mainActivity.lastVolumeLevel) == 1) {
                 // Same level or a step of one: a single amplitude message is enough.
-                Message msg = Message.obtain(this.mainActivity.hdtt, 8);
+                Message msg = Message.obtain(this.mainActivity.hdtt, MainRemoteActivity.UPDATE_AMPTITUTE);
                 msg.obj = this.mainActivity.amplituteLevels[this.mainActivity.currentVolumeLevel];
                 this.mainActivity.hdtt.sendMessage(msg);
             } else if (this.mainActivity.currentVolumeLevel > this.mainActivity.lastVolumeLevel) {
@@ -30,7 +30,7 @@ class MainRemoteActivity$7 implements Runnable {
                 // climbs instead of jumping. The sleep blocks the thread running this, so it must
                 // not be the UI thread.
                 for (int i = this.mainActivity.lastVolumeLevel + 1; i <= this.mainActivity.currentVolumeLevel; i++) {
-                    Message msg2 = Message.obtain(this.mainActivity.hdtt, 8);
+                    Message msg2 = Message.obtain(this.mainActivity.hdtt, MainRemoteActivity.UPDATE_AMPTITUTE);
                     msg2.obj = this.mainActivity.amplituteLevels[i];
                     this.mainActivity.hdtt.sendMessage(msg2);
                     try {
@@ -42,7 +42,7 @@ class MainRemoteActivity$7 implements Runnable {
             } else if (this.mainActivity.lastVolumeLevel > this.mainActivity.currentVolumeLevel) {
                 // Falling from 5 to 2 sends 4, 3 and 2 the same way.
                 for (int i2 = this.mainActivity.lastVolumeLevel - 1; i2 >= this.mainActivity.currentVolumeLevel; i2--) {
-                    Message msg3 = Message.obtain(this.mainActivity.hdtt, 8);
+                    Message msg3 = Message.obtain(this.mainActivity.hdtt, MainRemoteActivity.UPDATE_AMPTITUTE);
                     msg3.obj = this.mainActivity.amplituteLevels[i2];
                     this.mainActivity.hdtt.sendMessage(msg3);
                     try {

@@ -15,7 +15,7 @@ class MainRemoteActivity$changeDB extends Thread {
     public void run() {
         while (this.mainActivity.isstartRec) {
             try {
-                Message msg = Message.obtain(this.mainActivity.hdtt, 2);
+                Message msg = Message.obtain(this.mainActivity.hdtt, MainRemoteActivity.DB);
                 this.mainActivity.hdtt.sendMessage(msg);
                 Thread.sleep(100);
             } catch (InterruptedException e) {

@@ -37,22 +37,22 @@ class MainRemoteActivity$checkDBThread implements Runnable {
             }
             this.mainActivity.dB = (int) totalAvg;
             // Once loud input has been heard, falling quiet ends the recording 1.2 s later
-            if (totalAvg < 0.0f || totalAvg > 1800.0f || this.recording) {
+            if (totalAvg < 0.0f || totalAvg > MainRemoteActivity.AMPLITUDE_BASE || this.recording) {
                 // Going above 1800 marks speech as started and cancels any pending end message.
-                if (totalAvg > 1800.0f) {
+                if (totalAvg > MainRemoteActivity.AMPLITUDE_BASE) {
                     if (!this.recording) {
                         this.recording = true;
                     }
                     if (!this.mainActivity.exitflag) {
-                        this.mainActivity.hdtt.removeMessages(1);
+                        this.mainActivity.hdtt.removeMessages(MainRemoteActivity.RECORD_END);
                         this.mainActivity.exitflag = true;
                     }
                 }
                 // exitflag makes the 1.2 s end message get scheduled only once per quiet period.
-                if (totalAvg >= 0.0f && totalAvg <= 1800.0f && this.recording && this.mainActivity.exitflag) {
+                if (totalAvg >= 0.0f && totalAvg <= MainRemoteActivity.AMPLITUDE_BASE && this.recording && this.mainActivity.exitflag) {
                     this.mainActivity.exitflag = false;
-                    this.mainActivity.hdtt.removeMessages(1);
-                    this.mainActivity.hdtt.sendMessageDelayed(Message.obtain(this.mainActivity.hdtt, 1), 1200);
+                    this.mainActivity.hdtt.removeMessages(MainRemoteActivity.RECORD_END);
+                    this.mainActivity.hdtt.sendMessageDelayed(Message.obtain(this.mainActivity.hdtt, MainRemoteActivity.RECORD_END), 1200);
                 }
             } else {
                 // tempIndex advances only while quiet and before speech starts, so later sums

@@ -92,8 +92,8 @@ public class MainRemoteActivity extends FragmentActivity implements
     ImageView remoteselectImageView;
     TextView remoteselectTextView;
     // 音量键
-    private static final int VOLUMUP = 1;
-    private static final int VOLUMDOWN = 2;
+    static final int VOLUMUP = 1;
+    static final int VOLUMDOWN = 2;
     // 语音录入
     static final int RECORD_END = 1;
     static final int DB = 2;
@@ -106,8 +106,8 @@ public class MainRemoteActivity extends FragmentActivity implements
 
     TextView mWaveViewtips;
     SiriWaveView mWaveView;
-    private static final int TIP_VISIBLE = 5;
-    private static final int TIP_INVISIBLE = 4;
+    static final int TIP_VISIBLE = 5;
+    static final int TIP_INVISIBLE = 4;
     View connectTips;
 
     public static int width = 0;
@@ -117,7 +117,7 @@ public class MainRemoteActivity extends FragmentActivity implements
     static int retryCount = 0;
     private static int[] mSampleRates = new int[] { 16000, 44100, 22050, 11025,
             8000 };
-    private static final int AMPLITUDE_BASE = 1800;
+    static final int AMPLITUDE_BASE = 1800;
 
     SlidingMenu menu;
     private String scanState = "";
@@ -212,7 +212,7 @@ public class MainRemoteActivity extends FragmentActivity implements
     Animation closeremoteselect;
     private static final int IMAGE_VISIBLE = 11;
     private static final int IMAGE_INVISIBLE = 12;
-    private static final int REFRESH = 13;
+    static final int REFRESH = 13;
 
     private Context context;
 
@@ -1184,10 +1184,10 @@ public class MainRemoteActivity extends FragmentActivity implements
         public void run() {
             // Runs until startRadar is cleared: redraws the circle about every 20 ms.
             while (startRadar) {
-                // Sends message 13 about every 20 ms while startRadar is true. After an interrupt the flag
+                // Sends REFRESH about every 20 ms while startRadar is true. After an interrupt the flag
                 // is set again, so the loop keeps spinning without sending until startRadar turns false.
                 if (!Thread.currentThread().isInterrupted()) {
-                    mHandler.sendEmptyMessage(13);
+                    mHandler.sendEmptyMessage(REFRESH);
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {
