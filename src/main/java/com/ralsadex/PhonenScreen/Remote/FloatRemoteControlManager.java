@@ -2,6 +2,7 @@ package com.ralsadex.PhonenScreen.Remote;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.util.Log;
 import android.view.Gravity;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.ralsadex.PhonenScreen.main.NScreenApplication;
+import com.ralsadex.tclmobile.R;
 
 /**
  * Singleton that owns the single floating remote button. Tapping it removes the button and opens
@@ -51,7 +53,7 @@ public class FloatRemoteControlManager implements View.OnClickListener{
 		floatView = new FloatView(this, context.getApplicationContext());
 		floatView.setOnClickListener(this);
 		//设置浮动的图片
-		floatView.setImageResource(2130837640);
+		floatView.setImageResource(R.drawable.remote_floatkey_selector);
 		
 		windowManager = (WindowManager) context.getApplicationContext().getSystemService(
 				Context.WINDOW_SERVICE);
@@ -81,7 +83,7 @@ public class FloatRemoteControlManager implements View.OnClickListener{
 			Log.i("fanhm3", "type---phone");
 			windowManagerParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		}
-		windowManagerParams.format = 1;
+		windowManagerParams.format = PixelFormat.RGBA_8888;
         /**
          *   * LayoutParams.FLAG_NOT_TOUCH_MODAL 不影响后面的事件    
          *   * LayoutParams.FLAG_NOT_FOCUSABLE  不可聚焦    

@@ -63,7 +63,7 @@ class MainRemoteActivity$19 implements View.OnTouchListener {
 						} else {
 							Toast.makeText(activity.getApplicationContext(),
 									activity
-											.getString(R.string.init_err), 1)
+											.getString(R.string.init_err), Toast.LENGTH_LONG)
 									.show();
 						}
 					} else {
@@ -108,29 +108,29 @@ class MainRemoteActivity$19 implements View.OnTouchListener {
 				Log.v("MainRemoteActivity", "MotionEvent.ACTION_UP");
 				// restore the panel of the current key mode
 				if (activity.keymode == 2) {
-					activity.remote_wheel_RL.setVisibility(8);
-					activity.remote_touchpannel_RL.setVisibility(0);
-					activity.remote_mousepannel_RL.setVisibility(8);
-					activity.activity_remoute_text1_TV.setVisibility(0);
-					activity.activity_remoute_text2_TV.setVisibility(0);
+					activity.remote_wheel_RL.setVisibility(View.GONE);
+					activity.remote_touchpannel_RL.setVisibility(View.VISIBLE);
+					activity.remote_mousepannel_RL.setVisibility(View.GONE);
+					activity.activity_remoute_text1_TV.setVisibility(View.VISIBLE);
+					activity.activity_remoute_text2_TV.setVisibility(View.VISIBLE);
 					activity.activity_remoute_text1_TV.setText(R.string.recive_info_gesture);
 					activity.remoteselectTextView.setText(R.string.gesture_model);
 
 				} else if (activity.keymode == 3) {
-					activity.remote_wheel_RL.setVisibility(8);
-					activity.remote_touchpannel_RL.setVisibility(8);
-					activity.remote_mousepannel_RL.setVisibility(0);
-					activity.activity_remoute_text1_TV.setVisibility(0);
-					activity.activity_remoute_text2_TV.setVisibility(0);
+					activity.remote_wheel_RL.setVisibility(View.GONE);
+					activity.remote_touchpannel_RL.setVisibility(View.GONE);
+					activity.remote_mousepannel_RL.setVisibility(View.VISIBLE);
+					activity.activity_remoute_text1_TV.setVisibility(View.VISIBLE);
+					activity.activity_remoute_text2_TV.setVisibility(View.VISIBLE);
 					activity.activity_remoute_text1_TV.setText(R.string.recive_info_mouse);
 					activity.remoteselectTextView.setText(
 							R.string.mouse_model);
 				} else {
-					activity.remote_wheel_RL.setVisibility(0);
-					activity.remote_touchpannel_RL.setVisibility(8);
-					activity.remote_mousepannel_RL.setVisibility(8);
-					activity.activity_remoute_text1_TV.setVisibility(8);
-					activity.activity_remoute_text2_TV.setVisibility(8);
+					activity.remote_wheel_RL.setVisibility(View.VISIBLE);
+					activity.remote_touchpannel_RL.setVisibility(View.GONE);
+					activity.remote_mousepannel_RL.setVisibility(View.GONE);
+					activity.activity_remoute_text1_TV.setVisibility(View.GONE);
+					activity.activity_remoute_text2_TV.setVisibility(View.GONE);
 					activity.remoteselectTextView.setText(
 							R.string.mouth_model);
 				}

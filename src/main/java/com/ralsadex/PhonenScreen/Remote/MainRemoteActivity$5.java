@@ -63,7 +63,7 @@ class MainRemoteActivity$5 extends Handler {
                 new Handler().postDelayed(new MainRemoteActivity$5$1(this), 0);
                 break;
             case MainRemoteActivity.SOCKET_ERR:
-                Toast.makeText(this.mainActivity.getApplicationContext(), this.mainActivity.getString(R.string.main_connectfailed), 0).show();
+                Toast.makeText(this.mainActivity.getApplicationContext(), this.mainActivity.getString(R.string.main_connectfailed), Toast.LENGTH_SHORT).show();
                 break;
             case MainRemoteActivity.UPDATE_AMPTITUTE:
                 if (this.mainActivity.isPressed && this.mainActivity.isstartRec) {

@@ -1,5 +1,6 @@
 package com.ralsadex.PhonenScreen.Remote;
 
+import android.media.AudioRecord;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -12,7 +13,7 @@ class MainRemoteActivity$8 implements Runnable {
 
     /**
      * Tells the service to stop voice recording first, then stops and releases the recorder only
-     * if it is still recording (state 3).
+     * if it is still recording.
      */
     public void run() {
         try {
@@ -22,7 +23,7 @@ class MainRemoteActivity$8 implements Runnable {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        if (this.mainActivity.audioRecord != null && this.mainActivity.audioRecord.getRecordingState() == 3) {
+        if (this.mainActivity.audioRecord != null && this.mainActivity.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
             try {
                 this.mainActivity.audioRecord.stop();
                 this.mainActivity.audioRecord.release();

@@ -1231,7 +1231,7 @@ public class MainRemoteActivity extends FragmentActivity implements
                 connectTip.setText(R.string.remote_content1_text);
                 scanButton.setText(R.string.refresh);
                 mCircleView.startProgress();
-                mCircleView.setStateflag(0);
+                mCircleView.setStateflag(CircleView.RADAR_DEFAULT);
                 mHandler.sendEmptyMessage(REFRESH);
                 break;
 
@@ -1239,7 +1239,7 @@ public class MainRemoteActivity extends FragmentActivity implements
                 connectTip.setText(R.string.remote_content2_text);
                 scanButton.setText(R.string.cancel_refresh);
                 mCircleView.startProgress();
-                mCircleView.setStateflag(1);
+                mCircleView.setStateflag(CircleView.RADAR_REFRESH);
                 startRadar = true;
                 // One ReFreshThread at a time; it runs while startRadar is true.
                 if (refreshThread == null || !refreshThread.isAlive()) {
@@ -1253,7 +1253,7 @@ public class MainRemoteActivity extends FragmentActivity implements
 
                 scanButton.setText(R.string.refresh);
                 mCircleView.startProgress();
-                mCircleView.setStateflag(2);
+                mCircleView.setStateflag(CircleView.RADAR_FINSH);
 
                 mHandler.sendEmptyMessage(REFRESH);
                 break;
