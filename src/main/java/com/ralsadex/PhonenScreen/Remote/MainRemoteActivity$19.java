@@ -13,7 +13,7 @@ import com.ralsadex.PhonenScreen.Util.alert;
 
 /**
  * Push-to-talk: pressing shows the wave view and starts recording, releasing restores the mode
- * panel and posts a delayed message to hdtt.
+ * panel and posts a delayed message to voiceHandler.
  */
 class MainRemoteActivity$19 implements View.OnTouchListener {
 	final MainRemoteActivity activity;
@@ -67,9 +67,9 @@ class MainRemoteActivity$19 implements View.OnTouchListener {
 									.show();
 						}
 					} else {
-						// Pending what 1 messages on hdtt are dropped before the recorder is
+						// Pending RECORD_END messages on voiceHandler are dropped before the recorder is
 						// freed, so none run against a released recorder.
-						activity.hdtt.removeMessages(MainRemoteActivity.RECORD_END);
+						activity.voiceHandler.removeMessages(MainRemoteActivity.RECORD_END);
 
 						activity.isstartRec = false;
 						activity.m_recorder.free();
@@ -80,10 +80,10 @@ class MainRemoteActivity$19 implements View.OnTouchListener {
 					}
 					Log.v("zwh", "MotionEvent.ACTION_DOWN");
 				} else {
-					// When not connected, an alert is shown with hdtt and the codes 5 and 4 for
-					// its two outcomes.
+					// When not connected, an alert is shown with voiceHandler and the codes BTN_OK and
+					// BTN_CANCAL for its two outcomes.
 					new alert(activity,
-							activity.hdtt,
+							activity.voiceHandler,
 							activity
 									.getString(R.string.disconn), activity.getString(R.string.try_again),
 							MainRemoteActivity.BTN_OK, MainRemoteActivity.BTN_CANCAL).show();
@@ -139,12 +139,11 @@ class MainRemoteActivity$19 implements View.OnTouchListener {
 				activity.isstartRec = false;
 				activity.mWaveView.updateAmplitude(0.0F);
 					
-					// A 10 ms delay; any earlier pending what 1 is removed first so only one is
+					// A 10 ms delay; any earlier pending RECORD_END is removed first so only one is
 					// queued.
-					int waittime=10;
-					activity.hdtt.removeMessages(MainRemoteActivity.RECORD_END);
-					Message message = Message.obtain(activity.hdtt, MainRemoteActivity.RECORD_END);
-					activity.hdtt.sendMessageDelayed(message, waittime);
+					activity.voiceHandler.removeMessages(MainRemoteActivity.RECORD_END);
+					Message message = Message.obtain(activity.voiceHandler, MainRemoteActivity.RECORD_END);
+					activity.voiceHandler.sendMessageDelayed(message, 10);
 
 					Log.v("zwh", "MotionEvent.ACTION_UP");
 			}

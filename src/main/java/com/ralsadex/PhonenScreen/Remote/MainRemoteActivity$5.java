@@ -55,7 +55,7 @@ class MainRemoteActivity$5 extends Handler {
                 }
                 break;
             case MainRemoteActivity.IP_ERR:
-                new alert(this.mainActivity, this.mainActivity.hdtt, this.mainActivity.getString(R.string.main_Devicetitle), this.mainActivity.getString(R.string.main_openwifi), MainRemoteActivity.BTN_OK, MainRemoteActivity.BTN_CANCAL_IP_ERR).show();
+                new alert(this.mainActivity, this.mainActivity.voiceHandler, this.mainActivity.getString(R.string.main_Devicetitle), this.mainActivity.getString(R.string.main_openwifi), MainRemoteActivity.BTN_OK, MainRemoteActivity.BTN_CANCAL_IP_ERR).show();
                 break;
             case MainRemoteActivity.BTN_OK:
                 // A zero delay still defers the runnable to a later turn of the current thread's

@@ -22,17 +22,17 @@ class MainRemoteActivity$7 implements Runnable {
             // On a jump of more than one level, step the wave through every level in between
             if (this.mainActivity.currentVolumeLevel == this.mainActivity.lastVolumeLevel || Math.abs(this.mainActivity.currentVolumeLevel - this.mainActivity.lastVolumeLevel) == 1) {
                 // Same level or a step of one: a single amplitude message is enough.
-                Message msg = Message.obtain(this.mainActivity.hdtt, MainRemoteActivity.UPDATE_AMPTITUTE);
+                Message msg = Message.obtain(this.mainActivity.voiceHandler, MainRemoteActivity.UPDATE_AMPTITUTE);
                 msg.obj = this.mainActivity.amplituteLevels[this.mainActivity.currentVolumeLevel];
-                this.mainActivity.hdtt.sendMessage(msg);
+                this.mainActivity.voiceHandler.sendMessage(msg);
             } else if (this.mainActivity.currentVolumeLevel > this.mainActivity.lastVolumeLevel) {
                 // Rising from level 2 to level 5 sends levels 3, 4 and 5, 20 ms apart, so the wave
                 // climbs instead of jumping. The sleep blocks the thread running this, so it must
                 // not be the UI thread.
                 for (int i = this.mainActivity.lastVolumeLevel + 1; i <= this.mainActivity.currentVolumeLevel; i++) {
-                    Message msg2 = Message.obtain(this.mainActivity.hdtt, MainRemoteActivity.UPDATE_AMPTITUTE);
+                    Message msg2 = Message.obtain(this.mainActivity.voiceHandler, MainRemoteActivity.UPDATE_AMPTITUTE);
                     msg2.obj = this.mainActivity.amplituteLevels[i];
-                    this.mainActivity.hdtt.sendMessage(msg2);
+                    this.mainActivity.voiceHandler.sendMessage(msg2);
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {
@@ -42,9 +42,9 @@ class MainRemoteActivity$7 implements Runnable {
             } else if (this.mainActivity.lastVolumeLevel > this.mainActivity.currentVolumeLevel) {
                 // Falling from 5 to 2 sends 4, 3 and 2 the same way.
                 for (int i2 = this.mainActivity.lastVolumeLevel - 1; i2 >= this.mainActivity.currentVolumeLevel; i2--) {
-                    Message msg3 = Message.obtain(this.mainActivity.hdtt, MainRemoteActivity.UPDATE_AMPTITUTE);
+                    Message msg3 = Message.obtain(this.mainActivity.voiceHandler, MainRemoteActivity.UPDATE_AMPTITUTE);
                     msg3.obj = this.mainActivity.amplituteLevels[i2];
-                    this.mainActivity.hdtt.sendMessage(msg3);
+                    this.mainActivity.voiceHandler.sendMessage(msg3);
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e2) {

@@ -26,12 +26,12 @@ class MainRemoteActivity$Saudioclient$2 implements Runnable {
             this.client.m_keep_running = false;
             this.client.mainActivity.isstartRec = false;
             e.printStackTrace();
-            this.client.mainActivity.hdtt.sendMessage(Message.obtain(this.client.mainActivity.hdtt, MainRemoteActivity.SOCKET_ERR));
+            this.client.mainActivity.voiceHandler.sendMessage(Message.obtain(this.client.mainActivity.voiceHandler, MainRemoteActivity.SOCKET_ERR));
             e.printStackTrace();
         } catch (IOException e2) {
             this.client.m_keep_running = false;
             this.client.mainActivity.isstartRec = false;
-            this.client.mainActivity.hdtt.sendMessage(Message.obtain(this.client.mainActivity.hdtt, MainRemoteActivity.SOCKET_ERR));
+            this.client.mainActivity.voiceHandler.sendMessage(Message.obtain(this.client.mainActivity.voiceHandler, MainRemoteActivity.SOCKET_ERR));
             e2.printStackTrace();
         }
     }

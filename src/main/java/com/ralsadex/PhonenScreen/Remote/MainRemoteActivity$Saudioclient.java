@@ -139,7 +139,7 @@ class MainRemoteActivity$Saudioclient extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.mainActivity.hdtt.sendMessage(Message.obtain(this.mainActivity.hdtt, MainRemoteActivity.SOCKET_ERR));
+            this.mainActivity.voiceHandler.sendMessage(Message.obtain(this.mainActivity.voiceHandler, MainRemoteActivity.SOCKET_ERR));
         } finally {
             // The recorder is released here, so it must be created again before the next
             // recording. Recorder, streams, socket and temporary file go whatever failed before.

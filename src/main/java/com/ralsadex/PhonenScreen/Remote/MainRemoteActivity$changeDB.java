@@ -15,8 +15,8 @@ class MainRemoteActivity$changeDB extends Thread {
     public void run() {
         while (this.mainActivity.isstartRec) {
             try {
-                Message msg = Message.obtain(this.mainActivity.hdtt, MainRemoteActivity.DB);
-                this.mainActivity.hdtt.sendMessage(msg);
+                Message msg = Message.obtain(this.mainActivity.voiceHandler, MainRemoteActivity.DB);
+                this.mainActivity.voiceHandler.sendMessage(msg);
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -44,15 +44,15 @@ class MainRemoteActivity$checkDBThread implements Runnable {
                         this.recording = true;
                     }
                     if (!this.mainActivity.exitflag) {
-                        this.mainActivity.hdtt.removeMessages(MainRemoteActivity.RECORD_END);
+                        this.mainActivity.voiceHandler.removeMessages(MainRemoteActivity.RECORD_END);
                         this.mainActivity.exitflag = true;
                     }
                 }
                 // exitflag makes the 1.2 s end message get scheduled only once per quiet period.
                 if (totalAvg >= 0.0f && totalAvg <= MainRemoteActivity.AMPLITUDE_BASE && this.recording && this.mainActivity.exitflag) {
                     this.mainActivity.exitflag = false;
-                    this.mainActivity.hdtt.removeMessages(MainRemoteActivity.RECORD_END);
-                    this.mainActivity.hdtt.sendMessageDelayed(Message.obtain(this.mainActivity.hdtt, MainRemoteActivity.RECORD_END), 1200);
+                    this.mainActivity.voiceHandler.removeMessages(MainRemoteActivity.RECORD_END);
+                    this.mainActivity.voiceHandler.sendMessageDelayed(Message.obtain(this.mainActivity.voiceHandler, MainRemoteActivity.RECORD_END), 1200);
                 }
             } else {
                 // tempIndex advances only while quiet and before speech starts, so later sums

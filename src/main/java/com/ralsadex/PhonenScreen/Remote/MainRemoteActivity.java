@@ -320,7 +320,7 @@ public class MainRemoteActivity extends FragmentActivity implements
 
     }
 
-    Handler hdtt = new MainRemoteActivity$5(this);
+    Handler voiceHandler = new MainRemoteActivity$5(this);
 
     /**
      * 扫描结束后刷新设备列表

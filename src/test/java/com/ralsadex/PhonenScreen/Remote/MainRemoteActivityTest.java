@@ -378,8 +378,8 @@ public class MainRemoteActivityTest {
         touch(speech, MotionEvent.ACTION_DOWN, 5, 5, SystemClock.uptimeMillis(), 0);
         // speech, then quiet: the end is set for 1.2 s of the looper's clock later
         long end = System.currentTimeMillis() + 3000;
-        while (!a.hdtt.hasMessages(1) && System.currentTimeMillis() < end) Thread.sleep(20);
-        assertTrue(a.hdtt.hasMessages(1));
+        while (!a.voiceHandler.hasMessages(1) && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertTrue(a.voiceHandler.hasMessages(1));
         idle(1000);
         assertTrue(tv.voiceRecordings().isEmpty());
         idle(300);
