@@ -113,12 +113,12 @@ class MainRemoteActivity$Saudioclient extends Thread {
             }
             this.mainActivity.audioRecord.startRecording();
             while (this.m_keep_running) {
-                MainRemoteActivity.r = this.mainActivity.audioRecord.read(byteBuffer, 0, byteBuffer.length);
+                MainRemoteActivity.bytesRead = this.mainActivity.audioRecord.read(byteBuffer, 0, byteBuffer.length);
                 // The UI threads read this shared buffer while it is refilled, without locking.
                 MainRemoteActivity.BufferForUI = byteBuffer;
                 // Only positive, even counts are written, so the file holds whole 16-bit samples.
-                if (MainRemoteActivity.r > 0 && MainRemoteActivity.r % 2 == 0) {
-                    this.mainActivity.fos.write(byteBuffer, 0, MainRemoteActivity.r);
+                if (MainRemoteActivity.bytesRead > 0 && MainRemoteActivity.bytesRead % 2 == 0) {
+                    this.mainActivity.fos.write(byteBuffer, 0, MainRemoteActivity.bytesRead);
                 }
             }
             // Send the whole recorded file unless the recording was canceled or no connection was

@@ -23,10 +23,10 @@ class MainRemoteActivity$checkDBThread implements Runnable {
             for (int i = 0; i < 640; i += 2) {
                 // Builds little-endian 16-bit samples.
                 short rawSamplesShort = (short) ((MainRemoteActivity.BufferForUI[i] & 0xff) | (MainRemoteActivity.BufferForUI[i + 1] << 8));
-                if (MainRemoteActivity.r != 0) {
-                    // Each sample is divided by the sample count. With r = 640, each term is
+                if (MainRemoteActivity.bytesRead != 0) {
+                    // Each sample is divided by the sample count. With bytesRead = 640, each term is
                     // |sample| / 320.
-                    sum += Math.abs((int) rawSamplesShort) / (MainRemoteActivity.r / 2f);
+                    sum += Math.abs((int) rawSamplesShort) / (MainRemoteActivity.bytesRead / 2f);
                 }
             }
             // Level is summed over the last three buffers

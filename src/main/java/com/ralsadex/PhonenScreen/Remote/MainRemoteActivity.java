@@ -113,7 +113,7 @@ public class MainRemoteActivity extends FragmentActivity implements
     public static int width = 0;
     public static int height = 0;
     static volatile byte[] BufferForUI = new byte[640];
-    static volatile int r = 0;
+    static volatile int bytesRead = 0;
     static int retryCount = 0;
     private static int[] mSampleRates = new int[] { 16000, 44100, 22050, 11025,
             8000 };

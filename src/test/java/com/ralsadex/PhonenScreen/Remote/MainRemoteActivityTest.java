@@ -59,7 +59,7 @@ public class MainRemoteActivityTest {
         MainService.clienttype = "";
         MainRemoteActivity.iService = null;
         MainRemoteActivity.BufferForUI = new byte[640];
-        MainRemoteActivity.r = 0;
+        MainRemoteActivity.bytesRead = 0;
         FloatRemoteControlManager.isShowFloatView = false;
         SearchDeviceService.InitDevice(app);
         SearchDeviceService.SetDeviceConnectState(false);
