@@ -18,9 +18,9 @@ class MainRemoteActivity$Saudioclient$2 implements Runnable {
      */
     public void run() {
         try {
-            this.client.s = new Socket(this.client.Ip, 4332);
-            this.client.s.setSoTimeout(5000);
-            this.client.os = this.client.s.getOutputStream();
+            this.client.socket = new Socket(this.client.Ip, 4332);
+            this.client.socket.setSoTimeout(5000);
+            this.client.os = this.client.socket.getOutputStream();
         } catch (UnknownHostException e) {
             // On failure recording stops and handler code 7 shows the connection-failed toast.
             this.client.m_keep_running = false;

@@ -14,7 +14,7 @@ import java.net.Socket;
 class MainRemoteActivity$Saudioclient extends Thread {
     final MainRemoteActivity mainActivity;
     OutputStream os = null;
-    Socket s;
+    Socket socket;
     Thread connect;
 
     /**
@@ -158,9 +158,9 @@ class MainRemoteActivity$Saudioclient extends Thread {
                 if (this.os != null) {
                     this.os.close();
                 }
-                if (this.s != null) {
-                    this.s.close();
-                    this.s = null;
+                if (this.socket != null) {
+                    this.socket.close();
+                    this.socket = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
