@@ -351,17 +351,17 @@ public class MainRemoteActivity extends FragmentActivity implements
                 connectTip.setTextColor(context.getResources().getColor(
                         R.color.white));
 
-                String fromFileID = connectInfo.getConnectDeviceNameFromFile();
+                String savedDeviceName = connectInfo.getConnectDeviceNameFromFile();
                 // The empty-list branch acts only when a previously connected device name is
                 // saved. Otherwise the tip keeps its text, and only its colour changes to white.
-                if (fromFileID != null && true
-                        && fromFileID.equals("") != true) {
-                    if (true && !SearchDeviceService.GetDeviceConnectState()
+                if (savedDeviceName != null
+                        && savedDeviceName.equals("") != true) {
+                    if (!SearchDeviceService.GetDeviceConnectState()
                             && SearchDeviceService.NeedDisplayFailToConnectText() != -1) {
                         connectTip
                                 .setText(R.string.remote_content7_text_for_failure_to_connect);
                         SearchDeviceService.DisablePaintText();
-                    } else if (true && !SearchDeviceService
+                    } else if (!SearchDeviceService
                             .GetDeviceConnectState()) {
                         mCircleView.setStateflag(CircleView.RADAR_STOP);
                         connectTip
@@ -954,14 +954,14 @@ public class MainRemoteActivity extends FragmentActivity implements
         // deviceNameList must stay index-aligned with mDeviceList, because connectToDevice looks
         // both up by the same position.
         for (MyDeviceInfo myDeviceInfo : (ArrayList<MyDeviceInfo>) mDeviceList) {
-            String ipString = myDeviceInfo.getName();
+            String deviceName = myDeviceInfo.getName();
 
             String result = "";
-            Log.e("fq", "deviceName=" + ipString);
+            Log.e("fq", "deviceName=" + deviceName);
             // Names starting with "Phone_" lose that prefix, for example "Phone_abc" becomes
             // "abc". Any other device is named from the last octet of its IP.
-            if (ipString.startsWith("Phone_")) {
-                result = ipString.substring(6);
+            if (deviceName.startsWith("Phone_")) {
+                result = deviceName.substring(6);
             } else {
                 result = changeIpToDeviceName(myDeviceInfo.getIp());
             }
@@ -1316,12 +1316,12 @@ public class MainRemoteActivity extends FragmentActivity implements
         deviceNameList.clear();
         for (Iterator iterator = mDeviceList.iterator(); iterator.hasNext(); ) {
             MyDeviceInfo d = (MyDeviceInfo) iterator.next();
-            String ipString = d.getName();
+            String deviceName = d.getName();
 
             String result = "";
 
-            if (ipString.startsWith("Phone_")) {
-                result = ipString.substring(6);
+            if (deviceName.startsWith("Phone_")) {
+                result = deviceName.substring(6);
             } else {
                 result = changeIpToDeviceName(d.getIp());
             }
