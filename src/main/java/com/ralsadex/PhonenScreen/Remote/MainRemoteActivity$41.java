@@ -27,7 +27,7 @@ class MainRemoteActivity$41 implements Runnable {
         // The bound is checked against mDeviceList, but the name is read from deviceNameList, so
         // the two lists are assumed to be the same length.
         if (index < activity.mDeviceList.size()) {
-            Toast.makeText(activity, String.valueOf((String) activity.deviceNameList.get(index)) + this.activity.getString(R.string.connect_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.deviceNameList.get(index) + activity.getString(R.string.connect_success), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -26,11 +26,11 @@ class MainRemoteActivity$checkDBThread implements Runnable {
                 if (MainRemoteActivity.bytesRead != 0) {
                     // Each sample is divided by the sample count. With bytesRead = 640, each term is
                     // |sample| / 320.
-                    sum += Math.abs((int) rawSamplesShort) / (MainRemoteActivity.bytesRead / 2f);
+                    sum += Math.abs(rawSamplesShort) / (MainRemoteActivity.bytesRead / 2f);
                 }
             }
             // Level is summed over the last three buffers
-            this.tempFloatBuffer[this.mainActivity.tempIndex % 3] = (float) sum;
+            this.tempFloatBuffer[this.mainActivity.tempIndex % 3] = sum;
             float totalAvg = 0.0f;
             for (int i = 0; i < 3; i++) {
                 totalAvg += this.tempFloatBuffer[i];
@@ -57,8 +57,7 @@ class MainRemoteActivity$checkDBThread implements Runnable {
             } else {
                 // tempIndex advances only while quiet and before speech starts, so later sums
                 // overwrite the same slot.
-                MainRemoteActivity mainRemoteActivity = this.mainActivity;
-                mainRemoteActivity.tempIndex++;
+                this.mainActivity.tempIndex++;
             }
         }
     }
