@@ -85,8 +85,8 @@ class MainRemoteActivity$30 implements GestureDetector.OnGestureListener {
     }
 
     @Override
-    public boolean onScroll(final MotionEvent motionEvent, final MotionEvent motionEvent1, final float n,
-                            final float n2) {
+    public boolean onScroll(final MotionEvent motionEvent, final MotionEvent motionEvent1, final float distanceX,
+                            final float distanceY) {
         return false;
     }
 

@@ -30,9 +30,9 @@ class MainRemoteActivity$7 implements Runnable {
                 // climbs instead of jumping. The sleep blocks the thread running this, so it must
                 // not be the UI thread.
                 for (int i = this.mainActivity.lastVolumeLevel + 1; i <= this.mainActivity.currentVolumeLevel; i++) {
-                    Message msg2 = Message.obtain(this.mainActivity.voiceHandler, MainRemoteActivity.UPDATE_AMPTITUTE);
-                    msg2.obj = this.mainActivity.amplituteLevels[i];
-                    this.mainActivity.voiceHandler.sendMessage(msg2);
+                    Message msg = Message.obtain(this.mainActivity.voiceHandler, MainRemoteActivity.UPDATE_AMPTITUTE);
+                    msg.obj = this.mainActivity.amplituteLevels[i];
+                    this.mainActivity.voiceHandler.sendMessage(msg);
                     try {
                         Thread.sleep(20);
                     } catch (InterruptedException e) {
@@ -41,14 +41,14 @@ class MainRemoteActivity$7 implements Runnable {
                 }
             } else if (this.mainActivity.lastVolumeLevel > this.mainActivity.currentVolumeLevel) {
                 // Falling from 5 to 2 sends 4, 3 and 2 the same way.
-                for (int i2 = this.mainActivity.lastVolumeLevel - 1; i2 >= this.mainActivity.currentVolumeLevel; i2--) {
-                    Message msg3 = Message.obtain(this.mainActivity.voiceHandler, MainRemoteActivity.UPDATE_AMPTITUTE);
-                    msg3.obj = this.mainActivity.amplituteLevels[i2];
-                    this.mainActivity.voiceHandler.sendMessage(msg3);
+                for (int i = this.mainActivity.lastVolumeLevel - 1; i >= this.mainActivity.currentVolumeLevel; i--) {
+                    Message msg = Message.obtain(this.mainActivity.voiceHandler, MainRemoteActivity.UPDATE_AMPTITUTE);
+                    msg.obj = this.mainActivity.amplituteLevels[i];
+                    this.mainActivity.voiceHandler.sendMessage(msg);
                     try {
                         Thread.sleep(20);
-                    } catch (InterruptedException e2) {
-                        e2.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
             }

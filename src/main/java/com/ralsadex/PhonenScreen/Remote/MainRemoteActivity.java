@@ -380,7 +380,7 @@ public class MainRemoteActivity extends FragmentActivity implements
     /**
      * 设备列表变化时刷新
      */
-    Handler hd = new Handler() {
+    Handler deviceListHandler = new Handler() {
         public void handleMessage(Message msg) {
             updateDeviceList();
         }
