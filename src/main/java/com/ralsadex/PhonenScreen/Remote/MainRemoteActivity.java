@@ -123,8 +123,8 @@ public class MainRemoteActivity extends FragmentActivity implements
     private String scanState = "";
     private String toastContent = "";
     private Vibrator vibrator = null;
-    long[] pattern = { 10, 100 };
-    long[] pattern2 = { 10, 200 };
+    long[] shortPattern = { 10, 100 };
+    long[] longPattern = { 10, 200 };
 
     Handler volumeHandler = null;
     Timer volumTimer = null;
@@ -1174,9 +1174,9 @@ public class MainRemoteActivity extends FragmentActivity implements
         // Both patterns wait 10 ms and then vibrate once, for 100 ms with flag 1 and 200 ms
         // otherwise. The -1 means the pattern is not repeated.
         if (flag == 1)
-            vibrator.vibrate(pattern, -1);
+            vibrator.vibrate(shortPattern, -1);
         else
-            vibrator.vibrate(pattern2, -1);
+            vibrator.vibrate(longPattern, -1);
     }
 
     class ReFreshThread extends Thread {
