@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
+import com.ralsadex.PhonenScreen.privateProtocol.IpMessageConst;
 import com.ralsadex.PhonenScreen.Util.ToastUtil;
 import com.ralsadex.PhonenScreen.Util.alert;
 import com.ralsadex.PhonenScreen.main.MainService;
@@ -669,7 +670,7 @@ public class PlayControl_Activity_online extends Activity
             // this code does not guarantee.
             if (Progressshow.isShowing())
                 Progressshow.dismiss();
-            MainService.sendCommand(129, "");
+            MainService.sendCommand(IpMessageConst.MEDIA_stop, "");
             start = false;
             Thread.currentThread().interrupt();
             setThreadExitflag(false);
@@ -751,7 +752,7 @@ public class PlayControl_Activity_online extends Activity
                     getString(R.string.failtotv), 1, 2).show();
         } else
         {
-            MainService.sendCommand(149, keycode);
+            MainService.sendCommand(IpMessageConst.KEY, keycode);
         }
     }
 
@@ -803,8 +804,8 @@ public class PlayControl_Activity_online extends Activity
                     // 139 and 138 request fresh state from the TV, and the replies are expected to
                     // update MainService.play_status and isPlayerExit asynchronously. The 1 s
                     // sleep gives them time to arrive.
-                    MainService.sendCommand(139, "");
-                    MainService.sendCommand(138, "");
+                    MainService.sendCommand(IpMessageConst.MEDIA_getPlayState, "");
+                    MainService.sendCommand(IpMessageConst.MEDIA_getPlayStatus, "");
                     try
                     {
                         Thread.sleep(1000);
@@ -862,7 +863,7 @@ public class PlayControl_Activity_online extends Activity
                     // time is never reached.
                     if (i == time - 1)
                     {
-                        MainService.sendCommand(129, "");
+                        MainService.sendCommand(IpMessageConst.MEDIA_stop, "");
                         ShowMessage(PlayControl_Activity_online.this.getApplicationContext().getString(R.string.Overtime));
                         Log.v("zwh", "time out,stop");
                         if (type.contains("share") || media_type.contains("share"))
@@ -928,7 +929,7 @@ public class PlayControl_Activity_online extends Activity
         {
             while (start)
             {
-                MainService.sendCommand(136, "");
+                MainService.sendCommand(IpMessageConst.MEDIA_getVolume, "");
 
                 if (MainService.play_status.equals("PAUSED_PLAYBACK") && !ispause)
                 {
@@ -974,14 +975,14 @@ public class PlayControl_Activity_online extends Activity
                     {
                         if (MainService.play_status.equals("PLAYING"))
                         {
-                            MainService.sendCommand(141, "");
-                            MainService.sendCommand(186, "");
+                            MainService.sendCommand(IpMessageConst.MEDIA_getMediaDuration, "");
+                            MainService.sendCommand(IpMessageConst.GET_PLAYING_NAME, "");
                             Log.v("zwh", "send>>IpMessageConst.GET_PLAYING_NAME");
                         }
                     }
                     if (!media_type.contains("picture"))
                     {
-                        MainService.sendCommand(142, "");
+                        MainService.sendCommand(IpMessageConst.MEDIA_getCurPlayPosition, "");
                         // Percent played for the seek bar, range 0..100. For example, 90 000 of
                         // 240 000 ms gives 37. Curtime*100 is done in long, so it doesn't
                         // overflow.
@@ -995,8 +996,8 @@ public class PlayControl_Activity_online extends Activity
                         }
                     }
 
-                    MainService.sendCommand(139, "");
-                    MainService.sendCommand(138, "");
+                    MainService.sendCommand(IpMessageConst.MEDIA_getPlayState, "");
+                    MainService.sendCommand(IpMessageConst.MEDIA_getPlayStatus, "");
 
                     // CurrentTransportActions is never assigned in this class, so this STOP branch
                     // is not reached as written.
@@ -1134,7 +1135,7 @@ public class PlayControl_Activity_online extends Activity
                             WaitTimeThread.currentThread().interrupt();
                             start = false;
                             MainControlThread.currentThread().interrupt();
-                            MainService.sendCommand(129, null);
+                            MainService.sendCommand(IpMessageConst.MEDIA_stop, null);
                             finish();
                             break;
                         } else
@@ -1161,7 +1162,7 @@ public class PlayControl_Activity_online extends Activity
                         WaitTimeThread.currentThread().interrupt();
                         start = false;
                         MainControlThread.currentThread().interrupt();
-                        MainService.sendCommand(129, null);
+                        MainService.sendCommand(IpMessageConst.MEDIA_stop, null);
                         finish();
                     }
                     break;
@@ -1421,19 +1422,19 @@ public class PlayControl_Activity_online extends Activity
         if (MainService.music_play_mode == 0)
         {
             musicmode_imageview.setImageResource(R.drawable.music_mode_order_selector);
-            MainService.sendCommand(182, "0");
+            MainService.sendCommand(IpMessageConst.MEDIA_SET_MUSIC_PLAY_MODE, "0");
         } else if (MainService.music_play_mode == 1)
         {
             musicmode_imageview.setImageResource(R.drawable.music_mode_sequence_selector);
-            MainService.sendCommand(182, "1");
+            MainService.sendCommand(IpMessageConst.MEDIA_SET_MUSIC_PLAY_MODE, "1");
         } else if (MainService.music_play_mode == 2)
         {
             musicmode_imageview.setImageResource(R.drawable.music_mode_shuffle_selector);
-            MainService.sendCommand(182, "2");
+            MainService.sendCommand(IpMessageConst.MEDIA_SET_MUSIC_PLAY_MODE, "2");
         } else
         {
             musicmode_imageview.setImageResource(R.drawable.music_mode_loop_selector);
-            MainService.sendCommand(182, "3");
+            MainService.sendCommand(IpMessageConst.MEDIA_SET_MUSIC_PLAY_MODE, "3");
         }
         // The preparing dialog stays up until GetPlayStateThread sees PLAYING, or until it is
         // closed at 27 of the 30 s.
@@ -1621,18 +1622,18 @@ public class PlayControl_Activity_online extends Activity
                         // 138 asks the TV for fresh state.
                         if (!ispause)
                         {
-                            MainService.sendCommand(135, "");
+                            MainService.sendCommand(IpMessageConst.MEDIA_pause, "");
                             play_imageview.setImageResource(R.drawable.play_control_pause);
                             ispause = true;
 
                         } else
                         {
-                            MainService.sendCommand(134, "");
+                            MainService.sendCommand(IpMessageConst.MEDIA_play, "");
                             play_imageview.setImageResource(R.drawable.play_control_play);
                             ispause = false;
                         }
                         ispauseStatusChanged = true;
-                        MainService.sendCommand(138, "");
+                        MainService.sendCommand(IpMessageConst.MEDIA_getPlayStatus, "");
                     }
                 });
         musiclist_imageview
@@ -1658,22 +1659,22 @@ public class PlayControl_Activity_online extends Activity
                         {
                             musicmode_imageview.setImageResource(R.drawable.music_mode_order_selector);
                             ToastUtil.showMessage(context, getString(R.string.play_mode_order), 1000);
-                            MainService.sendCommand(182, "0");
+                            MainService.sendCommand(IpMessageConst.MEDIA_SET_MUSIC_PLAY_MODE, "0");
                         } else if (MainService.music_play_mode == 1)
                         {
                             musicmode_imageview.setImageResource(R.drawable.music_mode_sequence_selector);
                             ToastUtil.showMessage(context, getString(R.string.play_mode_sequence), 1000);
-                            MainService.sendCommand(182, "1");
+                            MainService.sendCommand(IpMessageConst.MEDIA_SET_MUSIC_PLAY_MODE, "1");
                         } else if (MainService.music_play_mode == 2)
                         {
                             musicmode_imageview.setImageResource(R.drawable.music_mode_shuffle_selector);
                             ToastUtil.showMessage(context, getString(R.string.play_mode_shuffle), 1000);
-                            MainService.sendCommand(182, "2");
+                            MainService.sendCommand(IpMessageConst.MEDIA_SET_MUSIC_PLAY_MODE, "2");
                         } else
                         {
                             musicmode_imageview.setImageResource(R.drawable.music_mode_loop_selector);
                             ToastUtil.showMessage(context, getString(R.string.play_mode_loop), 1000);
-                            MainService.sendCommand(182, "3");
+                            MainService.sendCommand(IpMessageConst.MEDIA_SET_MUSIC_PLAY_MODE, "3");
                         }
                     }
                 });
@@ -1714,7 +1715,7 @@ public class PlayControl_Activity_online extends Activity
      */
     Runnable seekRun = new Runnable() {
         public void run() {
-            MainService.sendCommand(132, String.valueOf(seekto));
+            MainService.sendCommand(IpMessageConst.MEDIA_seek, String.valueOf(seekto));
             myhandler.postDelayed(dismissDialog, 1500);
         }
     };

@@ -20,6 +20,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ralsadex.PhonenScreen.Service.SearchDeviceService;
+import com.ralsadex.PhonenScreen.privateProtocol.IpMessageConst;
 import com.ralsadex.PhonenScreen.Util.alert;
 import com.ralsadex.PhonenScreen.main.MainService;
 
@@ -90,9 +91,9 @@ public class SendFile2TV {
         // sent.
         playingPath = ctrlPath;
         if (type.contains("movie")) {
-            MainService.sendCommand(133, "Video");
+            MainService.sendCommand(IpMessageConst.MEDIA_preparePlay, "Video");
         } else if (type.contains("music")) {
-            MainService.sendCommand(133, "Audio");
+            MainService.sendCommand(IpMessageConst.MEDIA_preparePlay, "Audio");
         } else {
             // Images of 600 KB or more are re-encoded into the cache, and the cached name is sent
             // in place of the original.
@@ -102,7 +103,7 @@ public class SendFile2TV {
             } else if (-2 == ret) {
                 return -2;
             }
-            MainService.sendCommand(133, "Image");
+            MainService.sendCommand(IpMessageConst.MEDIA_preparePlay, "Image");
         }
         String path2play;
         if (type.contains("music")) {
@@ -114,7 +115,7 @@ public class SendFile2TV {
         }
         // Command 133 names the media kind and must go out before 134, which carries the playable
         // path.
-        MainService.sendCommand(134, path2play);
+        MainService.sendCommand(IpMessageConst.MEDIA_play, path2play);
         return 1;
     }
 
@@ -131,9 +132,9 @@ public class SendFile2TV {
         playingPath = ctrlPath;
         Log.v("zxs", "PrevPath = " + ctrlPath);
         if (type.contains("movie")) {
-            MainService.sendCommand(133, "Video");
+            MainService.sendCommand(IpMessageConst.MEDIA_preparePlay, "Video");
         } else if (type.contains("music")) {
-            MainService.sendCommand(133, "Audio");
+            MainService.sendCommand(IpMessageConst.MEDIA_preparePlay, "Audio");
         } else {
             int ret = transImage(ctrlPath);
             if (1 == ret) {
@@ -141,7 +142,7 @@ public class SendFile2TV {
             } else if (-2 == ret) {
                 return -2;
             }
-            MainService.sendCommand(133, "Image");
+            MainService.sendCommand(IpMessageConst.MEDIA_preparePlay, "Image");
         }
         String path2play;
         if (type.contains("music")) {
@@ -149,7 +150,7 @@ public class SendFile2TV {
         } else {
             path2play = enCodePath(MainService.link + ctrlPath);
         }
-        MainService.sendCommand(134, path2play);
+        MainService.sendCommand(IpMessageConst.MEDIA_play, path2play);
         return 1;
     }
 
@@ -636,7 +637,7 @@ public class SendFile2TV {
             // The TV accepts the TENCENT command only when the fourth character of its function
             // code is '7'.
             if (fun != null && fun.length() > 4 && fun.charAt(3) == '7') {
-                MainService.sendCommand(222, "TENCENT>>" + vID + ">>" + cID + ">>" + vTitle);
+                MainService.sendCommand(IpMessageConst.MEDIA_tentplay, "TENCENT>>" + vID + ">>" + cID + ">>" + vTitle);
 
                 Toast.makeText(context, context.getString(R.string.tvplay_sent), Toast.LENGTH_LONG).show();
             } else {
@@ -647,11 +648,11 @@ public class SendFile2TV {
         try {
             URL url = new URL(videoPath);
             Log.i("fanhm", "Media_stop---->");
-            MainService.sendCommand(129, "");
-            MainService.sendCommand(133, "Video");
+            MainService.sendCommand(IpMessageConst.MEDIA_stop, "");
+            MainService.sendCommand(IpMessageConst.MEDIA_preparePlay, "Video");
             Path = url.toString();
             Log.i("fanhm1", "Media_play---->" + Path);
-            MainService.sendCommand(134, Path + "->" + fileName);
+            MainService.sendCommand(IpMessageConst.MEDIA_play, Path + "->" + fileName);
         } catch (MalformedURLException e) {
             Log.i("fanhm", "PlayStreamOnTV_online----MalformedURLException--->" + e);
             e.printStackTrace();
@@ -804,14 +805,14 @@ public class SendFile2TV {
         }
 
         if (type.equals("music")) {
-            MainService.sendCommand(133, "Audio");
+            MainService.sendCommand(IpMessageConst.MEDIA_preparePlay, "Audio");
         } else if (type.equals("movie")) {
-            MainService.sendCommand(133, "Video");
+            MainService.sendCommand(IpMessageConst.MEDIA_preparePlay, "Video");
         } else if (type.equals("picture")) {
-            MainService.sendCommand(133, "Image");
+            MainService.sendCommand(IpMessageConst.MEDIA_preparePlay, "Image");
         }
         String path2play = url.toString() + "->" + name;
-        MainService.sendCommand(134, path2play);
+        MainService.sendCommand(IpMessageConst.MEDIA_play, path2play);
     }
 
     public void PlayStreamOnTVImage_online(Context context, String uuid, URL url, String name) {
@@ -822,9 +823,9 @@ public class SendFile2TV {
                     1, 2).show();
             return;
         }
-        MainService.sendCommand(129, "");
-        MainService.sendCommand(133, "Image");
-        MainService.sendCommand(134, url.toString());
+        MainService.sendCommand(IpMessageConst.MEDIA_stop, "");
+        MainService.sendCommand(IpMessageConst.MEDIA_preparePlay, "Image");
+        MainService.sendCommand(IpMessageConst.MEDIA_play, url.toString());
         Intent intent = new Intent();
         intent.setClass(context, PlayControl_Activity_online.class);
         Bundle bundle = new Bundle();
@@ -844,9 +845,9 @@ public class SendFile2TV {
                     1, 2).show();
             return;
         }
-        MainService.sendCommand(129, "");
-        MainService.sendCommand(133, "Audio");
-        MainService.sendCommand(134, url.toString() + "->" + name);
+        MainService.sendCommand(IpMessageConst.MEDIA_stop, "");
+        MainService.sendCommand(IpMessageConst.MEDIA_preparePlay, "Audio");
+        MainService.sendCommand(IpMessageConst.MEDIA_play, url.toString() + "->" + name);
         Intent intent = new Intent();
         intent.setClass(context, PlayControl_Activity_online.class);
         Bundle bundle = new Bundle();
