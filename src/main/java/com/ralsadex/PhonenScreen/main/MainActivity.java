@@ -737,7 +737,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			connectTip.setText(R.string.connect_succuss);
 			scanButton.setText(R.string.btn_arc_scan);
 			mCircleView.startProgress();
-			mCircleView.setStateflag(2);
+			mCircleView.setStateflag(CircleView.RADAR_FINSH);
 			mHandler.sendEmptyMessage(REFRESH);
 
 			break;
@@ -745,14 +745,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			connectTip.setText(R.string.connect_config_content);
 			scanButton.setText(R.string.btn_arc_scan);
 			mCircleView.startProgress();
-			mCircleView.setStateflag(0);
+			mCircleView.setStateflag(CircleView.RADAR_DEFAULT);
 			mHandler.sendEmptyMessage(REFRESH);
 			break;
 		case 1: // Radar scan
 			connectTip.setText(R.string.connet_config_content);
 			scanButton.setText(R.string.stop_config);
 			mCircleView.startProgress();
-			mCircleView.setStateflag(1);
+			mCircleView.setStateflag(CircleView.RADAR_REFRESH);
 			startRadar = true;
 			new ReFreshThread().start();
 			break;
